@@ -1,0 +1,22 @@
+package com.sap.ifl.ui.properties;
+
+import org.eclipse.bpmn2.BaseElement;
+import org.eclipse.bpmn2.Participant;
+import org.eclipse.graphiti.mm.pictograms.PictogramElement;
+import org.eclipse.graphiti.ui.platform.AbstractPropertySectionFilter;
+
+public class AdvancePropertyFilterParticipant extends AbstractPropertySectionFilter{
+
+
+	protected boolean accept(PictogramElement pe) {
+		boolean accept = false;
+		if (null != pe) {
+			BaseElement bo = IflPropertyHelper.getSelectedBaseElement(pe);
+			// Any participant passes. A null or other selection yields false, since instanceof is
+			// false for null.
+			accept = (bo instanceof Participant);
+		}
+		return accept;
+	}
+	
+}

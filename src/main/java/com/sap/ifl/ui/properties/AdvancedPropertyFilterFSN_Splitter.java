@@ -1,0 +1,28 @@
+package com.sap.ifl.ui.properties;
+
+import org.eclipse.bpmn2.BaseElement;
+import org.eclipse.graphiti.mm.pictograms.PictogramElement;
+
+public class AdvancedPropertyFilterFSN_Splitter extends AdvancePropertyFilterParticipant{
+	
+	/**
+	 * Accepts only Splitter activities whose splitType is exactly "FSN Splitter". A null element
+	 * is rejected.
+	 */
+	@Override
+	protected boolean accept(PictogramElement pe) {
+		if(pe != null){
+			
+			BaseElement bo = IflPropertyHelper.getSelectedBaseElement(pe);
+			
+			boolean isValidActivityType = com.sap.ifl.ui.utils.IflPropertyHelper.assertActivityType(bo, "Splitter");
+			
+			boolean isValidSplitType = com.sap.ifl.ui.utils.IflPropertyHelper.assertPropertyValue(bo, "splitType", "FSN Splitter");
+			
+			if(isValidActivityType && isValidSplitType){
+				return true;
+			}				
+		}
+		return false;
+	}		
+}
