@@ -10,7 +10,7 @@ fi
 MVN_HOME=${MVN_HOME:-$HOME/.cache/apache-maven-3.9.11}
 if [ ! -x "$MVN_HOME/bin/mvn" ]; then
   mkdir -p "$(dirname "$MVN_HOME")"
-  mvn -q dependency:copy -Dartifact=org.apache.maven:apache-maven:3.9.11:tar.gz:bin -DoutputDirectory="$(dirname "$MVN_HOME")"
+  (cd /tmp && mvn -q dependency:copy -Dartifact=org.apache.maven:apache-maven:3.9.11:tar.gz:bin -DoutputDirectory="$(dirname "$MVN_HOME")")
   tar xzf "$(dirname "$MVN_HOME")/apache-maven-3.9.11-bin.tar.gz" -C "$(dirname "$MVN_HOME")"
 fi
 export PATH=$MVN_HOME/bin:$JAVA_HOME/bin:$PATH
