@@ -1,0 +1,5 @@
+// Stand-in for the BPMN2 model's org.eclipse.bpmn2.ErrorEventDefinition (not served by any registry): only what this project calls.
+package org.eclipse.bpmn2;
+
+public interface ErrorEventDefinition extends EventDefinition {
+}

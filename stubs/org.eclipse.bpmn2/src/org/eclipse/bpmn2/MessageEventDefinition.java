@@ -1,0 +1,5 @@
+// Stand-in for the BPMN2 model's org.eclipse.bpmn2.MessageEventDefinition (not served by any registry): only what this project calls.
+package org.eclipse.bpmn2;
+
+public interface MessageEventDefinition extends EventDefinition {
+}

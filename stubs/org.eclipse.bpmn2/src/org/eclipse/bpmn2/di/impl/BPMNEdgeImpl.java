@@ -1,0 +1,8 @@
+// Stand-in for the BPMN2 model's org.eclipse.bpmn2.di.impl.BPMNEdgeImpl (not served by any registry): values are kept by EMF as dynamic settings.
+package org.eclipse.bpmn2.di.impl;
+
+import org.eclipse.bpmn2.di.BPMNEdge;
+import org.eclipse.bpmn2.impl.ModelBuilder;
+
+public class BPMNEdgeImpl extends ModelBuilder.ModelObject implements BPMNEdge {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the BPMN2 model's org.eclipse.bpmn2.di.impl.BPMNPlaneImpl (not served by any registry): values are kept by EMF as dynamic settings.
+package org.eclipse.bpmn2.di.impl;
+
+import org.eclipse.bpmn2.di.BPMNPlane;
+import org.eclipse.bpmn2.impl.ModelBuilder;
+
+public class BPMNPlaneImpl extends ModelBuilder.ModelObject implements BPMNPlane {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the BPMN2 model's org.eclipse.bpmn2.impl.EndEventImpl (not served by any registry): values are kept by EMF as dynamic settings.
+package org.eclipse.bpmn2.impl;
+
+import org.eclipse.bpmn2.EndEvent;
+
+public class EndEventImpl extends ModelBuilder.ModelObject implements EndEvent {
+}

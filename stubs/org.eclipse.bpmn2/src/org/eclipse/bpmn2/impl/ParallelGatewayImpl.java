@@ -1,0 +1,7 @@
+// Stand-in for the BPMN2 model's org.eclipse.bpmn2.impl.ParallelGatewayImpl (not served by any registry): values are kept by EMF as dynamic settings.
+package org.eclipse.bpmn2.impl;
+
+import org.eclipse.bpmn2.ParallelGateway;
+
+public class ParallelGatewayImpl extends ModelBuilder.ModelObject implements ParallelGateway {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the BPMN2 model's org.eclipse.bpmn2.impl.ParticipantImpl (not served by any registry): values are kept by EMF as dynamic settings.
+package org.eclipse.bpmn2.impl;
+
+import org.eclipse.bpmn2.Participant;
+
+public class ParticipantImpl extends ModelBuilder.ModelObject implements Participant {
+}

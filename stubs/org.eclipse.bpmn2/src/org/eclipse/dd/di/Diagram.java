@@ -1,0 +1,23 @@
+// Stand-in for the BPMN2 model's org.eclipse.dd.di.Diagram (not served by any registry): only what this project calls.
+package org.eclipse.dd.di;
+
+import org.eclipse.bpmn2.impl.ModelBuilder;
+import org.eclipse.emf.ecore.EObject;
+
+public interface Diagram extends EObject {
+	default String getName() {
+		return ModelBuilder.get(this, "name");
+	}
+
+	default void setName(String value) {
+		ModelBuilder.set(this, "name", value);
+	}
+
+	default String getId() {
+		return ModelBuilder.get(this, "id");
+	}
+
+	default void setId(String value) {
+		ModelBuilder.set(this, "id", value);
+	}
+}

@@ -1,0 +1,53 @@
+// Stand-in for Graphiti's org.eclipse.graphiti.features.context.impl.AddContext (not served by any registry): only what this project calls.
+package org.eclipse.graphiti.features.context.impl;
+
+import org.eclipse.graphiti.features.context.IAddContext;
+import org.eclipse.graphiti.features.context.IAreaContext;
+import org.eclipse.graphiti.features.context.ITargetConnectionContext;
+import org.eclipse.graphiti.features.context.ITargetContext;
+import org.eclipse.graphiti.mm.pictograms.Connection;
+import org.eclipse.graphiti.mm.pictograms.ContainerShape;
+
+public class AddContext extends AreaContext implements IAddContext {
+	private Object newObject;
+	private ContainerShape targetContainer;
+	private Connection targetConnection;
+
+	public AddContext() {
+	}
+
+	/** Takes location, size and target of the given (e.g. create) context for the new object. */
+	public AddContext(IAreaContext context, Object newObject) {
+		setLocation(context.getX(), context.getY());
+		setSize(context.getWidth(), context.getHeight());
+		if (context instanceof ITargetContext)
+			setTargetContainer(((ITargetContext) context).getTargetContainer());
+		if (context instanceof ITargetConnectionContext)
+			setTargetConnection(((ITargetConnectionContext) context).getTargetConnection());
+		this.newObject = newObject;
+	}
+
+	public Object getNewObject() {
+		return newObject;
+	}
+
+	public void setNewObject(Object newObject) {
+		this.newObject = newObject;
+	}
+
+	public ContainerShape getTargetContainer() {
+		return targetContainer;
+	}
+
+	public void setTargetContainer(ContainerShape targetContainer) {
+		this.targetContainer = targetContainer;
+	}
+
+	public Connection getTargetConnection() {
+		return targetConnection;
+	}
+
+	public void setTargetConnection(Connection targetConnection) {
+		this.targetConnection = targetConnection;
+	}
+}
