@@ -32,6 +32,8 @@ import org.eclipse.graphiti.mm.pictograms.ContainerShape;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 import org.eclipse.graphiti.mm.pictograms.Shape;
 import org.eclipse.graphiti.services.Graphiti;
+import org.eclipse.bpmn2.modeler.ui.features.callactivity.AbstractCallGlobalTaskFeatureContainer;
+import org.eclipse.bpmn2.modeler.ui.features.callactivity.CallActivityFeatureContainer;
 
 public class IflActivityFeatureContainer extends CallActivityFeatureContainer {
 	public class CreateActivityFeatureImpl extends CreateCallActivityFeature {

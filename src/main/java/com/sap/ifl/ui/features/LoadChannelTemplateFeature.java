@@ -36,7 +36,7 @@ public class LoadChannelTemplateFeature extends CustomIflowFeatureFactory {
 	class LoadChannelTemplateIflowFeature extends CustomIflowFeatureFactory.CustomFlowFeature {
 
 		public LoadChannelTemplateIflowFeature(IFeatureProvider fp) {
-			super(LoadChannelTemplateFeature.this, fp);
+			super(fp);
 		}
 
 		/**

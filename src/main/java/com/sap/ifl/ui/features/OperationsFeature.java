@@ -58,6 +58,7 @@ import org.eclipse.graphiti.mm.pictograms.FreeFormConnection;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 import org.eclipse.graphiti.mm.pictograms.Shape;
 import org.eclipse.graphiti.services.Graphiti;
+import org.eclipse.graphiti.internal.datatypes.impl.LocationImpl;
 
 /**
  * Custom feature that inserts an element into an existing flow, chosen by the operation id given

@@ -329,7 +329,7 @@ public class MarkerUtils implements IResourceChangeListener, IResourceDeltaVisit
 	 * @param messages
 	 * @param totalMessage
 	 */
-	public static void appendMessages(ArrayList<String> messages,StringBuilder totalMessage)
+	public static void appendMessages(List<String> messages,StringBuilder totalMessage)
 	{
 		// Null or blank entries are skipped by appendMessage.
 		for (String message : messages)

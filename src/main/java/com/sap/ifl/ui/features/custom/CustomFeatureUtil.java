@@ -1277,7 +1277,7 @@ public class CustomFeatureUtil {
 			final EObject bo = getEobjectForContext((ICustomContext) context);
 
 			if (bo instanceof CallActivity) {
-				final FeatureMap extensionAttributes = IflPropertyHelper
+				final List<com.sap.ifl.model.ifl.PropertyType> extensionAttributes = IflPropertyHelper
 						.getBaseElementExtensionAttributes((BaseElement) bo);
 				final Object mappingTypePersisted = IflPropertyHelper
 						.getPropertyTypeValue(extensionAttributes,

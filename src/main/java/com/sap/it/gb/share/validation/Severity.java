@@ -1,0 +1,8 @@
+package com.sap.it.gb.share.validation;
+
+/**
+ * Severity of a validation message.
+ */
+public enum Severity {
+	ERROR, WARNING, INFO
+}
