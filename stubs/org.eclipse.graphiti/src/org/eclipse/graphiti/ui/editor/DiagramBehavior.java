@@ -7,6 +7,7 @@ import java.util.List;
 import org.eclipse.emf.common.command.CommandStackListener;
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.ecore.util.EContentAdapter;
+import org.eclipse.emf.common.command.AbstractCommand;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.gef.ContextMenuProvider;
@@ -174,7 +175,7 @@ public class DiagramBehavior implements IDiagramBehavior {
 		if (feature == null || !feature.canExecute(context))
 			return null;
 		Object[] result = new Object[1];
-		executeInCommand(() -> {
+		executeInCommand(!feature.hasDoneChanges(), () -> {
 			if (feature instanceof ICreateFeature f && context instanceof ICreateContext c)
 				result[0] = f.create(c);
 			else if (feature instanceof ICreateConnectionFeature f && context instanceof ICreateConnectionContext c)
@@ -189,13 +190,32 @@ public class DiagramBehavior implements IDiagramBehavior {
 	}
 
 	private void executeInCommand(Runnable runnable) {
+		executeInCommand(false, runnable);
+	}
+
+	/** A feature that reports no changes runs in a command that does not make the editor dirty. */
+	private void executeInCommand(boolean nonDirtying, Runnable runnable) {
 		TransactionalEditingDomain domain = getEditingDomain();
-		domain.getCommandStack().execute(new RecordingCommand(domain) {
+		domain.getCommandStack().execute(nonDirtying ? new NonDirtyingCommand(domain, runnable) : new RecordingCommand(domain) {
 			@Override
 			protected void doExecute() {
 				runnable.run();
 			}
 		});
+	}
+
+	private static class NonDirtyingCommand extends RecordingCommand implements AbstractCommand.NonDirtying {
+		private final Runnable runnable;
+
+		NonDirtyingCommand(TransactionalEditingDomain domain, Runnable runnable) {
+			super(domain);
+			this.runnable = runnable;
+		}
+
+		@Override
+		protected void doExecute() {
+			runnable.run();
+		}
 	}
 
 	/** Redraws the diagram (once per burst of changes, in the UI thread). */
