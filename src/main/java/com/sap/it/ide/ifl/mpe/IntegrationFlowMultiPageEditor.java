@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.graphiti.features.context.ICustomContext;
 import org.eclipse.ui.PartInitException;
@@ -14,6 +15,7 @@ import org.eclipse.ui.views.properties.tabbed.ITabbedPropertySheetPageContributo
 import com.sap.ifl.ui.PluginActivator;
 import com.sap.ifl.ui.editor.IntegrationFlowEditor;
 import com.sap.ifl.ui.editor.IntegrationFlowEditorPage;
+import com.sap.it.ide.ui.core.testing.ITestElement;
 
 /**
  * The editor of *.iflw files: the graphical page and the channel page. Pages talk to each other
@@ -119,6 +121,10 @@ public class IntegrationFlowMultiPageEditor extends MultiPageEditorPart implemen
 	public <T> T getAdapter(Class<T> adapter) {
 		if (adapter == IPropertySheetPage.class && graphicalPage != null) {
 			return (T) graphicalPage.getAdapter(adapter);
+		}
+		if (adapter == ITestElement.class && getEditorInput().getAdapter(IFile.class) != null) {
+			IFile file = getEditorInput().getAdapter(IFile.class);
+			return (T) (ITestElement) () -> file;
 		}
 		return super.getAdapter(adapter);
 	}
