@@ -1,6 +1,7 @@
 package com.sap.it.ide.ui.core.checks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -16,8 +17,10 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.ui.IEditorPart;
 import org.junit.After;
 import org.junit.Test;
 
@@ -42,7 +45,7 @@ public class CheckManagerTest {
 	}
 
 	@Test
-	public void resultsReachTheHandlersOfTheirType() throws Exception {
+	public void savingAFlowMarksTheResultsWhereTheirTypeBelongs() throws Exception {
 		IProject project = TestFlows.createProject("CheckRouting"); //$NON-NLS-1$
 		TestFlows.write(project.getFile(ProjectUtil.MANIFEST), MessageFormat.format(MANIFEST, "XYZ")); //$NON-NLS-1$
 		IFile broken = TestFlows.createFlow(project, "A", new PointToPointPattern()); //$NON-NLS-1$
@@ -50,8 +53,10 @@ public class CheckManagerTest {
 		TestFlows.write(broken, content.replace("<key>ComponentType</key><value>SOAP</value>", "<key>ComponentType</key><value/>")); //$NON-NLS-1$ //$NON-NLS-2$
 		IFile fine = TestFlows.createFlow(project, "B", new PointToPointPattern()); //$NON-NLS-1$
 
-		CheckManager.getInstance().executeChecks(project);
-		// both "Project" checks land, merged, on the project; the flow check's messages on the first flow
+		IEditorPart editor = TestFlows.open(broken);
+		editor.doSave(null);
+		waitForChecks(project, broken);
+		// both "Project" checks land, merged, on the project; the flow check's messages on the open flow
 		List<String> projectMessages = messages(project);
 		assertTrue(projectMessages.toString(), projectMessages.contains(MessageFormat.format(Messages.RuntimeTypeCheck_0, "XYZ"))); //$NON-NLS-1$
 		assertTrue(projectMessages.toString(), projectMessages.contains(Messages.MultipleIflowsCheck_0));
@@ -60,8 +65,11 @@ public class CheckManagerTest {
 		assertEquals(flowMessages.toString(), 2, flowMessages.size());
 		assertTrue(flowMessages.get(0), flowMessages.get(0).endsWith("has no adapter type")); //$NON-NLS-1$
 		assertEquals(0, messages(fine).size());
+		assertFalse(((IntegrationFlowMultiPageEditor) editor).getGraphicalEditorPage().runChecks());
+		waitForChecks(project, broken);
 
-		// the next run replaces what the previous one marked
+		// the next run, here with no editor open, replaces what the previous one marked
+		TestFlows.page().closeAllEditors(false);
 		TestFlows.write(project.getFile(ProjectUtil.MANIFEST), MessageFormat.format(MANIFEST, "IFLMAP")); //$NON-NLS-1$
 		fine.delete(true, null);
 		TestFlows.write(broken, content);
@@ -110,6 +118,16 @@ public class CheckManagerTest {
 		} catch (DirtyEditorException expected) {
 			// the checks read the saved files only
 		}
+	}
+
+	/** Runs the UI loop until the checks job that saving the flow scheduled has ended. */
+	private static void waitForChecks(IProject project, IFile file) throws InterruptedException {
+		String family = com.sap.ifl.ui.editor.Messages.IntegrationFlowEditor_1 + project.getName() + file.getName();
+		for (int i = 0; i < 1500 && Job.getJobManager().find(family).length > 0; i++) {
+			TestFlows.processEvents();
+			Thread.sleep(20);
+		}
+		TestFlows.processEvents();
 	}
 
 	private static List<String> messages(IResource resource) throws CoreException {
