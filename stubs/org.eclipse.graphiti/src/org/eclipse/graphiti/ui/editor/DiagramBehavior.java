@@ -4,6 +4,7 @@ package org.eclipse.graphiti.ui.editor;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.emf.common.command.BasicCommandStack;
 import org.eclipse.emf.common.command.CommandStackListener;
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.ecore.util.EContentAdapter;
@@ -168,11 +169,13 @@ public class DiagramBehavior implements IDiagramBehavior {
 
 	/**
 	 * Checks the feature first (canExecute), then runs it as one recorded command on the editing domain's command
-	 * stack. Create and add features hand back what they created or added.
+	 * stack. Create and add features hand back what they created or added. A feature that reports no changes
+	 * afterwards (hasDoneChanges) leaves a clean editor clean.
 	 */
 	public Object executeFeature(IFeature feature, IContext context) {
 		if (feature == null || !feature.canExecute(context))
 			return null;
+		boolean clean = getEditingDomain().getCommandStack() instanceof BasicCommandStack s && !s.isSaveNeeded();
 		Object[] result = new Object[1];
 		executeInCommand(() -> {
 			if (feature instanceof ICreateFeature f && context instanceof ICreateContext c)
@@ -184,6 +187,10 @@ public class DiagramBehavior implements IDiagramBehavior {
 			else
 				feature.execute(context);
 		});
+		if (clean && !feature.hasDoneChanges()) {
+			((BasicCommandStack) getEditingDomain().getCommandStack()).saveIsDone();
+			runInUi(diagramContainer::updateDirtyState);
+		}
 		refresh();
 		return result[0];
 	}
