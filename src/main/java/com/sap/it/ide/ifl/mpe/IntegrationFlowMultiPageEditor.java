@@ -4,9 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.graphiti.features.context.ICustomContext;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.ide.IGotoMarker;
 import org.eclipse.ui.part.MultiPageEditorPart;
 import org.eclipse.ui.views.properties.IPropertySheetPage;
 import org.eclipse.ui.views.properties.tabbed.ITabbedPropertySheetPageContributor;
@@ -20,7 +22,7 @@ import com.sap.ifl.ui.editor.IntegrationFlowEditorPage;
  * through part properties: "focus" activates the page of that id, "selection" selects an element
  * id there, "name" renames the editor, "refreshChannelEditor" refreshes the channel page.
  */
-public class IntegrationFlowMultiPageEditor extends MultiPageEditorPart implements ITabbedPropertySheetPageContributor {
+public class IntegrationFlowMultiPageEditor extends MultiPageEditorPart implements ITabbedPropertySheetPageContributor, IGotoMarker {
 
 	private final List<IntegrationFlowEditorPart> pages = new ArrayList<IntegrationFlowEditorPart>();
 	private IntegrationFlowEditorPage graphicalPage;
@@ -107,6 +109,13 @@ public class IntegrationFlowMultiPageEditor extends MultiPageEditorPart implemen
 	@Override
 	public boolean isSaveAsAllowed() {
 		return true;
+	}
+
+	/** Opening a problem marker shows the graphical page, which selects the marker's element and tab. */
+	@Override
+	public void gotoMarker(IMarker marker) {
+		setActivePage(pages.indexOf(graphicalPage));
+		graphicalPage.highlightMarker(marker);
 	}
 
 	@Override
