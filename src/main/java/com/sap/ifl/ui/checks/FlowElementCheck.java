@@ -154,7 +154,7 @@ public class FlowElementCheck implements ICheck {
 						builder.append("/src/main/resources/parameters.propdef"); //$NON-NLS-1$
 						refHandler.extractParameterReferenceDetails(new ByteArrayInputStream(fileByte), builder.toString());
 						// Refreshes so the workspace sees the file written outside it.
-						sourceProject.refreshLocal(-1, new NullProgressMonitor());
+						sourceProject.refreshLocal(IResource.DEPTH_INFINITE, new NullProgressMonitor());
 						
 					} catch (IOException e) {
 						
