@@ -3,7 +3,6 @@ package com.sap.ifl.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -170,11 +169,7 @@ public class ChecksTest {
 		IFile file = flow(project, s -> s.replace("http://localhost:8080/receiver", "{{host}}")); //$NON-NLS-1$ //$NON-NLS-2$
 		IntegrationFlowEditorPage page = open(file);
 		runCustom(page, ExecuteChecksFeature.class);
-		StringBuilder found = new StringBuilder();
-		for (IMarker m : project.findMarkers(PROBLEM, false, IResource.DEPTH_INFINITE)) {
-			found.append(m.getAttribute(IMarker.MESSAGE)).append('\n');
-		}
-		assertEquals("", found.toString()); //$NON-NLS-1$
+		assertEquals(0, project.findMarkers(PROBLEM, true, IResource.DEPTH_INFINITE).length);
 		IFile prop = project.getFile(ProjectUtil.PARAMETERS_FILE);
 		assertTrue(load(prop.getContents()).containsKey("host")); //$NON-NLS-1$
 		String propdef = new String(project.getFile("src/main/resources/parameters.propdef").getContents().readAllBytes(), //$NON-NLS-1$
