@@ -169,7 +169,8 @@ public class DiagramBehavior implements IDiagramBehavior {
 
 	/**
 	 * Checks the feature first (canExecute), then runs it as one recorded command on the editing domain's command
-	 * stack. Create and add features hand back what they created or added.
+	 * stack. Create and add features hand back what they created or added. A feature that reports no changes
+	 * (hasDoneChanges) runs in a command that does not make the editor dirty.
 	 */
 	public Object executeFeature(IFeature feature, IContext context) {
 		if (feature == null || !feature.canExecute(context))
