@@ -74,15 +74,15 @@ public class IflAddParticipantFeature extends AddParticipantFeature {
 	public static final IColorConstant CLASS_TEXT_FOREGROUND = IColorConstant.BLACK;
     
     /**
-     * Returns the TEXT_ID style found among the class style's children, or else creates a style
-     * with that id on the diagram with a black foreground.
+     * Returns the TEXT_ID style found among the class style's children, or else creates it there
+     * with a black foreground.
      */
     public static Style getStyleForText(Diagram diagram) {
 		Style parentStyle = StyleUtil.getStyleForClass(diagram);
 		Style s = findStyle(parentStyle, TEXT_ID);
 		if (s==null) {
 			IGaService gaService = Graphiti.getGaService();
-			s = gaService.createStyle(diagram, TEXT_ID);
+			s = gaService.createStyle(parentStyle, TEXT_ID);
 			s.setForeground(gaService.manageColor(diagram, CLASS_TEXT_FOREGROUND));
 		}
 		return s;
