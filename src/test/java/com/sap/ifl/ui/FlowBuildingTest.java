@@ -15,6 +15,7 @@ import org.eclipse.bpmn2.modeler.core.model.Bpmn2ModelerFactory;
 import org.eclipse.bpmn2.ParallelGateway;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.graphiti.features.context.impl.AddContext;
+import org.eclipse.graphiti.mm.algorithms.GraphicsAlgorithm;
 import org.eclipse.graphiti.mm.algorithms.Image;
 import org.eclipse.graphiti.mm.algorithms.AbstractText;
 import org.eclipse.graphiti.mm.algorithms.styles.Style;
@@ -297,18 +298,22 @@ public class FlowBuildingTest {
 		FlowNode mapping = route.getTargetRef();
 		assertEquals("Mapping", ProcessorsPropertyUtil.getPersistedValueFromKey(mapping, "activityType")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertSame(end, mapping.getOutgoing().get(0).getTargetRef());
-		assertSame(mapping, ((Connection) pe(route)).getEnd().getParent() == pe(mapping) ? mapping : null);
-		// laid out between the router and the end event
+		assertSame(pe(mapping), ((Connection) pe(route)).getEnd().getParent());
+		// laid out: the pool right of the sender, the end events at its right edge, the mapping between router and end
+		GraphicsAlgorithm pool = pe(find(Participant.class, "Participant_Process")).getGraphicsAlgorithm(); //$NON-NLS-1$
+		assertEquals(250, pool.getX());
+		assertEquals(pool.getWidth() - 50, pe(end).getGraphicsAlgorithm().getX());
 		int x = pe(mapping).getGraphicsAlgorithm().getX();
-		assertTrue(x > pe(route.getSourceRef()).getGraphicsAlgorithm().getX() && x < pe(end).getGraphicsAlgorithm().getX());
+		GraphicsAlgorithm router = pe(route.getSourceRef()).getGraphicsAlgorithm();
+		assertTrue("x " + x, x >= router.getX() + router.getWidth() && x < pe(end).getGraphicsAlgorithm().getX());
 
-		ExclusiveGateway router = (ExclusiveGateway) route.getSourceRef();
-		assertNull(menu(router, IflowElementTypeManager.getInstance().getOperationLabel(IflowElementTypeManager.ADD_Interface)));
+		ExclusiveGateway gateway = (ExclusiveGateway) route.getSourceRef();
+		assertNull(menu(gateway, IflowElementTypeManager.getInstance().getOperationLabel(IflowElementTypeManager.ADD_Interface)));
 		int participants = collaboration().getParticipants().size();
-		execute(menu(router, "Add Receiver"), new CustomContext(new PictogramElement[] { pe(router) })); //$NON-NLS-1$
-		assertEquals(3, router.getOutgoing().size());
+		execute(menu(gateway, "Add Receiver"), new CustomContext(new PictogramElement[] { pe(gateway) })); //$NON-NLS-1$
+		assertEquals(3, gateway.getOutgoing().size());
 		assertEquals(participants + 1, collaboration().getParticipants().size());
-		EndEvent added = (EndEvent) router.getOutgoing().get(2).getTargetRef();
+		EndEvent added = (EndEvent) gateway.getOutgoing().get(2).getTargetRef();
 		assertEquals(1, added.getIncoming().size());
 		MessageFlow channel = collaboration().getMessageFlows().get(collaboration().getMessageFlows().size() - 1);
 		assertSame(added, channel.getSourceRef());
