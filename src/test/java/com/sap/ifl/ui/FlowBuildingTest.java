@@ -465,5 +465,12 @@ public class FlowBuildingTest {
 		assertEquals("1:Branch A 2:Branch B", order(multicast)); //$NON-NLS-1$
 		assertFalse(multicast.getOutgoing().contains(first));
 		assertTrue(multicast.getOutgoing().contains(second));
+
+		// deleting the first branch itself renumbers the others
+		SequenceFlow bridge = multicast.getOutgoing().get(0) == second ? multicast.getOutgoing().get(1) : multicast.getOutgoing().get(0);
+		delete = new DeleteContext(pe(bridge));
+		execute(fp.getDeleteFeature(delete), delete);
+		assertEquals("1:Branch B", order(multicast)); //$NON-NLS-1$
+		assertFalse(hasOrderImage(pe(second)));
 	}
 }
