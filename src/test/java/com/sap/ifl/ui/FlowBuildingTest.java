@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.eclipse.bpmn2.BaseElement;
 import org.eclipse.bpmn2.modeler.core.model.Bpmn2ModelerFactory;
@@ -224,18 +226,18 @@ public class FlowBuildingTest {
 		open("PaletteSteps", new ContentBasedRoutingPattern()); //$NON-NLS-1$
 		ContainerShape pool = (ContainerShape) pe(find(Participant.class, "Participant_Process")); //$NON-NLS-1$
 		org.eclipse.bpmn2.Process process = find(org.eclipse.bpmn2.Process.class, "Process_1"); //$NON-NLS-1$
+		Map<String, BaseElement> steps = new HashMap<>();
 		for (String label : new String[] { "Mapping", "Splitter", "Router", "Start Message", "Timer Start", "Error End", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 				"Escalation End", "Terminate Message", "Sub-Process", "Exception Subprocess" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			assertNull(label, create(tool(label), diagram));
-			BaseElement step = create(tool(label), pool);
-			assertSame(label, process, step.eContainer());
+			steps.put(label, create(tool(label), pool));
+			assertSame(label, process, steps.get(label).eContainer());
 		}
-		assertEquals("Mapping", ProcessorsPropertyUtil.getPersistedValueFromKey(find(CallActivity.class, //$NON-NLS-1$
-				process.getFlowElements().get(process.getFlowElements().size() - 10).getId()), "activityType")); //$NON-NLS-1$
+		assertEquals("Mapping", ProcessorsPropertyUtil.getPersistedValueFromKey(steps.get("Mapping"), "activityType")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 		// the error start event only inside an error event sub-process
 		assertNull(create(tool("Error Start"), pool)); //$NON-NLS-1$
-		SubProcess errorSubProcess = (SubProcess) process.getFlowElements().get(process.getFlowElements().size() - 1);
+		SubProcess errorSubProcess = (SubProcess) steps.get("Exception Subprocess"); //$NON-NLS-1$
 		assertSame(errorSubProcess, create(tool("Error Start"), (ContainerShape) pe(errorSubProcess)).eContainer()); //$NON-NLS-1$
 
 		// the data store of the feature provider and a pluggable step of the feature manager
