@@ -101,7 +101,7 @@ public class SaveTemplateDialog extends StatusDialog {
 			updateButtonsEnableState(status);
 			updateStatus(status);
 			return;
-		}if(FileUtil.isValidWindowsFileName(templateNameText.getText().trim())){
+		}if(!FileUtil.isValidWindowsFileName(templateNameText.getText().trim())){
 			IStatus status = new Status(IStatus.ERROR, "com.sap.ifl.ui", Messages.SaveTemplateDialog_3);
 			updateButtonsEnableState(status);
 			updateStatus(status);
