@@ -345,7 +345,7 @@ public class DefineContentFilterDialog extends TrayDialog {
 			// get the sender system interface name from the model
 			String interfaceName = IFlowUtil.
 					getSenderSystemInterfaceName(integrationFlowFile.
-							getFullPath().toOSString());
+							getLocation().toOSString());
 
 			if (interfaceName != null) {
 				// get the wsdl file from WSDL folder
