@@ -39,6 +39,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.graphiti.features.context.impl.CustomContext;
+import org.eclipse.graphiti.features.context.impl.DoubleClickContext;
 import org.eclipse.graphiti.features.custom.ICustomFeature;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 import org.eclipse.graphiti.services.Graphiti;
@@ -68,6 +69,7 @@ import com.sap.ifl.ui.features.LoadChannelTemplateFeature;
 import com.sap.ifl.ui.features.SaveChannelTemplateFeature;
 import com.sap.ifl.ui.features.custom.SwitchToEdiSplitterFeature;
 import com.sap.ifl.ui.features.custom.SwitchToGeneralSplitterFeature;
+import com.sap.ifl.ui.features.mapping.SwitchToMessageMapping;
 import com.sap.ifl.ui.features.mapping.SwitchToXSLTMapping;
 import com.sap.ifl.ui.util.ProcessorsPropertyUtil;
 import com.sap.ifl.ui.util.Util;
@@ -231,11 +233,29 @@ public class ContextMenuTest {
 	}
 
 	@Test
-	public void switchesAMappingToXslt() throws Exception {
+	public void switchesTheMappingTypeAndOpensTheMappingOnDoubleClick() throws Exception {
 		open("SwitchMapping", new MappingPattern(), null); //$NON-NLS-1$
 		run("CallActivity_1", SwitchToXSLTMapping.class); //$NON-NLS-1$
 		assertEquals("1.1", value("CallActivity_1", "componentVersion")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals("XSLTMapping", value("CallActivity_1", "subActivityType")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+		IFolder folder = page.getModelFile().getProject().getFolder("src/main/resources/mapping"); //$NON-NLS-1$
+		folder.create(true, true, null);
+		IFile xsl = folder.getFile("Order.xsl"); //$NON-NLS-1$
+		TestFlows.write(xsl, "<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" version=\"1.0\"/>"); //$NON-NLS-1$
+		set("CallActivity_1", "mappinguri", "dir://mapping/xslt/src/main/resources/mapping/Order.xsl"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		PictogramElement pe = Graphiti.getLinkService().getPictogramElements(page.getDiagramTypeProvider().getDiagram(), element("CallActivity_1")).get(0); //$NON-NLS-1$
+		DoubleClickContext doubleClick = new DoubleClickContext(pe);
+		page.getDiagramBehavior().executeFeature(page.getDiagramTypeProvider().getCurrentToolBehaviorProvider().getDoubleClickFeature(doubleClick), doubleClick);
+		TestFlows.processEvents();
+		assertEquals(xsl, TestFlows.page().getActiveEditor().getEditorInput().getAdapter(IFile.class));
+
+		TestFlows.page().activate(editor);
+		run("CallActivity_1", SwitchToMessageMapping.class); //$NON-NLS-1$
+		assertEquals("MessageMapping", value("CallActivity_1", "mappingType")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertNull(value("CallActivity_1", "subActivityType")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("Message Mapping", page.getDiagramTypeProvider().getCurrentToolBehaviorProvider() //$NON-NLS-1$
+				.getToolTip(context.getPictogramElements()[0].getGraphicsAlgorithm()));
 	}
 
 	@Test
