@@ -27,6 +27,7 @@ import org.eclipse.bpmn2.Definitions;
 import org.eclipse.bpmn2.Participant;
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Path;
+import com.sap.ifl.ui.features.AssignScriptProcessorFeature;
 import com.sap.ifl.ui.features.CreateScriptFeature;
 import com.sap.ifl.ui.features.LoadFlowStepTemplateFeature;
 import com.sap.ifl.ui.features.SaveFlowStepTemplateFeature;
@@ -325,7 +326,7 @@ public class ContextMenuTest {
 	}
 
 	@Test
-	public void createsAScriptFromItsTemplateAndOpensIt() throws Exception {
+	public void createsAScriptFromItsTemplateAndAssignsAnExistingOne() throws Exception {
 		open("Script", new MappingPattern(), null); //$NON-NLS-1$
 		set("CallActivity_1", "activityType", "Script"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		onDialog(shell -> press(shell, IDialogConstants.FINISH_ID));
@@ -337,6 +338,12 @@ public class ContextMenuTest {
 		assertEquals(new String(FileLocator.openStream(PluginActivator.getDefault().getBundle(), new Path("resources/templates/script.groovy"), false).readAllBytes(), "UTF-8"), text); //$NON-NLS-1$ //$NON-NLS-2$
 		TestFlows.processEvents();
 		assertEquals(file, TestFlows.page().getActiveEditor().getEditorInput().getAdapter(IFile.class));
+
+		TestFlows.page().activate(editor);
+		set("CallActivity_1", "script", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		onDialog(ContextMenuTest::chooseFirstRow);
+		run("CallActivity_1", AssignScriptProcessorFeature.class); //$NON-NLS-1$
+		assertEquals(script, value("CallActivity_1", "script")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Test
