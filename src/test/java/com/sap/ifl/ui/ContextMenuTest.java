@@ -27,6 +27,7 @@ import org.eclipse.bpmn2.Definitions;
 import org.eclipse.bpmn2.Participant;
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Path;
+import com.sap.ifl.ui.features.AssignMappingFeature;
 import com.sap.ifl.ui.features.AssignScriptProcessorFeature;
 import com.sap.ifl.ui.features.CreateScriptFeature;
 import com.sap.ifl.ui.features.LoadFlowStepTemplateFeature;
@@ -234,7 +235,7 @@ public class ContextMenuTest {
 	}
 
 	@Test
-	public void switchesTheMappingTypeAndOpensTheMappingOnDoubleClick() throws Exception {
+	public void switchesTheMappingTypeAssignsAMappingOfTheProjectAndOpensItOnDoubleClick() throws Exception {
 		open("SwitchMapping", new MappingPattern(), null); //$NON-NLS-1$
 		run("CallActivity_1", SwitchToXSLTMapping.class); //$NON-NLS-1$
 		assertEquals("1.1", value("CallActivity_1", "componentVersion")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -244,7 +245,10 @@ public class ContextMenuTest {
 		folder.create(true, true, null);
 		IFile xsl = folder.getFile("Order.xsl"); //$NON-NLS-1$
 		TestFlows.write(xsl, "<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" version=\"1.0\"/>"); //$NON-NLS-1$
-		set("CallActivity_1", "mappinguri", "dir://mapping/xslt/src/main/resources/mapping/Order.xsl"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		onDialog(ContextMenuTest::chooseFirstRow);
+		run("CallActivity_1", AssignMappingFeature.class); //$NON-NLS-1$
+		assertEquals("dir://mapping/xslt/src/main/resources/mapping/Order.xsl", value("CallActivity_1", "mappinguri")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals("src/main/resources/mapping/Order.xsl", value("CallActivity_1", "mappingpath")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		PictogramElement pe = Graphiti.getLinkService().getPictogramElements(page.getDiagramTypeProvider().getDiagram(), element("CallActivity_1")).get(0); //$NON-NLS-1$
 		DoubleClickContext doubleClick = new DoubleClickContext(pe);
 		page.getDiagramBehavior().executeFeature(page.getDiagramTypeProvider().getCurrentToolBehaviorProvider().getDoubleClickFeature(doubleClick), doubleClick);
