@@ -34,6 +34,8 @@ import com.sap.ifl.ui.features.LoadFlowStepTemplateFeature;
 import com.sap.ifl.ui.features.SaveFlowStepTemplateFeature;
 import com.sap.it.ide.ifl.ui.custom.actions.AssignSubProcessPoolFeature;
 import com.sap.it.ide.ifl.ui.custom.actions.DefineLoopCharacteristicsFeature;
+import com.sap.it.ide.ifl.ui.custom.actions.ProcessCallUtility;
+import org.eclipse.ui.part.PageBookView;
 import org.eclipse.bpmn2.ExclusiveGateway;
 import org.eclipse.bpmn2.SequenceFlow;
 import org.eclipse.core.resources.IFile;
@@ -397,6 +399,17 @@ public class ContextMenuTest {
 		CallActivity call = (CallActivity) element("CallActivity_1"); //$NON-NLS-1$
 		assertNotNull(call.getLoopCharacteristics());
 		assertEquals("LoopingProcess", value("CallActivity_1", "subActivityType")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		PageBookView sheet = (PageBookView) TestFlows.page().showView("org.eclipse.ui.views.PropertySheet"); //$NON-NLS-1$
+		TestFlows.page().activate(editor);
+		page.selectPictogramElements(context.getPictogramElements());
+		TestFlows.processEvents();
+		Text condition = null;
+		for (Label label : widgets((Composite) sheet.getCurrentPage().getControl(), Label.class, new ArrayList<Label>())) {
+			List<Control> siblings = java.util.Arrays.asList(label.getParent().getChildren());
+			condition = "Condition:".equals(label.getText()) ? (Text) siblings.get(siblings.indexOf(label) + 1) : condition; //$NON-NLS-1$
+		}
+		condition.setText("${header.next} = 'true'"); //$NON-NLS-1$
+		assertEquals("${header.next} = 'true'", ProcessCallUtility.getPersistedExpressionValue(call)); //$NON-NLS-1$
 		run("CallActivity_1", DefineLoopCharacteristicsFeature.class); //$NON-NLS-1$
 		assertNull(call.getLoopCharacteristics());
 	}
