@@ -73,6 +73,8 @@ import com.sap.ifl.ui.features.LoadChannelTemplateFeature;
 import com.sap.ifl.ui.features.SaveChannelTemplateFeature;
 import com.sap.ifl.ui.features.custom.SwitchToEdiSplitterFeature;
 import com.sap.ifl.ui.features.custom.SwitchToGeneralSplitterFeature;
+import com.sap.ifl.ui.features.custom.SwitchToRequestReply;
+import com.sap.ifl.ui.features.custom.SwitchToSendFeature;
 import com.sap.ifl.ui.features.mapping.SwitchToMessageMapping;
 import com.sap.ifl.ui.features.mapping.SwitchToXSLTMapping;
 import com.sap.ifl.ui.util.ProcessorsPropertyUtil;
@@ -263,6 +265,24 @@ public class ContextMenuTest {
 		assertNull(value("CallActivity_1", "subActivityType")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("Message Mapping", page.getDiagramTypeProvider().getCurrentToolBehaviorProvider() //$NON-NLS-1$
 				.getToolTip(context.getPictogramElements()[0].getGraphicsAlgorithm()));
+	}
+
+	@Test
+	public void switchesTheKindOfServiceCall() throws Exception {
+		IProject project = TestFlows.createProject("ServiceCall"); //$NON-NLS-1$
+		String flow = new String(new MappingPattern().getContent("iflmap").readAllBytes(), "UTF-8") //$NON-NLS-1$ //$NON-NLS-2$
+				.replace("<bpmn2:callActivity id=\"CallActivity_1\" name=\"Mapping\">", "<bpmn2:serviceTask id=\"CallActivity_1\" name=\"Send\">") //$NON-NLS-1$ //$NON-NLS-2$
+				.replace("<value>Mapping</value>", "<value>Send</value>").replace("</bpmn2:callActivity>", "</bpmn2:serviceTask>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		IFile file = project.getFolder(ProjectUtil.IFLOW_FOLDER).getFile("Flow" + ProjectUtil.IFLOW_EXTENSION); //$NON-NLS-1$
+		TestFlows.write(file, flow);
+		editor = (IntegrationFlowMultiPageEditor) TestFlows.open(file);
+		page = (IntegrationFlowEditorPage) editor.getGraphicalEditorPage();
+		assertNull(offered("CallActivity_1", SwitchToSendFeature.class)); //$NON-NLS-1$
+		run("CallActivity_1", SwitchToRequestReply.class); //$NON-NLS-1$
+		assertNull(value("CallActivity_1", "activityType")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("Request Reply", ((org.eclipse.bpmn2.FlowElement) element("CallActivity_1")).getName()); //$NON-NLS-1$ //$NON-NLS-2$
+		run("CallActivity_1", SwitchToSendFeature.class); //$NON-NLS-1$
+		assertEquals("Send", value("CallActivity_1", "activityType")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	@Test
