@@ -286,15 +286,24 @@ public class ContextMenuTest {
 	}
 
 	@Test
-	public void configuringAChannelShowsItOnTheChannelPage() throws Exception {
+	public void configuringOrDoubleClickingAChannelShowsItOnTheChannelPage() throws Exception {
 		open("ConfigureChannel", new MappingPattern(), null); //$NON-NLS-1$
 		run("MessageFlow_2", ConfigureChannelFeature.class); //$NON-NLS-1$
 		assertTrue(editor.getSelectedPage() instanceof ChannelConfigurationPage);
+		assertTrue(channelPageShows("MessageFlow_2")); //$NON-NLS-1$
+
+		offered("MessageFlow_1", ConfigureChannelFeature.class); //$NON-NLS-1$
+		page.selectPictogramElements(context.getPictogramElements());
+		page.getGraphicalViewer().getControl().notifyListeners(SWT.MouseDoubleClick, new Event());
+		assertTrue(channelPageShows("MessageFlow_1")); //$NON-NLS-1$
+	}
+
+	private static boolean channelPageShows(String id) {
 		boolean shown = false;
 		for (Label label : widgets(TestFlows.page().getWorkbenchWindow().getShell(), Label.class, new ArrayList<Label>())) {
-			shown |= label.getText().contains("(MessageFlow_2)"); //$NON-NLS-1$
+			shown |= label.isVisible() && label.getText().contains("(" + id + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		assertTrue(shown);
+		return shown;
 	}
 
 	@Test
