@@ -57,7 +57,7 @@ public class IntegrationFlowEditor extends BPMN2Editor {
     private EditorTabbedPropertySheetPage tabSheet;
     private IPartListener2 partListener;
     private IflowEditorDiagramBehavior diagramBehavior;
-    private static FlowEditorCheckManager flowEditorCheckManager;
+    private FlowEditorCheckManager flowEditorCheckManager;
 
     public IntegrationFlowEditor(BPMN2MultiPageEditor mpe) {
         super(mpe);
