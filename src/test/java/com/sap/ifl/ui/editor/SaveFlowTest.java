@@ -1,0 +1,153 @@
+package com.sap.ifl.ui.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.bpmn2.Participant;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.emf.common.util.TreeIterator;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.transaction.RecordingCommand;
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorPart;
+import org.junit.After;
+import org.junit.Test;
+
+import com.sap.ifl.pattern.impl.PointToPointPattern;
+import com.sap.ifl.ui.PluginActivator;
+import com.sap.ifl.ui.TestFlows;
+import com.sap.ifl.ui.wizards.NewFlowWizardTest;
+import com.sap.it.ide.ifl.mpe.IntegrationFlowMultiPageEditor;
+import com.sap.it.ide.ui.core.checks.CheckManager;
+
+/** Save runs the checks of the saved flow; Save As stores a template that the new-flow wizard offers. */
+public class SaveFlowTest {
+
+	private static final String TEMPLATE = "SaveFlowTest"; //$NON-NLS-1$
+
+	@After
+	public void cleanUp() {
+		TestFlows.page().closeAllEditors(false);
+		templateFile().delete();
+		PluginActivator.getDefault().getPreferenceStore().setToDefault(CheckManager.CHECK_ON_SAVE);
+	}
+
+	private static File templateFile() {
+		return new File(ResourcesPlugin.getWorkspace().getRoot().getLocation().toFile(), ".template/file/" + TEMPLATE + ".template"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	private static Job[] checkJobs(IFile file) {
+		return Job.getJobManager().find(Messages.IntegrationFlowEditor_1 + file.getProject().getName() + file.getName());
+	}
+
+	@Test
+	public void saveRunsTheChecksOfTheSavedFlowWhenEnabled() throws Exception {
+		IFile a = TestFlows.createFlow(TestFlows.createProject("SaveA"), "A", new PointToPointPattern()); //$NON-NLS-1$ //$NON-NLS-2$
+		IFile b = TestFlows.createFlow(TestFlows.createProject("SaveB"), "B", new PointToPointPattern()); //$NON-NLS-1$ //$NON-NLS-2$
+		IEditorPart editor = TestFlows.open(a);
+		TestFlows.open(b);
+		IPreferenceStore preferences = PluginActivator.getDefault().getPreferenceStore();
+		CheckManager.getInstance(); // sets the preference's default
+		preferences.setValue(CheckManager.CHECK_ON_SAVE, false);
+		editor.doSave(null);
+		assertEquals(0, checkJobs(a).length);
+		preferences.setValue(CheckManager.CHECK_ON_SAVE, true);
+		editor.doSave(null);
+		assertEquals(1, checkJobs(a).length);
+		assertEquals(0, checkJobs(b).length);
+		for (long end = System.currentTimeMillis() + 20000; checkJobs(a).length > 0 && System.currentTimeMillis() < end;) {
+			TestFlows.processEvents();
+			Thread.sleep(20);
+		}
+		assertEquals(0, checkJobs(a).length);
+	}
+
+	@Test
+	public void savesAsTemplateWithParametersThatTheWizardOffers() throws Exception {
+		IProject project = TestFlows.createProject(TEMPLATE);
+		TestFlows.write(project.getFile("src/main/resources/parameters.prop"), "receiver=Partner & Co\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		IEditorPart editor = TestFlows.open(TestFlows.createFlow(project, "Flow", new PointToPointPattern())); //$NON-NLS-1$
+		IntegrationFlowEditorPage page = (IntegrationFlowEditorPage) ((IntegrationFlowMultiPageEditor) editor).getGraphicalEditorPage();
+		TransactionalEditingDomain domain = page.getEditingDomain();
+		domain.getCommandStack().execute(new RecordingCommand(domain) {
+			@Override
+			protected void doExecute() {
+				for (TreeIterator<EObject> it = page.getModelHandler().getDefinitions().eAllContents(); it.hasNext();) {
+					EObject next = it.next();
+					if (next instanceof Participant && "Receiver".equals(((Participant) next).getName())) { //$NON-NLS-1$
+						((Participant) next).setName("{{receiver}}"); //$NON-NLS-1$
+					}
+				}
+			}
+		});
+		fillTemplateDialog(Display.getCurrent(), 100);
+		editor.doSaveAs();
+		assertTrue(templateFile().isFile());
+
+		NewFlowWizardTest.Dialog dialog = new NewFlowWizardTest.Dialog(project);
+		dialog.select(0, 1);
+		int row = 0;
+		while (!dialog.tables.get(1).getItem(row).getText().startsWith(TEMPLATE)) {
+			row++;
+		}
+		dialog.select(1, row);
+		IFile made = dialog.finish("FromTemplate"); //$NON-NLS-1$
+		assertEquals(made, TestFlows.page().getActiveEditor().getEditorInput().getAdapter(IFile.class));
+		String xml;
+		try (InputStream in = made.getContents()) {
+			xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		assertTrue(xml, xml.contains("name=\"Partner &amp; Co\"")); //$NON-NLS-1$
+		assertFalse(xml, xml.contains("{{")); //$NON-NLS-1$
+	}
+
+	/** Names the template in the Save as Template dialog once it is open, and presses OK. */
+	private static void fillTemplateDialog(Display display, int tries) {
+		display.asyncExec(() -> {
+			for (Shell shell : display.getShells()) {
+				if ("Save as Template".equals(shell.getText())) { //$NON-NLS-1$
+					Text name = find(shell, Text.class, null);
+					name.setText(TEMPLATE);
+					Button ok = find(shell, Button.class, "OK"); //$NON-NLS-1$
+					ok.notifyListeners(SWT.Selection, new Event());
+					return;
+				}
+			}
+			if (tries > 0) {
+				fillTemplateDialog(display, tries - 1);
+			}
+		});
+	}
+
+	private static <T extends Control> T find(Control control, Class<T> type, String text) {
+		if (type.isInstance(control) && (text == null || text.equals(((Button) control).getText()))) {
+			return type.cast(control);
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				T found = find(child, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
