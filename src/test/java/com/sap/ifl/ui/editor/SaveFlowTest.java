@@ -8,15 +8,23 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.eclipse.bpmn2.BaseElement;
 import org.eclipse.bpmn2.Participant;
+import org.eclipse.bpmn2.di.BPMNShape;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.emf.common.util.TreeIterator;
+import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.graphiti.features.context.impl.MoveShapeContext;
+import org.eclipse.graphiti.mm.pictograms.ContainerShape;
+import org.eclipse.graphiti.services.Graphiti;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -37,7 +45,7 @@ import com.sap.ifl.ui.wizards.NewFlowWizardTest;
 import com.sap.it.ide.ifl.mpe.IntegrationFlowMultiPageEditor;
 import com.sap.it.ide.ui.core.checks.CheckManager;
 
-/** Save runs the checks of the saved flow; Save As stores a template that the new-flow wizard offers. */
+/** Save writes model and diagram (DI) and runs the checks of the saved flow; Save As stores a template that the new-flow wizard offers. */
 public class SaveFlowTest {
 
 	private static final String TEMPLATE = "SaveFlowTest"; //$NON-NLS-1$
@@ -58,16 +66,35 @@ public class SaveFlowTest {
 	}
 
 	@Test
-	public void saveRunsTheChecksOfTheSavedFlowWhenEnabled() throws Exception {
+	public void saveWritesModelAndDiagramAndRunsTheFlowsChecksWhenEnabled() throws Exception {
 		IFile a = TestFlows.createFlow(TestFlows.createProject("SaveA"), "A", new PointToPointPattern()); //$NON-NLS-1$ //$NON-NLS-2$
 		IFile b = TestFlows.createFlow(TestFlows.createProject("SaveB"), "B", new PointToPointPattern()); //$NON-NLS-1$ //$NON-NLS-2$
 		IEditorPart editor = TestFlows.open(a);
 		TestFlows.open(b);
+		IntegrationFlowEditorPage page = (IntegrationFlowEditorPage) ((IntegrationFlowMultiPageEditor) editor).getGraphicalEditorPage();
+		ContainerShape sender = (ContainerShape) page.getDiagramTypeProvider().getDiagram().getChildren().get(0);
+		int x = sender.getGraphicsAlgorithm().getX() + 40;
+		MoveShapeContext move = new MoveShapeContext(sender);
+		move.setSourceContainer(sender.getContainer());
+		move.setTargetContainer(sender.getContainer());
+		move.setLocation(x, sender.getGraphicsAlgorithm().getY());
+		page.getDiagramBehavior().executeFeature(page.getDiagramTypeProvider().getFeatureProvider().getMoveShapeFeature(move), move);
 		IPreferenceStore preferences = PluginActivator.getDefault().getPreferenceStore();
 		CheckManager.getInstance(); // sets the preference's default
 		preferences.setValue(CheckManager.CHECK_ON_SAVE, false);
 		editor.doSave(null);
 		assertEquals(0, checkJobs(a).length);
+		String moved = ((BaseElement) Graphiti.getLinkService().getBusinessObjectForLinkedPictogramElement(sender)).getId();
+		int found = 0;
+		Resource saved = new ResourceSetImpl().getResource(URI.createPlatformResourceURI(a.getFullPath().toString(), true), true);
+		for (TreeIterator<EObject> it = saved.getAllContents(); it.hasNext();) {
+			EObject next = it.next();
+			if (next instanceof BPMNShape && moved.equals(((BPMNShape) next).getBpmnElement().getId())) {
+				assertEquals(x, ((BPMNShape) next).getBounds().getX(), 0.5);
+				found++;
+			}
+		}
+		assertEquals(1, found);
 		preferences.setValue(CheckManager.CHECK_ON_SAVE, true);
 		editor.doSave(null);
 		assertEquals(1, checkJobs(a).length);
