@@ -842,7 +842,7 @@ public class IFlowPatternsPage extends WizardPage {
                 this.selection = new TreeSelection(new TreePath(result));
                 this.iflowFolderText.setText(((Path) result[0]).toString());
                 final IProject project = ResourcesPlugin.getWorkspace()
-                        .getRoot().getProject(this.iflowFolderText.getText());
+                        .getRoot().getProject(((Path) result[0]).segment(0));
                 if (project != null) {
                     final String selectedProfile = ProjectUtil
                             .getRuntimeProfileFromManifest(project);
