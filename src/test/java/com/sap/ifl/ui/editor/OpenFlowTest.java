@@ -83,8 +83,8 @@ public class OpenFlowTest {
 			}
 			page.selectPictogramElements(new PictogramElement[] { pes.get(0) });
 			TestFlows.processEvents();
-			// PropertySheet.getCurrentPage is called reflectively: naming its type (org.eclipse.ui.part) in a
-			// test would wire that split package to the workbench alone and hide FileEditorInput from the plug-in.
+			// Reflectively: naming a type of the split package org.eclipse.ui.part in a test wires that package
+			// to the workbench alone and hides FileEditorInput from the plug-in.
 			TabbedPropertySheetPage sheet = (TabbedPropertySheetPage) view.getClass().getMethod("getCurrentPage").invoke(view); //$NON-NLS-1$
 			Class<?> expected = element instanceof CallActivity ? AdvancePropertySectionMapping.class
 					: element instanceof MessageFlow ? AbstractPropertySectionMessageFlow.class

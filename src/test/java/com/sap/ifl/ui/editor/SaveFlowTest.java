@@ -25,14 +25,9 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.graphiti.features.context.impl.MoveShapeContext;
 import org.eclipse.graphiti.mm.pictograms.ContainerShape;
 import org.eclipse.graphiti.services.Graphiti;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.junit.After;
@@ -124,7 +119,10 @@ public class SaveFlowTest {
 				}
 			}
 		});
-		fillTemplateDialog(Display.getCurrent(), 100);
+		NewFlowWizardTest.answer(shell -> "Save as Template".equals(shell.getText()), shell -> { //$NON-NLS-1$
+			NewFlowWizardTest.find(shell, Text.class, null).setText(TEMPLATE);
+			NewFlowWizardTest.click(NewFlowWizardTest.find(shell, Button.class, IDialogConstants.OK_LABEL));
+		}, 100);
 		editor.doSaveAs();
 		assertTrue(templateFile().isFile());
 
@@ -143,38 +141,5 @@ public class SaveFlowTest {
 		}
 		assertTrue(xml, xml.contains("name=\"Partner &amp; Co\"")); //$NON-NLS-1$
 		assertFalse(xml, xml.contains("{{")); //$NON-NLS-1$
-	}
-
-	/** Names the template in the Save as Template dialog once it is open, and presses OK. */
-	private static void fillTemplateDialog(Display display, int tries) {
-		display.asyncExec(() -> {
-			for (Shell shell : display.getShells()) {
-				if ("Save as Template".equals(shell.getText())) { //$NON-NLS-1$
-					Text name = find(shell, Text.class, null);
-					name.setText(TEMPLATE);
-					Button ok = find(shell, Button.class, "OK"); //$NON-NLS-1$
-					ok.notifyListeners(SWT.Selection, new Event());
-					return;
-				}
-			}
-			if (tries > 0) {
-				fillTemplateDialog(display, tries - 1);
-			}
-		});
-	}
-
-	private static <T extends Control> T find(Control control, Class<T> type, String text) {
-		if (type.isInstance(control) && (text == null || text.equals(((Button) control).getText()))) {
-			return type.cast(control);
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				T found = find(child, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -7,17 +7,25 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
@@ -28,7 +36,7 @@ import com.sap.ifl.ui.editor.IntegrationFlowEditorPage;
 import com.sap.it.ide.ifl.mpe.IntegrationFlowMultiPageEditor;
 import com.sap.it.ide.ui.core.project.ProjectUtil;
 
-/** File > New > Integration Flow: a flow from each pattern, and the checks of name and location. */
+/** File > New > Integration Flow: a flow from each pattern, a location browsed to, and the checks of name and location. */
 public class NewFlowWizardTest {
 
 	/** The wizard in its dialog, as the New wizard opens it on a selected project. */
@@ -75,6 +83,42 @@ public class NewFlowWizardTest {
 		}
 	}
 
+	/** Answers the dialog that open() is about to show, once a shell of it is found (on the UI thread's next turns). */
+	public static void answer(Predicate<Shell> dialog, Consumer<Shell> answer, int tries) {
+		Display display = Display.getCurrent();
+		display.asyncExec(() -> {
+			for (Shell shell : display.getShells()) {
+				if (dialog.test(shell)) {
+					answer.accept(shell);
+					return;
+				}
+			}
+			if (tries > 0) {
+				answer(dialog, answer, tries - 1);
+			}
+		});
+	}
+
+	/** The first control of the type (a button: with the text) in the control's tree. */
+	public static <T extends Control> T find(Control control, Class<T> type, String text) {
+		if (type.isInstance(control) && (text == null || text.equals(((Button) control).getText()))) {
+			return type.cast(control);
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				T found = find(child, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static void click(Control control) {
+		control.notifyListeners(SWT.Selection, new Event());
+	}
+
 	@After
 	public void closeEditors() {
 		TestFlows.page().closeAllEditors(false);
@@ -95,6 +139,43 @@ public class NewFlowWizardTest {
 					.getGraphicalEditorPage();
 			assertTrue(page.getDiagramTypeProvider().getDiagram().getChildren().size() >= 3);
 		}
+	}
+
+	@Test
+	public void browsesToTheFlowFolderOfAnotherProject() throws Exception {
+		IProject other = TestFlows.createProject("WizardBrowseTarget"); //$NON-NLS-1$
+		IProject project = TestFlows.createProject("WizardBrowse"); //$NON-NLS-1$
+		TestFlows.write(project.getFile(ProjectUtil.MANIFEST), "Manifest-Version: 1.0\nRuntime-Profile: none\n"); //$NON-NLS-1$
+		Dialog dialog = new Dialog(project);
+		assertEquals(0, dialog.tables.get(1).getItemCount());
+		// By name: naming a type of the split package org.eclipse.ui.dialogs (or org.eclipse.ui.part) in a test
+		// wires that package to one of its bundles and hides the other half from the plug-in.
+		answer(shell -> shell.getData() != null && "ContainerSelectionDialog".equals(shell.getData().getClass().getSimpleName()), shell -> { //$NON-NLS-1$
+			Tree tree = find(shell, Tree.class, null);
+			TreeItem item = null;
+			for (String segment : (other.getName() + "/" + ProjectUtil.IFLOW_FOLDER).split("/")) { //$NON-NLS-1$ //$NON-NLS-2$
+				for (TreeItem child : item == null ? tree.getItems() : item.getItems()) {
+					if (segment.equals(child.getText())) {
+						item = child;
+					}
+				}
+				Event expand = new Event();
+				expand.item = item;
+				tree.notifyListeners(SWT.Expand, expand);
+				item.setExpanded(true);
+			}
+			tree.setSelection(item);
+			Event select = new Event();
+			select.item = item;
+			tree.notifyListeners(SWT.Selection, select);
+			click(find(shell, Button.class, IDialogConstants.OK_LABEL));
+		}, 100);
+		click(find((Control) dialog.page.getControl(), Button.class, Messages.IFlowPatternsPage_15));
+		assertEquals(other.getFolder(ProjectUtil.IFLOW_FOLDER).getFullPath().toString(), dialog.texts.get(1).getText());
+		assertEquals(8, dialog.tables.get(1).getItemCount());
+		dialog.select(1, 0);
+		assertTrue(dialog.finish("Browsed").getProject().equals(other)); //$NON-NLS-1$
+		assertTrue(other.getFolder(ProjectUtil.IFLOW_FOLDER).getFile("Browsed.iflw").exists()); //$NON-NLS-1$
 	}
 
 	@Test
