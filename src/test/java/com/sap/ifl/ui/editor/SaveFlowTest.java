@@ -128,11 +128,8 @@ public class SaveFlowTest {
 
 		NewFlowWizardTest.Dialog dialog = new NewFlowWizardTest.Dialog(project);
 		dialog.select(0, 1);
-		int row = 0;
-		while (!dialog.tables.get(1).getItem(row).getText().startsWith(TEMPLATE)) {
-			row++;
-		}
-		dialog.select(1, row);
+		dialog.texts.get(2).setText(TEMPLATE.toLowerCase()); // the filter selects the first template it shows
+		assertEquals(1, dialog.tables.get(1).getItemCount());
 		IFile made = dialog.finish("FromTemplate"); //$NON-NLS-1$
 		assertEquals(made, TestFlows.page().getActiveEditor().getEditorInput().getAdapter(IFile.class));
 		String xml;
