@@ -7,7 +7,7 @@ import java.util.List;
 import org.eclipse.emf.common.command.CommandStackListener;
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.ecore.util.EContentAdapter;
-import org.eclipse.emf.common.command.AbstractCommand;
+import org.eclipse.emf.common.command.BasicCommandStack;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.gef.ContextMenuProvider;
@@ -170,13 +170,14 @@ public class DiagramBehavior implements IDiagramBehavior {
 	/**
 	 * Checks the feature first (canExecute), then runs it as one recorded command on the editing domain's command
 	 * stack. Create and add features hand back what they created or added. A feature that reports no changes
-	 * (hasDoneChanges) runs in a command that does not make the editor dirty.
+	 * afterwards (hasDoneChanges) leaves a clean editor clean.
 	 */
 	public Object executeFeature(IFeature feature, IContext context) {
 		if (feature == null || !feature.canExecute(context))
 			return null;
+		boolean clean = getEditingDomain().getCommandStack() instanceof BasicCommandStack s && !s.isSaveNeeded();
 		Object[] result = new Object[1];
-		executeInCommand(!feature.hasDoneChanges(), () -> {
+		executeInCommand(() -> {
 			if (feature instanceof ICreateFeature f && context instanceof ICreateContext c)
 				result[0] = f.create(c);
 			else if (feature instanceof ICreateConnectionFeature f && context instanceof ICreateConnectionContext c)
@@ -186,37 +187,22 @@ public class DiagramBehavior implements IDiagramBehavior {
 			else
 				feature.execute(context);
 		});
+		if (clean && !feature.hasDoneChanges()) {
+			((BasicCommandStack) getEditingDomain().getCommandStack()).saveIsDone();
+			runInUi(diagramContainer::updateDirtyState);
+		}
 		refresh();
 		return result[0];
 	}
 
 	private void executeInCommand(Runnable runnable) {
-		executeInCommand(false, runnable);
-	}
-
-	/** A feature that reports no changes runs in a command that does not make the editor dirty. */
-	private void executeInCommand(boolean nonDirtying, Runnable runnable) {
 		TransactionalEditingDomain domain = getEditingDomain();
-		domain.getCommandStack().execute(nonDirtying ? new NonDirtyingCommand(domain, runnable) : new RecordingCommand(domain) {
+		domain.getCommandStack().execute(new RecordingCommand(domain) {
 			@Override
 			protected void doExecute() {
 				runnable.run();
 			}
 		});
-	}
-
-	private static class NonDirtyingCommand extends RecordingCommand implements AbstractCommand.NonDirtying {
-		private final Runnable runnable;
-
-		NonDirtyingCommand(TransactionalEditingDomain domain, Runnable runnable) {
-			super(domain);
-			this.runnable = runnable;
-		}
-
-		@Override
-		protected void doExecute() {
-			runnable.run();
-		}
 	}
 
 	/** Redraws the diagram (once per burst of changes, in the UI thread). */
