@@ -1,0 +1,286 @@
+package com.sap.ifl.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.bpmn2.BaseElement;
+import org.eclipse.bpmn2.Collaboration;
+import org.eclipse.bpmn2.Definitions;
+import org.eclipse.bpmn2.Participant;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.emf.common.util.TreeIterator;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.graphiti.mm.pictograms.PictogramElement;
+import org.eclipse.graphiti.services.Graphiti;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.views.properties.tabbed.ISection;
+import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
+import org.junit.After;
+import org.junit.Test;
+
+import com.sap.ifl.pattern.IPatternSelection;
+import com.sap.ifl.pattern.impl.PointToPointPattern;
+import com.sap.ifl.ui.editor.IntegrationFlowEditorPage;
+import com.sap.ifl.ui.properties.AdvancePropertySectionIntegrationFlow;
+import com.sap.ifl.ui.properties.GeneralPropertySectionV2;
+import com.sap.ifl.ui.properties.Messages;
+import com.sap.ifl.ui.properties.endpoint.AdvancedPropertySectionEndpoint;
+import com.sap.ifl.ui.properties.endpoint.GeneralDetailsPropertySectionEndPoints;
+import com.sap.ifl.ui.properties.endpoint.GeneralEndPointPropertySection;
+import com.sap.ifl.ui.util.ProcessorsPropertyUtil;
+import com.sap.ifl.ui.utils.ControlDecorationHelper;
+import com.sap.it.ide.ifl.mpe.IntegrationFlowMultiPageEditor;
+
+/** The Properties view shows the project's sections for the selected element and writes what is typed to the model. */
+public class PropertiesViewTest {
+
+	private IEditorPart editor;
+	private IntegrationFlowEditorPage page;
+	private IFile file;
+
+	@After
+	public void closeEditors() {
+		TestFlows.page().closeAllEditors(false);
+	}
+
+	@Test
+	public void integrationFlowDescriptionIsSaved() throws Exception {
+		open(new PointToPointPattern());
+		TabbedPropertySheetPage sheet = select("Collaboration_1", "general");
+		section(sheet, AdvancePropertySectionIntegrationFlow.class);
+		assertEquals("Flow", ((Text) field(sheet, Messages.AdvancePropertySectionMapping_1)).getText()); //$NON-NLS-1$
+		type((Text) field(sheet, Messages.AdvancePropertySectionIntegrationFlow_1), "Orders to ERP"); //$NON-NLS-1$
+		assertEquals("Orders to ERP", ((Collaboration) element("Collaboration_1")).getDocumentation().get(0).getText()); //$NON-NLS-1$
+		assertSaved("Orders to ERP"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void integrationProcessNameTransactionAndTimeout() throws Exception {
+		open(new PointToPointPattern());
+		TabbedPropertySheetPage sheet = select("Participant_Process", "general"); //$NON-NLS-1$ //$NON-NLS-2$
+		Text name = (Text) field(section(sheet, GeneralPropertySectionV2.class), "nameText"); //$NON-NLS-1$
+		assertEquals("Integration Process", name.getText()); //$NON-NLS-1$
+		type(name, "Main"); //$NON-NLS-1$
+		assertEquals("Main", ((Participant) element("Participant_Process")).getName()); //$NON-NLS-1$ //$NON-NLS-2$
+		type((Text) field(sheet, Messages.GeneralPropertySectionV2_6), "45"); //$NON-NLS-1$
+		assertEquals("45", prop(((Participant) element("Participant_Process")).getProcessRef(), "transactionTimeout")); //$NON-NLS-1$
+		Combo transaction = (Combo) field(sheet, Messages.GeneralPropertySectionV2_2);
+		choose(transaction, Messages.GeneralPropertySectionV2_1);
+		assertEquals("Not Required", prop(((Participant) element("Participant_Process")).getProcessRef(), "transactionalHandling")); //$NON-NLS-1$
+		assertNull(find(sheet.getControl(), Messages.GeneralPropertySectionV2_6));
+		assertSaved("name=\"Main\""); //$NON-NLS-1$
+		type(name, ""); //$NON-NLS-1$
+		sheet = select("Participant_Process", "general"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(decorated((Text) field(section(sheet, GeneralPropertySectionV2.class), "nameText"))); //$NON-NLS-1$
+	}
+
+	@Test
+	public void senderNameAuthorisationAndCertificates() throws Exception {
+		open(new PointToPointPattern());
+		TabbedPropertySheetPage sheet = select("Participant_Sender", "general"); //$NON-NLS-1$ //$NON-NLS-2$
+		Text name = (Text) field(section(sheet, GeneralEndPointPropertySection.class), "nameText"); //$NON-NLS-1$
+		GeneralDetailsPropertySectionEndPoints details = section(sheet, GeneralDetailsPropertySectionEndPoints.class);
+		type(name, "Shop"); //$NON-NLS-1$
+		Participant sender = (Participant) element("Participant_Sender"); //$NON-NLS-1$
+		assertEquals("Shop", sender.getName()); //$NON-NLS-1$
+		type(name, ""); //$NON-NLS-1$
+		assertTrue(decorated(name));
+		type(name, "Shop"); //$NON-NLS-1$
+		assertFalse(decorated(name));
+
+		Button add = button(sheet.getControl(), Messages.AdvancePropertySectionEndPoints_5);
+		assertTrue(add.isEnabled());
+		click(add);
+		TableViewer viewer = (TableViewer) field(details, "tableViewer"); //$NON-NLS-1$
+		edit(viewer, 0, "CN=shop"); //$NON-NLS-1$
+		edit(viewer, 1, "CN=ca"); //$NON-NLS-1$
+		assertEquals("CN=shop", prop(sender, "subject0")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("CN=ca", prop(sender, "issuer0")); //$NON-NLS-1$ //$NON-NLS-2$
+		click(button(sheet.getControl(), Messages.GeneralDetailsPropertySectionEndPoints_2));
+		assertEquals("true", prop(sender, "enableBasicAuthentication")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertFalse(add.isEnabled());
+		assertSaved("CN=shop"); //$NON-NLS-1$
+		section(select("Participant_Sender", "advanced"), AdvancedPropertySectionEndpoint.class); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	// ---- helpers
+
+	private void open(IPatternSelection pattern, String... replace) throws Exception {
+		IProject project = TestFlows.createProject("PropertiesViewTest"); //$NON-NLS-1$
+		file = TestFlows.createFlow(project, "Flow", pattern); //$NON-NLS-1$
+		if (replace.length > 0) {
+			String text = new String(file.getContents().readAllBytes(), StandardCharsets.UTF_8);
+			for (int i = 0; i < replace.length; i += 2) {
+				assertTrue(replace[i], text.contains(replace[i]));
+				text = text.replace(replace[i], replace[i + 1]);
+			}
+			TestFlows.write(file, text);
+		}
+		editor = TestFlows.open(file);
+		page = (IntegrationFlowEditorPage) ((IntegrationFlowMultiPageEditor) editor).getGraphicalEditorPage();
+	}
+
+	private BaseElement element(String id) {
+		Definitions definitions = page.getModelHandler().getDefinitions();
+		for (TreeIterator<EObject> it = definitions.eAllContents(); it.hasNext();) {
+			EObject next = it.next();
+			if (next instanceof BaseElement && id.equals(((BaseElement) next).getId())) {
+				return (BaseElement) next;
+			}
+		}
+		throw new AssertionError(id);
+	}
+
+	/** Shows the Properties view, selects the element's shape in the editor (the diagram for the collaboration), and the tab. */
+	private TabbedPropertySheetPage select(String id, String tab) throws Exception {
+		IViewPart view = TestFlows.page().showView(IPageLayout.ID_PROP_SHEET);
+		TestFlows.page().activate(editor);
+		BaseElement element = element(id);
+		PictogramElement[] pes = element instanceof Collaboration ? new PictogramElement[0]
+				: Graphiti.getLinkService().getPictogramElements(page.getDiagramTypeProvider().getDiagram(), element)
+						.toArray(new PictogramElement[0]);
+		page.selectPictogramElements(new PictogramElement[0]);
+		TestFlows.processEvents();
+		page.selectPictogramElements(pes);
+		TestFlows.processEvents();
+		// by reflection: a reference to PropertySheet's package (split org.eclipse.ui.part) would make the test fragment import it
+		TabbedPropertySheetPage sheet = (TabbedPropertySheetPage) view.getClass().getMethod("getCurrentPage").invoke(view); //$NON-NLS-1$
+		sheet.setSelectedTab(tab);
+		TestFlows.processEvents();
+		assertEquals(tab, sheet.getSelectedTab().getId());
+		return sheet;
+	}
+
+	private static <T extends ISection> T section(TabbedPropertySheetPage sheet, Class<T> type) {
+		for (ISection section : sheet.getCurrentTab().getSections()) {
+			if (type == section.getClass()) {
+				return type.cast(section);
+			}
+		}
+		throw new AssertionError(type.getSimpleName() + " not in " + java.util.Arrays.toString(sheet.getCurrentTab().getSections())); //$NON-NLS-1$
+	}
+
+	/** The visible control that follows the label with this text. */
+	private static Control field(TabbedPropertySheetPage sheet, String label) {
+		Control control = find(sheet.getControl(), label);
+		assertNotNull(label, control);
+		return control;
+	}
+
+	private static Control find(Control control, String label) {
+		if (control instanceof Composite && control.isVisible()) {
+			Control[] children = ((Composite) control).getChildren();
+			for (int i = 0; i < children.length; i++) {
+				String text = children[i] instanceof Label ? ((Label) children[i]).getText()
+						: children[i] instanceof CLabel ? ((CLabel) children[i]).getText() : null;
+				if (label.equals(text) && i + 1 < children.length) {
+					return children[i + 1];
+				}
+				Control found = find(children[i], label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static Control find(Control control, Class<? extends Control> type) {
+		if (type.isInstance(control) && control.isVisible()) {
+			return control;
+		}
+		if (control instanceof Composite && control.isVisible()) {
+			for (Control child : ((Composite) control).getChildren()) {
+				Control found = find(child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static Button button(Control control, String text) {
+		if (control instanceof Button && text.equals(((Button) control).getText()) && control.isVisible()) {
+			return (Button) control;
+		}
+		if (control instanceof Composite && control.isVisible()) {
+			for (Control child : ((Composite) control).getChildren()) {
+				Button found = button(child, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void click(Button button) {
+		assertNotNull(button);
+		if ((button.getStyle() & (SWT.RADIO | SWT.CHECK)) != 0) {
+			button.setSelection(!button.getSelection() || (button.getStyle() & SWT.RADIO) != 0);
+		}
+		button.notifyListeners(SWT.Selection, new Event());
+		TestFlows.processEvents();
+	}
+
+	/** Writes the cell of the first row as the viewer does when its cell editor applies. */
+	private static void edit(TableViewer viewer, int column, String value) {
+		viewer.getCellModifier().modify(viewer.getTable().getItem(0), (String) viewer.getColumnProperties()[column], value);
+		TestFlows.processEvents();
+	}
+
+	private static Object field(Object owner, String name) throws ReflectiveOperationException {
+		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	private static void choose(Combo combo, String item) {
+		combo.select(java.util.Arrays.asList(combo.getItems()).indexOf(item));
+		combo.notifyListeners(SWT.Selection, new Event());
+		TestFlows.processEvents();
+	}
+
+	private static boolean decorated(Control control) {
+		return ControlDecorationHelper.getControlDecorator(control, null, 0).isVisible();
+	}
+
+	private static String prop(BaseElement element, String key) {
+		return ProcessorsPropertyUtil.getPersistedValueFromKey(element, key);
+	}
+
+	/** Types the text as a user does: modify, key release, focus out. */
+	private static void type(Text text, String value) {
+		text.setText(value);
+		text.notifyListeners(SWT.KeyUp, new Event());
+		text.notifyListeners(SWT.FocusOut, new Event());
+		TestFlows.processEvents();
+	}
+
+	private void assertSaved(String expected) throws Exception {
+		assertTrue(editor.isDirty());
+		editor.doSave(null);
+		assertFalse(editor.isDirty());
+		String saved = new String(file.getContents().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(saved, saved.contains(expected));
+	}
+}
