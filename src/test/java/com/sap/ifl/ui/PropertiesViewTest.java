@@ -11,13 +11,18 @@ import java.nio.charset.StandardCharsets;
 import org.eclipse.bpmn2.BaseElement;
 import org.eclipse.bpmn2.Collaboration;
 import org.eclipse.bpmn2.Definitions;
+import org.eclipse.bpmn2.ExclusiveGateway;
+import org.eclipse.bpmn2.FormalExpression;
+import org.eclipse.bpmn2.MessageFlow;
 import org.eclipse.bpmn2.Participant;
+import org.eclipse.bpmn2.SequenceFlow;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 import org.eclipse.graphiti.services.Graphiti;
+import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -27,6 +32,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPageLayout;
@@ -37,9 +43,19 @@ import org.junit.After;
 import org.junit.Test;
 
 import com.sap.ifl.pattern.IPatternSelection;
+import com.sap.ifl.pattern.impl.ContentBasedRoutingPattern;
+import com.sap.ifl.pattern.impl.MappingPattern;
 import com.sap.ifl.pattern.impl.PointToPointPattern;
+import com.sap.ifl.pattern.impl.SplitterPattern;
 import com.sap.ifl.ui.editor.IntegrationFlowEditorPage;
+import com.sap.ifl.ui.properties.AbstractPropertySectionMessageFlow;
+import com.sap.ifl.ui.properties.AdvancePropertySectionGateway;
 import com.sap.ifl.ui.properties.AdvancePropertySectionIntegrationFlow;
+import com.sap.ifl.ui.properties.AdvancePropertySectionInterface;
+import com.sap.ifl.ui.properties.AdvancePropertySectionSequenceFlow;
+import com.sap.ifl.ui.properties.AdvancedPropertySectionIdoc_Splitter;
+import com.sap.ifl.ui.properties.SequenceFlowWrapper;
+import com.sap.ifl.ui.properties.mapping.AdvancePropertySectionXSLTMapping;
 import com.sap.ifl.ui.properties.GeneralPropertySectionV2;
 import com.sap.ifl.ui.properties.Messages;
 import com.sap.ifl.ui.properties.endpoint.AdvancedPropertySectionEndpoint;
@@ -119,6 +135,74 @@ public class PropertiesViewTest {
 		assertFalse(add.isEnabled());
 		assertSaved("CN=shop"); //$NON-NLS-1$
 		section(select("Participant_Sender", "advanced"), AdvancedPropertySectionEndpoint.class); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void channelNameAndInterface() throws Exception {
+		open(new PointToPointPattern());
+		TabbedPropertySheetPage sheet = select("MessageFlow_1", "general"); //$NON-NLS-1$ //$NON-NLS-2$
+		Text name = (Text) field(section(sheet, AbstractPropertySectionMessageFlow.class), "nameText"); //$NON-NLS-1$
+		assertEquals("SOAP", name.getText()); //$NON-NLS-1$
+		type(name, "Orders"); //$NON-NLS-1$
+		assertEquals("Orders", ((MessageFlow) element("MessageFlow_1")).getName()); //$NON-NLS-1$ //$NON-NLS-2$
+		assertSaved("name=\"Orders\""); //$NON-NLS-1$
+		sheet = select("MessageFlow_1", "advanced"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertFalse(((Text) field(section(sheet, AdvancePropertySectionInterface.class), "interfaceNameTxt")).getEditable()); //$NON-NLS-1$
+	}
+
+	@Test
+	public void routerAlertDefaultRouteAndCondition() throws Exception {
+		open(new ContentBasedRoutingPattern());
+		TabbedPropertySheetPage sheet = select("ExclusiveGateway_1", "advanced"); //$NON-NLS-1$ //$NON-NLS-2$
+		AdvancePropertySectionGateway router = section(sheet, AdvancePropertySectionGateway.class);
+		click((Button) field(router, "raiseAlert")); //$NON-NLS-1$
+		ExclusiveGateway gateway = (ExclusiveGateway) element("ExclusiveGateway_1"); //$NON-NLS-1$
+		assertEquals("true", prop(gateway, "raiseAlert")); //$NON-NLS-1$ //$NON-NLS-2$
+		CheckboxTableViewer routes = (CheckboxTableViewer) field(router, "viewer"); //$NON-NLS-1$
+		assertEquals(2, routes.getTable().getItemCount());
+		SequenceFlow route1 = (SequenceFlow) element("SequenceFlow_2"); //$NON-NLS-1$
+		for (TableItem item : routes.getTable().getItems()) {
+			if (((SequenceFlowWrapper) item.getData()).getSequenceFlow() == route1) {
+				item.setChecked(true);
+				Event check = new Event();
+				check.item = item;
+				check.detail = SWT.CHECK;
+				routes.getTable().notifyListeners(SWT.Selection, check);
+			}
+		}
+		assertEquals(route1, gateway.getDefault());
+		assertNull(route1.getConditionExpression());
+		assertSaved("default=\"SequenceFlow_2\""); //$NON-NLS-1$
+
+		sheet = select("SequenceFlow_3", "advanced"); //$NON-NLS-1$ //$NON-NLS-2$
+		AdvancePropertySectionSequenceFlow route = section(sheet, AdvancePropertySectionSequenceFlow.class);
+		type((Text) field(route, "txtName"), "Rest"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("Rest", element("SequenceFlow_3").eGet(element("SequenceFlow_3").eClass().getEStructuralFeature("name"))); //$NON-NLS-1$
+		type((Text) field(route, "expressionText"), "/order/id = '1'"); //$NON-NLS-1$ //$NON-NLS-2$
+		FormalExpression condition = (FormalExpression) ((SequenceFlow) element("SequenceFlow_3")).getConditionExpression(); //$NON-NLS-1$
+		assertEquals("/order/id = '1'", condition.eGet(condition.eClass().getEStructuralFeature("body"))); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void mappingOutputFormat() throws Exception {
+		open(new MappingPattern(), "<key>activityType</key><value>Mapping</value></ifl:property>", //$NON-NLS-1$
+				"<key>activityType</key><value>Mapping</value></ifl:property><ifl:property><key>mappinguri</key><value>dir://mapping/a.xsl</value></ifl:property>"); //$NON-NLS-1$
+		TabbedPropertySheetPage sheet = select("CallActivity_1", "advanced"); //$NON-NLS-1$ //$NON-NLS-2$
+		AdvancePropertySectionXSLTMapping mapping = section(sheet, AdvancePropertySectionXSLTMapping.class);
+		Combo format = (Combo) field(mapping, "outputFormatCombo"); //$NON-NLS-1$
+		assertTrue(format.isVisible());
+		choose(format, format.getItem(1));
+		assertEquals(format.getItem(1), prop(element("CallActivity_1"), "mappingoutputformat")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void idocSplitterName() throws Exception {
+		open(new SplitterPattern());
+		TabbedPropertySheetPage sheet = select("CallActivity_1", "advanced"); //$NON-NLS-1$ //$NON-NLS-2$
+		Text name = (Text) field(section(sheet, AdvancedPropertySectionIdoc_Splitter.class), "txtName"); //$NON-NLS-1$
+		type(name, "Split IDocs"); //$NON-NLS-1$
+		assertEquals("Split IDocs", prop(element("CallActivity_1"), "activityName")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertSaved("Split IDocs"); //$NON-NLS-1$
 	}
 
 	// ---- helpers
@@ -249,7 +333,11 @@ public class PropertiesViewTest {
 	}
 
 	private static Object field(Object owner, String name) throws ReflectiveOperationException {
-		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+		Class<?> type = owner.getClass();
+		while (java.util.Arrays.stream(type.getDeclaredFields()).noneMatch(f -> f.getName().equals(name))) {
+			type = type.getSuperclass();
+		}
+		java.lang.reflect.Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
 	}
