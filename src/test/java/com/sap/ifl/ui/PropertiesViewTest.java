@@ -7,10 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.bpmn2.BaseElement;
 import org.eclipse.bpmn2.Collaboration;
 import org.eclipse.bpmn2.Definitions;
+import org.eclipse.bpmn2.DataStoreReference;
+import org.eclipse.bpmn2.EndEvent;
 import org.eclipse.bpmn2.ExclusiveGateway;
 import org.eclipse.bpmn2.FormalExpression;
 import org.eclipse.bpmn2.MessageFlow;
@@ -20,7 +24,14 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.graphiti.features.ICreateFeature;
+import org.eclipse.graphiti.features.IFeatureProvider;
+import org.eclipse.graphiti.features.context.impl.CreateContext;
+import org.eclipse.graphiti.mm.pictograms.ContainerShape;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
+import org.eclipse.graphiti.palette.IPaletteCompartmentEntry;
+import org.eclipse.graphiti.palette.IToolEntry;
+import org.eclipse.graphiti.palette.impl.ObjectCreationToolEntry;
 import org.eclipse.graphiti.services.Graphiti;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.TableViewer;
@@ -47,6 +58,7 @@ import com.sap.ifl.pattern.impl.ContentBasedRoutingPattern;
 import com.sap.ifl.pattern.impl.MappingPattern;
 import com.sap.ifl.pattern.impl.PointToPointPattern;
 import com.sap.ifl.pattern.impl.SplitterPattern;
+import com.sap.ifl.ui.data.store.feature.DataStorePropertySection;
 import com.sap.ifl.ui.editor.IntegrationFlowEditorPage;
 import com.sap.ifl.ui.properties.AbstractPropertySectionMessageFlow;
 import com.sap.ifl.ui.properties.AdvancePropertySectionGateway;
@@ -54,6 +66,7 @@ import com.sap.ifl.ui.properties.AdvancePropertySectionIntegrationFlow;
 import com.sap.ifl.ui.properties.AdvancePropertySectionInterface;
 import com.sap.ifl.ui.properties.AdvancePropertySectionSequenceFlow;
 import com.sap.ifl.ui.properties.AdvancedPropertySectionIdoc_Splitter;
+import com.sap.ifl.ui.properties.PropertySectionEscalationEndEvent;
 import com.sap.ifl.ui.properties.SequenceFlowWrapper;
 import com.sap.ifl.ui.properties.mapping.AdvancePropertySectionXSLTMapping;
 import com.sap.ifl.ui.properties.GeneralPropertySectionV2;
@@ -205,6 +218,35 @@ public class PropertiesViewTest {
 		assertSaved("Split IDocs"); //$NON-NLS-1$
 	}
 
+	@Test
+	public void escalationEndEventErrorCode() throws Exception {
+		open(new PointToPointPattern());
+		EndEvent end = (EndEvent) create("Escalation End"); //$NON-NLS-1$
+		BaseElement escalation = end.getEventDefinitions().get(0);
+		assertEquals("ERROR", prop(escalation, PropertySectionEscalationEndEvent.ERROR_CODE_PROP_NAME)); //$NON-NLS-1$
+		TabbedPropertySheetPage sheet = select(end.getId(), "general"); //$NON-NLS-1$
+		Combo code = (Combo) field(section(sheet, PropertySectionEscalationEndEvent.class), "errorCodeCombo"); //$NON-NLS-1$
+		assertEquals("Error", code.getText()); //$NON-NLS-1$
+		choose(code, "Timeout"); //$NON-NLS-1$
+		assertEquals("TIMEOUT", prop(escalation, PropertySectionEscalationEndEvent.ERROR_CODE_PROP_NAME)); //$NON-NLS-1$
+		assertEquals("Message processing did not finish in time", prop(escalation, PropertySectionEscalationEndEvent.ERROR_DESCRIPTION_PROP_NAME)); //$NON-NLS-1$
+		assertSaved("TIMEOUT"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void dataStoreNameAndType() throws Exception {
+		open(new PointToPointPattern());
+		DataStoreReference store = (DataStoreReference) create("IflDataStoreCreateFeatureContainer"); //$NON-NLS-1$
+		TabbedPropertySheetPage sheet = select(store.getId(), "general"); //$NON-NLS-1$
+		DataStorePropertySection section = section(sheet, DataStorePropertySection.class);
+		type((Text) field(section, "txtName"), "Orders"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("Orders", store.getName()); //$NON-NLS-1$
+		assertEquals("Orders", prop(store.getDataStoreRef(), "dataStoreName")); //$NON-NLS-1$ //$NON-NLS-2$
+		choose((Combo) field(section, "dataStoreType"), "Audit Log"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("Audit Log", prop(store.getDataStoreRef(), "dataStoreType")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertSaved("Audit Log"); //$NON-NLS-1$
+	}
+
 	// ---- helpers
 
 	private void open(IPatternSelection pattern, String... replace) throws Exception {
@@ -220,6 +262,33 @@ public class PropertiesViewTest {
 		}
 		editor = TestFlows.open(file);
 		page = (IntegrationFlowEditorPage) ((IntegrationFlowMultiPageEditor) editor).getGraphicalEditorPage();
+	}
+
+	/** Creates an element in the integration process with the palette tool of this label or create feature class. */
+	private BaseElement create(String tool) {
+		IFeatureProvider fp = page.getDiagramTypeProvider().getFeatureProvider();
+		CreateContext context = new CreateContext();
+		context.setTargetContainer((ContainerShape) fp.getPictogramElementForBusinessObject(element("Participant_Process"))); //$NON-NLS-1$
+		context.setLocation(60, 200);
+		List<ICreateFeature> features = new ArrayList<>();
+		for (IPaletteCompartmentEntry compartment : page.getDiagramTypeProvider().getCurrentToolBehaviorProvider().getPalette()) {
+			for (IToolEntry entry : compartment.getToolEntries()) {
+				if (entry instanceof ObjectCreationToolEntry && tool.equals(entry.getLabel())) {
+					features.add(((ObjectCreationToolEntry) entry).getCreateFeature());
+				}
+			}
+		}
+		for (ICreateFeature feature : fp.getCreateFeatures()) {
+			if (tool.equals(feature.getClass().getSimpleName())) {
+				features.add(feature);
+			}
+		}
+		if (!features.isEmpty()) {
+			Object[] created = (Object[]) page.getDiagramBehavior().executeFeature(features.get(0), context);
+			TestFlows.processEvents();
+			return (BaseElement) created[0];
+		}
+		throw new AssertionError(tool);
 	}
 
 	private BaseElement element(String id) {
