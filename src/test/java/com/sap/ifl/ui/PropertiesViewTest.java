@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.bpmn2.BaseElement;
+import org.eclipse.bpmn2.CallActivity;
 import org.eclipse.bpmn2.Collaboration;
 import org.eclipse.bpmn2.Definitions;
 import org.eclipse.bpmn2.DataStoreReference;
@@ -61,6 +62,9 @@ import com.sap.ifl.pattern.impl.SplitterPattern;
 import com.sap.ifl.ui.data.store.feature.DataStorePropertySection;
 import com.sap.ifl.ui.editor.IntegrationFlowEditorPage;
 import com.sap.ifl.ui.properties.AbstractPropertySectionMessageFlow;
+import com.sap.ifl.ui.properties.AdvancePropertySectionCollaborationV11;
+import com.sap.ifl.ui.properties.AdvancePropertySectionCustomConfig;
+import com.sap.ifl.ui.properties.AdvancePropertySectionCustomError;
 import com.sap.ifl.ui.properties.AdvancePropertySectionGateway;
 import com.sap.ifl.ui.properties.AdvancePropertySectionIntegrationFlow;
 import com.sap.ifl.ui.properties.AdvancePropertySectionInterface;
@@ -77,6 +81,8 @@ import com.sap.ifl.ui.properties.endpoint.GeneralEndPointPropertySection;
 import com.sap.ifl.ui.util.ProcessorsPropertyUtil;
 import com.sap.ifl.ui.utils.ControlDecorationHelper;
 import com.sap.it.ide.ifl.mpe.IntegrationFlowMultiPageEditor;
+import com.sap.it.ide.ifl.ui.custom.actions.ProcessCallPropertySectionForLooping;
+import com.sap.it.ide.ifl.ui.custom.actions.ProcessCallUtility;
 
 /** The Properties view shows the project's sections for the selected element and writes what is typed to the model. */
 public class PropertiesViewTest {
@@ -245,6 +251,41 @@ public class PropertiesViewTest {
 		choose((Combo) field(section, "dataStoreType"), "Audit Log"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("Audit Log", prop(store.getDataStoreRef(), "dataStoreType")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertSaved("Audit Log"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void integrationFlowRuntimeErrorAndCustomSettings() throws Exception {
+		// custom configuration is shown in this mode only
+		System.setProperty(com.sap.it.ide.ui.core.util.Util.POC_MODE_PROPERTY, "true"); //$NON-NLS-1$
+		try {
+			open(new PointToPointPattern());
+			TabbedPropertySheetPage sheet = select("Collaboration_1", "advanced"); //$NON-NLS-1$ //$NON-NLS-2$
+			section(sheet, AdvancePropertySectionCollaborationV11.class);
+			BaseElement flow = element("Collaboration_1"); //$NON-NLS-1$
+			type((Text) field(sheet, "Allowed Headers:"), "SenderId|ReceiverId"); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals("SenderId|ReceiverId", prop(flow, "allowedHeaderList")); //$NON-NLS-1$ //$NON-NLS-2$
+			click((Button) field(section(sheet, AdvancePropertySectionCustomError.class), "returnExceptionCheckbox")); //$NON-NLS-1$
+			assertEquals("true", prop(flow, "returnExceptionToSender")); //$NON-NLS-1$ //$NON-NLS-2$
+			type((Text) field(section(sheet, AdvancePropertySectionCustomConfig.class), "proxyText"), "proxy:8080"); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals("proxy:8080", prop(flow, "proxy")); //$NON-NLS-1$ //$NON-NLS-2$
+			assertSaved("SenderId|ReceiverId"); //$NON-NLS-1$
+		} finally {
+			System.clearProperty(com.sap.it.ide.ui.core.util.Util.POC_MODE_PROPERTY);
+		}
+	}
+
+	@Test
+	public void processCallLoopConditionAndMaximum() throws Exception {
+		open(new MappingPattern(), "<value>Mapping</value>", "<value>ProcessCallElement</value>", //$NON-NLS-1$ //$NON-NLS-2$
+				"</bpmn2:callActivity>", "<bpmn2:standardLoopCharacteristics id=\"Loop_1\"/></bpmn2:callActivity>"); //$NON-NLS-1$ //$NON-NLS-2$
+		TabbedPropertySheetPage sheet = select("CallActivity_1", "general"); //$NON-NLS-1$ //$NON-NLS-2$
+		ProcessCallPropertySectionForLooping loop = section(sheet, ProcessCallPropertySectionForLooping.class);
+		CallActivity call = (CallActivity) element("CallActivity_1"); //$NON-NLS-1$
+		type((Text) field(loop, "txtExpression"), "/order/more = 'true'"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("/order/more = 'true'", ProcessCallUtility.getPersistedExpressionValue(call)); //$NON-NLS-1$
+		type((Text) field(loop, "txtMaxLoops"), "5"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("5", ProcessCallUtility.getPersistedLoopMaxValue(call)); //$NON-NLS-1$
+		assertSaved("/order/more"); //$NON-NLS-1$
 	}
 
 	// ---- helpers
