@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.bpmn2.BaseElement;
 import org.eclipse.bpmn2.CallActivity;
@@ -69,6 +72,7 @@ import com.sap.ifl.ui.properties.AdvancePropertySectionGateway;
 import com.sap.ifl.ui.properties.AdvancePropertySectionIntegrationFlow;
 import com.sap.ifl.ui.properties.AdvancePropertySectionInterface;
 import com.sap.ifl.ui.properties.AdvancePropertySectionSequenceFlow;
+import com.sap.ifl.ui.properties.AdvancedPropertySectionActivity;
 import com.sap.ifl.ui.properties.AdvancedPropertySectionIdoc_Splitter;
 import com.sap.ifl.ui.properties.PropertySectionEscalationEndEvent;
 import com.sap.ifl.ui.properties.SequenceFlowWrapper;
@@ -83,6 +87,9 @@ import com.sap.ifl.ui.utils.ControlDecorationHelper;
 import com.sap.it.ide.ifl.mpe.IntegrationFlowMultiPageEditor;
 import com.sap.it.ide.ifl.ui.custom.actions.ProcessCallPropertySectionForLooping;
 import com.sap.it.ide.ifl.ui.custom.actions.ProcessCallUtility;
+import com.sap.it.ide.ui.core.api.pluggablity.AbstractFeature;
+import com.sap.it.ide.ui.core.extension.FeatureManager;
+import com.sap.it.ide.ui.core.extension.ICoreFeature;
 
 /** The Properties view shows the project's sections for the selected element and writes what is typed to the model. */
 public class PropertiesViewTest {
@@ -286,6 +293,42 @@ public class PropertiesViewTest {
 		type((Text) field(loop, "txtMaxLoops"), "5"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("5", ProcessCallUtility.getPersistedLoopMaxValue(call)); //$NON-NLS-1$
 		assertSaved("/order/more"); //$NON-NLS-1$
+	}
+
+	/** A pluggable step as another plug-in contributes it: a feature with a property form. */
+	public static class PluggableStep extends AbstractFeature {
+		@Override
+		public String getName() {
+			return "TestStep"; //$NON-NLS-1$
+		}
+
+		@Override
+		public InputStream getPropertyXml() {
+			return new ByteArrayInputStream(("<properties><keyset name=\"TestStep\" uilabel=\"Test Step\"><key type=\"String\">" //$NON-NLS-1$
+					+ "<id>stepTimeout</id><uilabel>Step Timeout:</uilabel><isEditable>true</isEditable><uiInformation>t</uiInformation>" //$NON-NLS-1$
+					+ "</key></keyset></properties>").getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void pluggableStepForm() throws Exception {
+		FeatureManager.getFeatures();
+		java.lang.reflect.Field registered = FeatureManager.class.getDeclaredField("features"); //$NON-NLS-1$
+		registered.setAccessible(true);
+		Map<ICoreFeature, List<String>> features = (Map<ICoreFeature, List<String>>) registered.get(null);
+		PluggableStep step = new PluggableStep();
+		features.put(step, null); // as FeatureManager loads it from the feature extension point
+		try {
+			open(new MappingPattern(), "<value>Mapping</value>", "<value>TestStep</value>"); //$NON-NLS-1$ //$NON-NLS-2$
+			TabbedPropertySheetPage sheet = select("CallActivity_1", "advanced"); //$NON-NLS-1$ //$NON-NLS-2$
+			section(sheet, AdvancedPropertySectionActivity.class);
+			type((Text) field(sheet, "Step Timeout:"), "10"); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals("10", prop(element("CallActivity_1"), "stepTimeout")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			assertSaved("stepTimeout"); //$NON-NLS-1$
+		} finally {
+			features.remove(step);
+		}
 	}
 
 	// ---- helpers
