@@ -440,21 +440,6 @@ public class PropertiesViewTest {
 		return null;
 	}
 
-	private static Control find(Control control, Class<? extends Control> type) {
-		if (type.isInstance(control) && control.isVisible()) {
-			return control;
-		}
-		if (control instanceof Composite && control.isVisible()) {
-			for (Control child : ((Composite) control).getChildren()) {
-				Control found = find(child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static Button button(Control control, String text) {
 		if (control instanceof Button && text.equals(((Button) control).getText()) && control.isVisible()) {
 			return (Button) control;
