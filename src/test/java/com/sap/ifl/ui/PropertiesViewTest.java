@@ -84,6 +84,8 @@ import com.sap.ifl.ui.properties.endpoint.GeneralDetailsPropertySectionEndPoints
 import com.sap.ifl.ui.properties.endpoint.GeneralEndPointPropertySection;
 import com.sap.ifl.ui.util.ProcessorsPropertyUtil;
 import com.sap.ifl.ui.utils.ControlDecorationHelper;
+import com.sap.ifl.ui.wsdl.browse.ImportWsdl;
+import com.sap.ifl.ui.wsdl.browse.WsdlParser;
 import com.sap.it.ide.ifl.mpe.IntegrationFlowMultiPageEditor;
 import com.sap.it.ide.ifl.ui.custom.actions.ProcessCallPropertySectionForLooping;
 import com.sap.it.ide.ifl.ui.custom.actions.ProcessCallUtility;
@@ -328,6 +330,28 @@ public class PropertiesViewTest {
 			assertSaved("stepTimeout"); //$NON-NLS-1$
 		} finally {
 			features.remove(step);
+		}
+	}
+
+	/** The WSDL import's rules: the folder under src/main/resources, the service, port and address read, a DOCTYPE refused. */
+	@Test
+	public void wsdlImportFolderAndParser() throws Exception {
+		IProject project = TestFlows.createProject("PropertiesViewTest"); //$NON-NLS-1$
+		assertTrue(ImportWsdl.checkAndCreateFolder(project, "src/main/resources/wsdl")); //$NON-NLS-1$
+		assertTrue(project.getFolder("src/main/resources/wsdl").getLocation().toFile().isDirectory()); //$NON-NLS-1$
+		String wsdl = "<wsdl:definitions xmlns:wsdl=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\">" //$NON-NLS-1$
+				+ "<wsdl:service name=\"Orders\"><wsdl:port name=\"OrdersPort\"><soap:address location=\"http://host/orders\"/>" //$NON-NLS-1$
+				+ "</wsdl:port></wsdl:service></wsdl:definitions>"; //$NON-NLS-1$
+		Map<Object, Object> read = new WsdlParser(new ByteArrayInputStream(wsdl.getBytes(StandardCharsets.UTF_8))).runParser();
+		assertEquals("Orders", read.get("serviceName")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("OrdersPort", read.get("wsdlPortName")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("http://host/orders", read.get("address")); //$NON-NLS-1$ //$NON-NLS-2$
+		try {
+			new WsdlParser(new ByteArrayInputStream(("<!DOCTYPE d [<!ENTITY x SYSTEM \"file:///etc/passwd\">]>" + wsdl) //$NON-NLS-1$
+					.getBytes(StandardCharsets.UTF_8))).runParser();
+			throw new AssertionError("DOCTYPE accepted"); //$NON-NLS-1$
+		} catch (org.xml.sax.SAXException expected) {
+			// refused
 		}
 	}
 
