@@ -297,39 +297,57 @@ public class PropertiesViewTest {
 		assertSaved("/order/more"); //$NON-NLS-1$
 	}
 
-	/** A pluggable step as another plug-in contributes it: a feature with a property form. */
+	/** A pluggable step as another plug-in contributes it: a feature with a property form of one text field. */
 	public static class PluggableStep extends AbstractFeature {
+		private final String name;
+		private final String field;
+
+		public PluggableStep(String name, String field) {
+			this.name = name;
+			this.field = field;
+		}
+
 		@Override
 		public String getName() {
-			return "TestStep"; //$NON-NLS-1$
+			return name;
 		}
 
 		@Override
 		public InputStream getPropertyXml() {
-			return new ByteArrayInputStream(("<properties><keyset name=\"TestStep\" uilabel=\"Test Step\"><key type=\"String\">" //$NON-NLS-1$
-					+ "<id>stepTimeout</id><uilabel>Step Timeout:</uilabel><isEditable>true</isEditable><uiInformation>t</uiInformation>" //$NON-NLS-1$
+			return new ByteArrayInputStream(("<properties><keyset name=\"" + name + "\" uilabel=\"" + name + "\"><key type=\"String\">" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					+ "<id>" + field + "</id><uilabel>" + field + ":</uilabel><isEditable>true</isEditable><uiInformation>t</uiInformation>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					+ "</key></keyset></properties>").getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$
 		}
 	}
 
+	/** Two pluggable steps in one flow: each shows its own form and saves to its own element. */
 	@Test
 	@SuppressWarnings("unchecked")
-	public void pluggableStepForm() throws Exception {
+	public void pluggableStepForms() throws Exception {
 		FeatureManager.getFeatures();
 		java.lang.reflect.Field registered = FeatureManager.class.getDeclaredField("features"); //$NON-NLS-1$
 		registered.setAccessible(true);
 		Map<ICoreFeature, List<String>> features = (Map<ICoreFeature, List<String>>) registered.get(null);
-		PluggableStep step = new PluggableStep();
-		features.put(step, null); // as FeatureManager loads it from the feature extension point
+		PluggableStep step = new PluggableStep("TestStep", "stepTimeout"), other = new PluggableStep("OtherStep", "otherLimit"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		features.put(step, null); // as FeatureManager loads them from the feature extension point
+		features.put(other, null);
 		try {
-			open(new MappingPattern(), "<value>Mapping</value>", "<value>TestStep</value>"); //$NON-NLS-1$ //$NON-NLS-2$
+			open(new MappingPattern(), "<value>Mapping</value>", "<value>TestStep</value>", "</bpmn2:process>", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					"<bpmn2:callActivity id=\"CallActivity_2\" name=\"Other\"><bpmn2:extensionElements><ifl:property><key>activityType</key>" //$NON-NLS-1$
+							+ "<value>OtherStep</value></ifl:property></bpmn2:extensionElements></bpmn2:callActivity></bpmn2:process>", //$NON-NLS-1$
+					"<bpmndi:BPMNShape bpmnElement=\"CallActivity_1\"", "<bpmndi:BPMNShape bpmnElement=\"CallActivity_2\" id=\"BPMNShape_CallActivity_2\">" //$NON-NLS-1$ //$NON-NLS-2$
+							+ "<dc:Bounds x=\"342\" y=\"280\" width=\"100\" height=\"60\"/></bpmndi:BPMNShape><bpmndi:BPMNShape bpmnElement=\"CallActivity_1\""); //$NON-NLS-1$
 			TabbedPropertySheetPage sheet = select("CallActivity_1", "advanced"); //$NON-NLS-1$ //$NON-NLS-2$
 			section(sheet, AdvancedPropertySectionActivity.class);
-			type((Text) field(sheet, "Step Timeout:"), "10"); //$NON-NLS-1$ //$NON-NLS-2$
+			type((Text) field(sheet, "stepTimeout:"), "10"); //$NON-NLS-1$ //$NON-NLS-2$
 			assertEquals("10", prop(element("CallActivity_1"), "stepTimeout")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			assertSaved("stepTimeout"); //$NON-NLS-1$
+			sheet = select("CallActivity_2", "advanced"); //$NON-NLS-1$ //$NON-NLS-2$
+			type((Text) field(sheet, "otherLimit:"), "3"); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals("3", prop(element("CallActivity_2"), "otherLimit")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			assertSaved("otherLimit"); //$NON-NLS-1$
 		} finally {
 			features.remove(step);
+			features.remove(other);
 		}
 	}
 
