@@ -269,6 +269,8 @@ public class FlowBuildingTest {
 		Participant sender = find(Participant.class, "Participant_Sender"); //$NON-NLS-1$
 		Participant receiver = find(Participant.class, "Participant_Receiver1"); //$NON-NLS-1$
 		assertFalse(sequence.canCreate(connection(router, router)));
+		assertFalse(sequence.canStartConnection(connection(end, router)));
+		assertFalse(sequence.canCreate(connection(router, start)));
 		assertFalse(channel.canCreate(connection(sender, end)));
 		assertFalse(channel.canCreate(connection(receiver, start)));
 		assertFalse(channel.canCreate(connection(find(Participant.class, "Participant_Process"), receiver))); //$NON-NLS-1$

@@ -2,9 +2,11 @@
 package org.eclipse.bpmn2.modeler.ui.features.flow;
 
 import org.eclipse.bpmn2.BaseElement;
+import org.eclipse.bpmn2.EndEvent;
 import org.eclipse.bpmn2.FlowNode;
 import org.eclipse.bpmn2.Gateway;
 import org.eclipse.bpmn2.SequenceFlow;
+import org.eclipse.bpmn2.StartEvent;
 import org.eclipse.bpmn2.modeler.core.features.BaseElementFeatureContainer;
 import org.eclipse.bpmn2.modeler.core.features.IConnectionFeatureContainer;
 import org.eclipse.bpmn2.modeler.core.features.MultiUpdateFeature;
@@ -98,9 +100,17 @@ public class SequenceFlowFeatureContainer extends BaseElementFeatureContainer im
 			return FlowNode.class;
 		}
 
+		/** An end event ends its flow: no sequence flow leaves it. */
+		@Override
+		public boolean canStartConnection(ICreateConnectionContext context) {
+			return super.canStartConnection(context) && !(getSourceBo(context) instanceof EndEvent);
+		}
+
+		/** Within one container, and never out of an end event or into a start event. */
 		@Override
 		public boolean canCreate(ICreateConnectionContext context) {
-			return super.canCreate(context) && getSourceBo(context).eContainer() == getTargetBo(context).eContainer();
+			return super.canCreate(context) && getSourceBo(context).eContainer() == getTargetBo(context).eContainer()
+					&& !(getSourceBo(context) instanceof EndEvent) && !(getTargetBo(context) instanceof StartEvent);
 		}
 
 		@Override
