@@ -271,6 +271,7 @@ public class FlowBuildingTest {
 		assertFalse(sequence.canCreate(connection(router, router)));
 		assertFalse(sequence.canStartConnection(connection(end, router)));
 		assertFalse(sequence.canCreate(connection(router, start)));
+		assertFalse(channel.canCreate(connection(start, end)));
 		assertFalse(channel.canCreate(connection(sender, end)));
 		assertFalse(channel.canCreate(connection(receiver, start)));
 		assertFalse(channel.canCreate(connection(find(Participant.class, "Participant_Process"), receiver))); //$NON-NLS-1$

@@ -4,6 +4,7 @@ package org.eclipse.bpmn2.modeler.ui.features.flow;
 import org.eclipse.bpmn2.BaseElement;
 import org.eclipse.bpmn2.InteractionNode;
 import org.eclipse.bpmn2.MessageFlow;
+import org.eclipse.bpmn2.Participant;
 import org.eclipse.bpmn2.modeler.core.features.BaseElementFeatureContainer;
 import org.eclipse.bpmn2.modeler.core.features.IConnectionFeatureContainer;
 import org.eclipse.bpmn2.modeler.core.features.flow.AbstractAddFlowFeature;
@@ -73,6 +74,22 @@ public class MessageFlowFeatureContainer extends BaseElementFeatureContainer imp
 		@Override
 		protected Class<? extends EObject> getTargetClass() {
 			return InteractionNode.class;
+		}
+
+		/** A message flow connects two different pools. */
+		@Override
+		public boolean canCreate(ICreateConnectionContext context) {
+			return super.canCreate(context) && pool(getSourceBo(context)) != pool(getTargetBo(context));
+		}
+
+		/** The process of a node, or of a participant that has one; else the participant itself. */
+		private static EObject pool(EObject node) {
+			if (node instanceof Participant && ((Participant) node).getProcessRef() != null)
+				return ((Participant) node).getProcessRef();
+			EObject process = node;
+			while (process != null && !(process instanceof org.eclipse.bpmn2.Process))
+				process = process.eContainer();
+			return process != null ? process : node;
 		}
 
 		@Override
