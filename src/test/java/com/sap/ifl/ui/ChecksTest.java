@@ -86,6 +86,7 @@ public class ChecksTest {
 		runCustom(page, ExecuteChecksFeature.class);
 		IMarker[] markers = file.findMarkers(PROBLEM, false, IResource.DEPTH_ZERO);
 		assertEquals(1, markers.length);
+		assertTrue(markers[0].isSubtypeOf(IMarker.PROBLEM));
 		assertEquals("MessageFlow/id:MessageFlow_1/location:SOAP", markers[0].getAttribute(IMarker.SOURCE_ID)); //$NON-NLS-1$
 		assertEquals(IMarker.SEVERITY_ERROR, markers[0].getAttribute(IMarker.SEVERITY, -1));
 		IDecorator[] decorators = decorators(page, "MessageFlow_1"); //$NON-NLS-1$
@@ -102,6 +103,7 @@ public class ChecksTest {
 		assertNull(DecoratorHelperUtil.getImageRenderingDecorator(pictogram(page, "MessageFlow_1"))); //$NON-NLS-1$
 		IMarker[] projectMarkers = project.findMarkers(PROBLEM, false, IResource.DEPTH_ZERO);
 		assertEquals(1, projectMarkers.length);
+		assertTrue(projectMarkers[0].isSubtypeOf(IMarker.PROBLEM));
 		assertEquals(Messages.MultipleIflowsCheck_0, projectMarkers[0].getAttribute(IMarker.MESSAGE));
 
 		project.getFolder(ProjectUtil.IFLOW_FOLDER).getFile("Zweite.iflw").delete(true, null); //$NON-NLS-1$
