@@ -16,6 +16,11 @@ public class Messages extends NLS {
 	public static String CreateIFlowWizard_0;
 	public static String CreateIFlowWizard_1;
 
+	/** Window title, page title and page description of the integration project wizard. */
+	public static String NewAvatarProject_0;
+	public static String NewAvatarProject_1;
+	public static String NewAvatarProject_2;
+
 	public static String IFlowPatternsPage_0;
 	public static String IFlowPatternsPage_1;
 	public static String IFlowPatternsPage_11;
