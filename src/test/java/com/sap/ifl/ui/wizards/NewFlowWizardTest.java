@@ -12,6 +12,7 @@ import java.util.function.Predicate;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -27,16 +28,20 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Test;
 
 import com.sap.ifl.ui.TestFlows;
+import com.sap.ifl.ui.checks.ProjectContentCheck;
+import com.sap.ifl.ui.checks.RuntimeTypeCheck;
 import com.sap.ifl.ui.editor.IntegrationFlowEditorPage;
 import com.sap.it.ide.ifl.mpe.IntegrationFlowMultiPageEditor;
+import com.sap.it.ide.ui.core.api.checks.IResult;
 import com.sap.it.ide.ui.core.project.ProjectUtil;
 
-/** File > New > Integration Flow: a flow from each pattern, a location browsed to, and the checks of name and location. */
+/** File > New > Integration Flow (in a project of File > New > Integration Flow Project): a flow from each pattern, a location browsed to, and the checks of name and location. */
 public class NewFlowWizardTest {
 
 	/** The wizard in its dialog, as the New wizard opens it on a selected project. */
@@ -139,6 +144,27 @@ public class NewFlowWizardTest {
 					.getGraphicalEditorPage();
 			assertTrue(page.getDiagramTypeProvider().getDiagram().getChildren().size() >= 3);
 		}
+	}
+
+	@Test
+	public void projectWizardMakesAProjectThatTakesAFlowAndPassesTheChecks() throws Exception {
+		IWorkbenchWizard wizard = PlatformUI.getWorkbench().getNewWizardRegistry()
+				.findWizard("com.sap.ide.ifl.project.support.ui.wizards.NewAvatarProject").createWizard(); //$NON-NLS-1$
+		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+		WizardDialog projectDialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		projectDialog.setBlockOnOpen(false);
+		projectDialog.open();
+		find(projectDialog.getShell(), Text.class, null).setText("NewProject"); //$NON-NLS-1$
+		click(find(projectDialog.getShell(), Button.class, IDialogConstants.FINISH_LABEL));
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("NewProject"); //$NON-NLS-1$
+		assertEquals("iflmap", ProjectUtil.getRuntimeProfileFromManifest(project)); //$NON-NLS-1$
+		assertTrue(project.getFolder(ProjectUtil.IFLOW_FOLDER).exists());
+		Dialog dialog = new Dialog(project);
+		dialog.select(1, 0);
+		IFile file = dialog.finish("Orders"); //$NON-NLS-1$
+		assertEquals(file, TestFlows.page().getActiveEditor().getEditorInput().getAdapter(IFile.class));
+		assertEquals(IResult.Status.PASS, new ProjectContentCheck().executeChecks(project).getStatus());
+		assertEquals(IResult.Status.PASS, new RuntimeTypeCheck().executeChecks(project).getStatus());
 	}
 
 	@Test
