@@ -12,6 +12,7 @@ import java.util.function.Predicate;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -50,9 +51,9 @@ public class NewFlowWizardTest {
 		public final List<Text> texts = new ArrayList<>();
 		public final List<Table> tables = new ArrayList<>();
 
-		public Dialog(IProject project) {
+		public Dialog(IResource selected) {
 			super(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), new CreateIFlowWizard());
-			((CreateIFlowWizard) getWizard()).init(PlatformUI.getWorkbench(), new StructuredSelection(project));
+			((CreateIFlowWizard) getWizard()).init(PlatformUI.getWorkbench(), new StructuredSelection(selected));
 			setBlockOnOpen(false);
 			open();
 			page = (IFlowPatternsPage) getWizard().getPages()[0];
@@ -159,9 +160,10 @@ public class NewFlowWizardTest {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("NewProject"); //$NON-NLS-1$
 		assertEquals("iflmap", ProjectUtil.getRuntimeProfileFromManifest(project)); //$NON-NLS-1$
 		assertTrue(project.getFolder(ProjectUtil.IFLOW_FOLDER).exists());
-		Dialog dialog = new Dialog(project);
+		Dialog dialog = new Dialog(project.getFile(ProjectUtil.MANIFEST));
 		dialog.select(1, 0);
 		IFile file = dialog.finish("Orders"); //$NON-NLS-1$
+		assertEquals(project.getFolder(ProjectUtil.IFLOW_FOLDER), file.getParent());
 		assertEquals(file, TestFlows.page().getActiveEditor().getEditorInput().getAdapter(IFile.class));
 		assertEquals(IResult.Status.PASS, new ProjectContentCheck().executeChecks(project).getStatus());
 		assertEquals(IResult.Status.PASS, new RuntimeTypeCheck().executeChecks(project).getStatus());

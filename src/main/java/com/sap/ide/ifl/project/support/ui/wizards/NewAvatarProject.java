@@ -1,5 +1,6 @@
 package com.sap.ide.ifl.project.support.ui.wizards;
 
+import com.sap.ide.ifl.project.support.project.IFlowProjectNature;
 import com.sap.ifl.ui.wizards.Messages;
 import com.sap.it.ide.ui.core.project.ProjectUtil;
 import com.sap.it.rtprofile.RuntimeNodeProfileFactory;
@@ -21,7 +22,8 @@ import org.eclipse.ui.wizards.newresource.BasicNewResourceWizard;
 
 /**
  * Creates an integration project in the layout the flow wizard and the project checks read: the
- * flow folder and a manifest naming the IFLMAP runtime and the default runtime profile.
+ * project nature, the flow folder and a manifest naming the IFLMAP runtime and the default runtime
+ * profile.
  */
 public class NewAvatarProject extends BasicNewResourceWizard {
 
@@ -49,6 +51,7 @@ public class NewAvatarProject extends BasicNewResourceWizard {
 		IProject project = page.getProjectHandle();
 		IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription(project.getName());
 		description.setLocationURI(page.useDefaults() ? null : page.getLocationURI());
+		description.setNatureIds(new String[] { IFlowProjectNature.NATURE_ID });
 		IFile manifest = project.getFile(ProjectUtil.MANIFEST);
 		String headers = "Manifest-Version: 1.0\n" + ProjectUtil.RUNTIME_TYPE_HEADER + ": " + RUNTIME_TYPE + "\n" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				+ ProjectUtil.RUNTIME_PROFILE_HEADER + ": " //$NON-NLS-1$
