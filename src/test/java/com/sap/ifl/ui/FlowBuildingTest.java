@@ -22,7 +22,6 @@ import org.eclipse.graphiti.mm.algorithms.Image;
 import org.eclipse.graphiti.mm.algorithms.AbstractText;
 import org.eclipse.graphiti.mm.algorithms.styles.Style;
 import org.eclipse.graphiti.mm.pictograms.Shape;
-import org.eclipse.graphiti.features.context.impl.UpdateContext;
 import org.eclipse.graphiti.mm.pictograms.ConnectionDecorator;
 import com.sap.ifl.ui.multicast.MulticastUtil;
 import com.sap.ifl.ui.multicast.ProcessingSequence;
@@ -174,6 +173,25 @@ public class FlowBuildingTest {
 		return null;
 	}
 
+	/** The text of the shape's (last) text child: its label. */
+	private static String label(PictogramElement shape) {
+		String label = null;
+		for (Shape child : ((ContainerShape) shape).getChildren()) {
+			label = child.getGraphicsAlgorithm() instanceof AbstractText ? ((AbstractText) child.getGraphicsAlgorithm()).getValue() : label;
+		}
+		return label;
+	}
+
+	/** Renames as the Properties view does: in a recording command on the editing domain's command stack. */
+	private void rename(BaseElement element, String name) {
+		page.getEditingDomain().getCommandStack().execute(new RecordingCommand(page.getEditingDomain()) {
+			@Override
+			protected void doExecute() {
+				element.eSet(element.eClass().getEStructuralFeature("name"), name); //$NON-NLS-1$
+			}
+		});
+	}
+
 	private Collaboration collaboration() {
 		return find(Collaboration.class, "Collaboration_1"); //$NON-NLS-1$
 	}
@@ -197,25 +215,14 @@ public class FlowBuildingTest {
 		assertEquals(1, textStyles);
 
 		// renamed, the endpoint's label follows
-		ContainerShape senderShape = (ContainerShape) pe(sender);
-		page.getEditingDomain().getCommandStack().execute(new RecordingCommand(page.getEditingDomain()) {
-			@Override
-			protected void doExecute() {
-				sender.setName("Shop"); //$NON-NLS-1$
-			}
-		});
-		UpdateContext update = new UpdateContext(senderShape);
-		execute(fp.getUpdateFeature(update), update);
-		AbstractText label = null;
-		for (Shape child : senderShape.getChildren()) {
-			label = child.getGraphicsAlgorithm() instanceof AbstractText ? (AbstractText) child.getGraphicsAlgorithm() : label;
-		}
-		assertEquals("Shop", label.getValue()); //$NON-NLS-1$
-		assertEquals(1, senderShape.getGraphicsAlgorithm().getLineWidth().intValue());
+		rename(sender, "Shop"); //$NON-NLS-1$
+		assertEquals("Shop", label(pe(sender))); //$NON-NLS-1$
+		assertEquals(1, pe(sender).getGraphicsAlgorithm().getLineWidth().intValue());
 
 		Participant process = (Participant) create(tool("Integration Process"), diagram); //$NON-NLS-1$
 		assertEquals(TypeType.INTEGRATION_PROCESS, IflPropertyHelper.getParticipantType(process));
 		assertEquals("Integration Process", process.getName()); //$NON-NLS-1$
+		assertEquals("Integration Process", label(pe(process))); //$NON-NLS-1$
 		assertTrue(page.getModelHandler().getDefinitions().getRootElements().contains(process.getProcessRef()));
 		assertNotNull(ProcessorsPropertyUtil.getPersistedValueFromKey(process.getProcessRef(), "componentVersion")); //$NON-NLS-1$
 		assertNotNull(ProcessorsPropertyUtil.getPersistedValueFromKey(process.getProcessRef(), "transactionalHandling")); //$NON-NLS-1$
@@ -311,6 +318,8 @@ public class FlowBuildingTest {
 		int x = pe(mapping).getGraphicsAlgorithm().getX();
 		GraphicsAlgorithm router = pe(route.getSourceRef()).getGraphicsAlgorithm();
 		assertTrue("x " + x, x >= router.getX() + router.getWidth() && x < pe(end).getGraphicsAlgorithm().getX());
+		rename(mapping, "Orders"); //$NON-NLS-1$
+		assertEquals("Orders", label(pe(mapping))); //$NON-NLS-1$
 
 		ExclusiveGateway gateway = (ExclusiveGateway) route.getSourceRef();
 		assertNull(menu(gateway, IflowElementTypeManager.getInstance().getOperationLabel(IflowElementTypeManager.ADD_Interface)));

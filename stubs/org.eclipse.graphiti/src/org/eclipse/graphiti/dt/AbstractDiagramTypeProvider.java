@@ -59,4 +59,8 @@ public abstract class AbstractDiagramTypeProvider implements IDiagramTypeProvide
 	public boolean isAutoUpdateAtStartup() {
 		return false;
 	}
+
+	public boolean isAutoUpdateAtRuntime() {
+		return true;
+	}
 }

@@ -25,4 +25,7 @@ public interface IDiagramTypeProvider {
 	void setProviderId(String providerId);
 
 	boolean isAutoUpdateAtStartup();
+
+	/** Whether the pictogram elements of changed business objects are updated after each change. */
+	boolean isAutoUpdateAtRuntime();
 }

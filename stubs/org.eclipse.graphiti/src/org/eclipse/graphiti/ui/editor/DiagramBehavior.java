@@ -2,7 +2,9 @@
 package org.eclipse.graphiti.ui.editor;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.emf.common.command.CommandStackListener;
 import org.eclipse.emf.common.notify.Notification;
@@ -18,6 +20,8 @@ import org.eclipse.graphiti.features.IAddFeature;
 import org.eclipse.graphiti.features.ICreateConnectionFeature;
 import org.eclipse.graphiti.features.ICreateFeature;
 import org.eclipse.graphiti.features.IFeature;
+import org.eclipse.graphiti.features.IFeatureProvider;
+import org.eclipse.graphiti.features.IUpdateFeature;
 import org.eclipse.graphiti.features.context.IAddContext;
 import org.eclipse.graphiti.features.context.IContext;
 import org.eclipse.graphiti.features.context.ICreateConnectionContext;
@@ -142,18 +146,38 @@ public class DiagramBehavior implements IDiagramBehavior {
 				diagramContainer.getActionRegistry(), getConfigurationProvider());
 	}
 
-	/** Redraws the diagram whenever the model in the editing domain's resource set changes. */
+	/**
+	 * Redraws the diagram whenever the model in the editing domain's resource set changes. After each command (and its
+	 * undo or redo), as at runtime in Graphiti, the update features of the pictogram elements of the changed objects run
+	 * where an update is needed.
+	 */
 	protected void registerBusinessObjectsListener() {
+		Set<Object> changed = new LinkedHashSet<>();
 		EContentAdapter adapter = new EContentAdapter() {
 			@Override
 			public void notifyChanged(Notification notification) {
 				super.notifyChanged(notification);
-				if (!notification.isTouch())
+				if (!notification.isTouch()) {
+					changed.add(notification.getNotifier());
 					refresh();
+				}
 			}
 		};
+		CommandStackListener listener = event -> {
+			IFeatureProvider fp = getDiagramTypeProvider().getFeatureProvider();
+			for (Object bo : getDiagramTypeProvider().isAutoUpdateAtRuntime() ? changed.toArray() : new Object[0])
+				for (PictogramElement pe : fp.getAllPictogramElementsForBusinessObject(bo)) {
+					UpdateContext context = new UpdateContext(pe);
+					IUpdateFeature update = fp.getUpdateFeature(context);
+					if (update != null && update.canUpdate(context) && update.updateNeeded(context).toBoolean())
+						update.update(context);
+				}
+			changed.clear();
+		};
 		getEditingDomain().getResourceSet().eAdapters().add(adapter);
+		getEditingDomain().getCommandStack().addCommandStackListener(listener);
 		disposers.add(() -> getEditingDomain().getResourceSet().eAdapters().remove(adapter));
+		disposers.add(() -> getEditingDomain().getCommandStack().removeCommandStackListener(listener));
 	}
 
 	/** Keeps the container's dirty state in step with the command stack. */

@@ -4,6 +4,7 @@ package org.eclipse.bpmn2.modeler.core.features.activity;
 import org.eclipse.bpmn2.Activity;
 import org.eclipse.bpmn2.BaseElement;
 import org.eclipse.bpmn2.modeler.core.features.AbstractBpmn2AddFeature;
+import org.eclipse.bpmn2.modeler.core.utils.FeatureSupport;
 import org.eclipse.bpmn2.modeler.core.utils.ModelUtil;
 import org.eclipse.bpmn2.modeler.core.utils.StyleUtil;
 import org.eclipse.graphiti.features.IFeatureProvider;
@@ -17,7 +18,7 @@ import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 import org.eclipse.graphiti.mm.pictograms.Shape;
 import org.eclipse.graphiti.util.IColorConstant;
 
-/** Adds an activity as a rounded rectangle with its name in a MultiText child, and a chopbox anchor. */
+/** Adds an activity as a rounded rectangle with its name in a MultiText child (its label shape), and a chopbox anchor. */
 public class AddActivityFeature<T extends Activity> extends AbstractBpmn2AddFeature<T> {
 
 	public AddActivityFeature(IFeatureProvider fp) {
@@ -51,6 +52,7 @@ public class AddActivityFeature<T extends Activity> extends AbstractBpmn2AddFeat
 		RoundedRectangle rect = gaService.createRoundedRectangle(containerShape, 5, 5);
 		gaService.setLocationAndSize(rect, context.getX(), context.getY(), width, height);
 		Shape textShape = peCreateService.createShape(containerShape, false);
+		peService.setPropertyValue(textShape, FeatureSupport.LABEL_PROPERTY, "true");
 		String name = ModelUtil.getName(activity);
 		MultiText text = gaService.createMultiText(textShape, name == null ? "" : name);
 		text.setHorizontalAlignment(Orientation.ALIGNMENT_CENTER);
