@@ -62,6 +62,7 @@ import org.eclipse.graphiti.palette.impl.ConnectionCreationToolEntry;
 import org.eclipse.graphiti.palette.impl.ObjectCreationToolEntry;
 import org.eclipse.graphiti.services.Graphiti;
 import org.eclipse.graphiti.tb.IContextMenuEntry;
+import org.eclipse.ui.IEditorPart;
 import org.junit.After;
 import org.junit.Test;
 
@@ -90,7 +91,10 @@ public class FlowBuildingTest {
 	}
 
 	private void open(String name, IPatternSelection pattern) throws Exception {
-		IFile file = TestFlows.createFlow(TestFlows.createProject(name), "Flow", pattern); //$NON-NLS-1$
+		show(TestFlows.createFlow(TestFlows.createProject(name), "Flow", pattern)); //$NON-NLS-1$
+	}
+
+	private void show(IFile file) throws Exception {
 		page = (IntegrationFlowEditorPage) ((IntegrationFlowMultiPageEditor) TestFlows.open(file)).getGraphicalEditorPage();
 		fp = page.getDiagramTypeProvider().getFeatureProvider();
 		diagram = page.getDiagramTypeProvider().getDiagram();
@@ -320,6 +324,14 @@ public class FlowBuildingTest {
 		assertTrue("x " + x, x >= router.getX() + router.getWidth() && x < pe(end).getGraphicsAlgorithm().getX());
 		rename(mapping, "Orders"); //$NON-NLS-1$
 		assertEquals("Orders", label(pe(mapping))); //$NON-NLS-1$
+		// saved and reopened, the laid-out diagram stays
+		IEditorPart editor = TestFlows.page().getActiveEditor();
+		editor.doSave(null);
+		TestFlows.page().closeAllEditors(false);
+		show(editor.getEditorInput().getAdapter(IFile.class));
+		assertEquals(x, pe(find(CallActivity.class, mapping.getId())).getGraphicsAlgorithm().getX());
+		assertEquals(250, pe(find(Participant.class, "Participant_Process")).getGraphicsAlgorithm().getX()); //$NON-NLS-1$
+		route = find(SequenceFlow.class, "SequenceFlow_2"); //$NON-NLS-1$
 
 		ExclusiveGateway gateway = (ExclusiveGateway) route.getSourceRef();
 		assertNull(menu(gateway, IflowElementTypeManager.getInstance().getOperationLabel(IflowElementTypeManager.ADD_Interface)));

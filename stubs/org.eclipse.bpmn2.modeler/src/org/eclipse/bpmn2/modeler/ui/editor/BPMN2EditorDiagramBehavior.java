@@ -2,10 +2,13 @@
 package org.eclipse.bpmn2.modeler.ui.editor;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Map;
 
 import org.eclipse.bpmn2.Bpmn2Factory;
 import org.eclipse.bpmn2.Definitions;
 import org.eclipse.bpmn2.DocumentRoot;
+import org.eclipse.bpmn2.modeler.core.di.DIUtils;
 import org.eclipse.bpmn2.modeler.core.model.ModelHandler;
 import org.eclipse.bpmn2.modeler.core.utils.ModelUtil;
 import org.eclipse.bpmn2.util.Bpmn2ResourceFactoryImpl;
@@ -19,6 +22,7 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
 import org.eclipse.graphiti.mm.pictograms.Diagram;
+import org.eclipse.graphiti.mm.pictograms.Shape;
 import org.eclipse.graphiti.services.Graphiti;
 import org.eclipse.graphiti.ui.editor.DefaultPersistencyBehavior;
 import org.eclipse.graphiti.ui.editor.DiagramBehavior;
@@ -58,7 +62,16 @@ public class BPMN2EditorDiagramBehavior extends DiagramBehavior {
 		resourceSet.getResourceFactoryRegistry().getExtensionToFactoryMap().putIfAbsent(modelUri.fileExtension(), new Bpmn2ResourceFactoryImpl());
 		Resource resource = resourceSet.getResource(modelUri, false);
 		if (resource == null) {
-			resource = resourceSet.createResource(modelUri);
+			resource = new Bpmn2ResourceImpl(modelUri) {
+				/** What is on screen is saved: the DI follows the shapes' graphics algorithms. */
+				@Override
+				public void doSave(OutputStream outputStream, Map<?, ?> options) throws IOException {
+					for (Shape shape : getDiagramTypeProvider().getDiagram().getChildren())
+						DIUtils.updateDI(shape);
+					super.doSave(outputStream, options);
+				}
+			};
+			resourceSet.getResources().add(resource);
 			try {
 				if (resourceSet.getURIConverter().exists(modelUri, null))
 					resource.load(null);
