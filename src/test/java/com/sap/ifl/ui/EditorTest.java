@@ -17,6 +17,7 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.bpmn2.di.BPMNShape;
 import org.eclipse.graphiti.services.Graphiti;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.actions.ActionFactory;
 import org.junit.After;
 import org.junit.Test;
 
@@ -64,6 +65,12 @@ public class EditorTest {
 		});
 		TestFlows.processEvents();
 		assertTrue(editor.isDirty());
+		// a second flow shares the action bars: undo and redo act on the active flow
+		TestFlows.open(TestFlows.createFlow(project, "Other", new PointToPointPattern())); //$NON-NLS-1$
+		TestFlows.page().activate(editor);
+		TestFlows.runAction(editor, ActionFactory.UNDO);
+		assertFalse(editor.isDirty());
+		TestFlows.runAction(editor, ActionFactory.REDO);
 		editor.doSave(null);
 		assertFalse(editor.isDirty());
 

@@ -50,7 +50,6 @@ import org.eclipse.graphiti.features.context.impl.CreateConnectionContext;
 import org.eclipse.graphiti.features.context.impl.CreateContext;
 import org.eclipse.graphiti.features.context.impl.CustomContext;
 import org.eclipse.graphiti.features.context.impl.DeleteContext;
-import org.eclipse.graphiti.features.context.impl.PasteContext;
 import org.eclipse.graphiti.features.context.impl.ReconnectionContext;
 import org.eclipse.graphiti.mm.pictograms.AnchorContainer;
 import org.eclipse.graphiti.mm.pictograms.Connection;
@@ -63,6 +62,9 @@ import org.eclipse.graphiti.palette.impl.ConnectionCreationToolEntry;
 import org.eclipse.graphiti.palette.impl.ObjectCreationToolEntry;
 import org.eclipse.graphiti.services.Graphiti;
 import org.eclipse.graphiti.tb.IContextMenuEntry;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.actions.ActionFactory;
 import org.junit.After;
 import org.junit.Test;
 
@@ -401,10 +403,15 @@ public class FlowBuildingTest {
 		open("Paste", new InterfaceSplitPattern()); //$NON-NLS-1$
 		ExclusiveGateway router = find(ExclusiveGateway.class, "ExclusiveGateway_1"); //$NON-NLS-1$
 		EndEvent end = find(EndEvent.class, "EndEvent_2"); //$NON-NLS-1$
-		PasteContext paste = new PasteContext(new PictogramElement[] { pe(router), pe(end) });
+		page.selectPictogramElements(new PictogramElement[] { pe(router), pe(end) });
+		TestFlows.runAction(page, ActionFactory.COPY);
 		ContainerShape pool = (ContainerShape) pe(find(Participant.class, "Participant_Process")); //$NON-NLS-1$
-		paste.setLocation(pool.getGraphicsAlgorithm().getX() + 20, pool.getGraphicsAlgorithm().getY() + pool.getGraphicsAlgorithm().getHeight() - 80);
-		execute(fp.getPasteFeature(paste), paste);
+		Event click = new Event(); // selects the pool, the paste goes where it was clicked
+		click.button = 1;
+		click.x = pool.getGraphicsAlgorithm().getX() + 20;
+		click.y = pool.getGraphicsAlgorithm().getY() + pool.getGraphicsAlgorithm().getHeight() - 80;
+		page.getGraphicalViewer().getControl().notifyListeners(SWT.MouseDown, click);
+		TestFlows.runAction(page, ActionFactory.PASTE);
 		org.eclipse.bpmn2.Process process = find(org.eclipse.bpmn2.Process.class, "Process_1"); //$NON-NLS-1$
 		ExclusiveGateway copy = null;
 		for (Object element : process.getFlowElements()) {

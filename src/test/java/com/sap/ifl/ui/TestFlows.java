@@ -15,6 +15,7 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.ide.IDE;
 
 import com.sap.ifl.pattern.IPatternSelection;
@@ -74,6 +75,12 @@ public final class TestFlows {
 		IEditorPart editor = IDE.openEditor(page(), file);
 		processEvents();
 		return editor;
+	}
+
+	/** Runs the editor's handler of a workbench action (Edit > Undo, Copy, Paste ...), as its key or menu item does. */
+	public static void runAction(IEditorPart editor, ActionFactory action) {
+		editor.getEditorSite().getActionBars().getGlobalActionHandler(action.getId()).run();
+		processEvents();
 	}
 
 	public static void processEvents() {

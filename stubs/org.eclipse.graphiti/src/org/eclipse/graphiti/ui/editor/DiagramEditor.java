@@ -4,6 +4,7 @@ package org.eclipse.graphiti.ui.editor;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.common.command.BasicCommandStack;
@@ -33,6 +34,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IURIEditorInput;
 import org.eclipse.ui.ISelectionListener;
@@ -133,26 +135,34 @@ public class DiagramEditor extends EditorPart implements IDiagramContainerUI, IT
 			palette.setToolTipText(t.getDescription());
 	}
 
+	/** Undo, redo, copy and paste; all editors of a kind share the action bars, so each acts on the active editor. */
 	private void registerUndoRedo() {
-		Action undo = new Action("Undo") {
+		registerGlobalAction(ActionFactory.UNDO, "Undo", e -> {
+			if (e.getCommandStack().canUndo())
+				e.getCommandStack().undo();
+		});
+		registerGlobalAction(ActionFactory.REDO, "Redo", e -> {
+			if (e.getCommandStack().canRedo())
+				e.getCommandStack().redo();
+		});
+		registerGlobalAction(ActionFactory.COPY, "Copy", e -> e.viewer.copy());
+		registerGlobalAction(ActionFactory.PASTE, "Paste", e -> e.viewer.paste());
+	}
+
+	/** The action runs on the diagram editor of the active editor (a multi-page editor adapts to its active page). */
+	private void registerGlobalAction(ActionFactory id, String text, Consumer<DiagramEditor> run) {
+		Action action = new Action(text) {
 			@Override
 			public void run() {
-				if (getCommandStack().canUndo())
-					getCommandStack().undo();
-			}
-		}, redo = new Action("Redo") {
-			@Override
-			public void run() {
-				if (getCommandStack().canRedo())
-					getCommandStack().redo();
+				IEditorPart active = getSite().getPage().getActiveEditor();
+				DiagramEditor editor = active == null ? null : active.getAdapter(DiagramEditor.class);
+				if (editor != null)
+					run.accept(editor);
 			}
 		};
-		undo.setId(ActionFactory.UNDO.getId());
-		redo.setId(ActionFactory.REDO.getId());
-		actionRegistry.registerAction(undo);
-		actionRegistry.registerAction(redo);
-		getEditorSite().getActionBars().setGlobalActionHandler(undo.getId(), undo);
-		getEditorSite().getActionBars().setGlobalActionHandler(redo.getId(), redo);
+		action.setId(id.getId());
+		actionRegistry.registerAction(action);
+		getEditorSite().getActionBars().setGlobalActionHandler(action.getId(), action);
 	}
 
 	private CommandStack getCommandStack() {

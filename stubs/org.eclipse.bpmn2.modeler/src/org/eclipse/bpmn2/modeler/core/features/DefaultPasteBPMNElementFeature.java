@@ -36,7 +36,7 @@ import org.eclipse.graphiti.mm.pictograms.Shape;
 import org.eclipse.graphiti.services.Graphiti;
 
 /**
- * Pastes copies of the context's pictogram elements at the context's location: the elements are copied together
+ * Pastes copies of the pictogram elements in the clipboard at the context's location: the elements are copied together
  * (references among them, such as a gateway's default flow, point to the copies), get new ids, go into the
  * container under the location and are added through the add features; connections between pasted shapes are
  * pasted too. {@link #connectionMap} maps each original connection to its copy.
@@ -61,13 +61,13 @@ public class DefaultPasteBPMNElementFeature extends AbstractPasteFeature {
 
 	@Override
 	public boolean canPaste(IPasteContext context) {
-		PictogramElement[] pes = context.getPictogramElements();
-		if (pes == null || pes.length == 0)
+		Object[] pes = getFromClipboard();
+		if (pes.length == 0)
 			return false;
 		ContainerShape target = getTarget(context);
-		for (PictogramElement pe : pes) {
-			Object bo = getBusinessObjectForPictogramElement(pe);
-			if (!(pe instanceof Shape) || !(bo instanceof BaseElement))
+		for (Object pe : pes) {
+			Object bo = pe instanceof Shape s ? getBusinessObjectForPictogramElement(s) : null;
+			if (!(bo instanceof BaseElement))
 				return false;
 			boolean onDiagram = target == getDiagram();
 			if (bo instanceof Participant ? !onDiagram : onDiagram && !isTarget(BusinessObjectUtil.getBusinessObjectForPictogramElement(getDiagram())))
@@ -83,7 +83,7 @@ public class DefaultPasteBPMNElementFeature extends AbstractPasteFeature {
 		ContainerShape target = getTarget(context);
 		Object targetBo = BusinessObjectUtil.getBusinessObjectForPictogramElement(target);
 		List<Shape> shapes = new ArrayList<>();
-		for (PictogramElement pe : context.getPictogramElements())
+		for (Object pe : getFromClipboard())
 			if (pe instanceof Shape s && getBusinessObjectForPictogramElement(s) instanceof BaseElement)
 				shapes.add(s);
 		List<Connection> connections = new ArrayList<>();

@@ -22,6 +22,7 @@ import org.eclipse.graphiti.features.context.impl.MoveShapeContext;
 import org.eclipse.graphiti.features.context.impl.PasteContext;
 import org.eclipse.graphiti.features.context.impl.ResizeShapeContext;
 import org.eclipse.graphiti.features.impl.AbstractFeature;
+import org.eclipse.graphiti.features.impl.AbstractPasteFeature;
 import org.eclipse.graphiti.mm.algorithms.AbstractText;
 import org.eclipse.graphiti.mm.algorithms.Ellipse;
 import org.eclipse.graphiti.mm.algorithms.GraphicsAlgorithm;
@@ -630,8 +631,13 @@ public class DiagramViewer implements GraphicalViewer {
 		}, context);
 	}
 
-	/** Ctrl+V: the paste feature for the selection, at the place last clicked. */
-	private void paste() {
+	/** Copy: the selected elements go to Graphiti's clipboard, where the paste feature finds them. */
+	public void copy() {
+		AbstractPasteFeature.putToClipboard(selection.toArray());
+	}
+
+	/** Ctrl+V, Edit > Paste: the paste feature (its context holds the selection) pastes the clipboard where last clicked. */
+	public void paste() {
 		PasteContext context = new PasteContext(getSelectedPictogramElements());
 		context.setLocation(downX, downY);
 		execute(fp().getPasteFeature(context), context);
