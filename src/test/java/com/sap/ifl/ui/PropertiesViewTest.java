@@ -28,11 +28,13 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.graphiti.datatypes.ILocation;
 import org.eclipse.graphiti.features.ICreateFeature;
 import org.eclipse.graphiti.features.IFeatureProvider;
 import org.eclipse.graphiti.features.context.impl.CreateContext;
 import org.eclipse.graphiti.mm.pictograms.ContainerShape;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
+import org.eclipse.graphiti.mm.pictograms.Shape;
 import org.eclipse.graphiti.palette.IPaletteCompartmentEntry;
 import org.eclipse.graphiti.palette.IToolEntry;
 import org.eclipse.graphiti.palette.impl.ObjectCreationToolEntry;
@@ -45,8 +47,10 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
@@ -90,6 +94,7 @@ import com.sap.it.ide.ifl.mpe.IntegrationFlowMultiPageEditor;
 import com.sap.it.ide.ifl.ui.custom.actions.ProcessCallPropertySectionForLooping;
 import com.sap.it.ide.ifl.ui.custom.actions.ProcessCallUtility;
 import com.sap.it.ide.ui.core.api.pluggablity.AbstractFeature;
+import com.sap.it.ide.ui.core.dialog.GenericSelectionDialog;
 import com.sap.it.ide.ui.core.extension.FeatureManager;
 import com.sap.it.ide.ui.core.extension.ICoreFeature;
 
@@ -221,6 +226,38 @@ public class PropertiesViewTest {
 		assertTrue(format.isVisible());
 		choose(format, format.getItem(1));
 		assertEquals(format.getItem(1), prop(element("CallActivity_1"), "mappingoutputformat")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** The mouse rests on the mapping step (the editor asks for its context buttons); Browse... lists the project's mappings. */
+	@Test
+	public void mappingBrowseListsTheProjectsMappingsAfterHover() throws Exception {
+		open(new MappingPattern());
+		file.getProject().getFolder("src/main/resources/mapping").create(true, true, null); //$NON-NLS-1$
+		TestFlows.write(file.getProject().getFile("src/main/resources/mapping/Hovered.mmap"), "<mapping/>"); //$NON-NLS-1$ //$NON-NLS-2$
+		ILocation at = Graphiti.getPeLayoutService().getLocationRelativeToDiagram((Shape) page.getDiagramTypeProvider()
+				.getFeatureProvider().getPictogramElementForBusinessObject(element("CallActivity_1"))); //$NON-NLS-1$
+		Event hover = new Event();
+		hover.x = at.getX() + 5;
+		hover.y = at.getY() + 5;
+		page.getGraphicalViewer().getControl().notifyListeners(SWT.MouseHover, hover);
+		TabbedPropertySheetPage sheet = select("CallActivity_1", "advanced"); //$NON-NLS-1$ //$NON-NLS-2$
+		List<String> listed = new ArrayList<>();
+		Display.getCurrent().timerExec(500, () -> {
+			for (Shell shell : Display.getCurrent().getShells()) {
+				if (shell.getData() instanceof GenericSelectionDialog) {
+					try {
+						for (TableItem item : ((TableViewer) field(shell.getData(), "viewer")).getTable().getItems()) { //$NON-NLS-1$
+							listed.add(item.getText());
+						}
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalStateException(e);
+					}
+					shell.close();
+				}
+			}
+		});
+		click(button(sheet.getControl(), Messages.AdvancePropertySectionMapping_3));
+		assertEquals("[Hovered]", listed.toString()); //$NON-NLS-1$
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import org.eclipse.graphiti.features.IUpdateFeature;
 import org.eclipse.graphiti.features.context.ICustomContext;
 import org.eclipse.graphiti.features.context.IDoubleClickContext;
 import org.eclipse.graphiti.features.context.IPictogramElementContext;
+import org.eclipse.graphiti.features.context.impl.CustomContext;
 import org.eclipse.graphiti.features.context.impl.DeleteContext;
 import org.eclipse.graphiti.features.context.impl.RemoveContext;
 import org.eclipse.graphiti.features.context.impl.UpdateContext;
@@ -86,6 +87,10 @@ public class DefaultToolBehaviorProvider implements IToolBehaviorProvider {
 		IDeleteFeature deleteFeature = getFeatureProvider().getDeleteFeature(delete);
 		if (deleteFeature != null && deleteFeature.canDelete(delete))
 			data.getGenericContextButtons().add(new ContextButtonEntry(deleteFeature, delete));
+		CustomContext custom = new CustomContext(new PictogramElement[] { pe });
+		for (ICustomFeature f : getFeatureProvider().getCustomFeatures(custom))
+			if (f.isAvailable(custom))
+				data.getDomainSpecificContextButtons().add(new ContextButtonEntry(f, custom));
 		return data;
 	}
 

@@ -20,6 +20,7 @@ import org.eclipse.graphiti.features.context.impl.DirectEditingContext;
 import org.eclipse.graphiti.features.context.impl.DoubleClickContext;
 import org.eclipse.graphiti.features.context.impl.MoveShapeContext;
 import org.eclipse.graphiti.features.context.impl.PasteContext;
+import org.eclipse.graphiti.features.context.impl.PictogramElementContext;
 import org.eclipse.graphiti.features.context.impl.ResizeShapeContext;
 import org.eclipse.graphiti.features.impl.AbstractFeature;
 import org.eclipse.graphiti.features.impl.AbstractPasteFeature;
@@ -70,7 +71,8 @@ import org.eclipse.swt.widgets.Event;
  * images) and connections as lines between their anchors on a canvas, and turns mouse and keys into features:
  * an armed palette tool creates on click, dragging moves (or, at a selected shape's lower right corner, resizes),
  * double click runs the double-click feature, Delete the delete feature, F2 the direct editing feature (text asked in
- * a dialog), Ctrl+V the paste feature. Its selection holds {@link ShapeEditPart}s.
+ * a dialog), Ctrl+V the paste feature, and resting the mouse on a shape asks for its context button pad. Its
+ * selection holds {@link ShapeEditPart}s.
  */
 public class DiagramViewer implements GraphicalViewer {
 	private final DiagramBehavior behavior;
@@ -95,6 +97,7 @@ public class DiagramViewer implements GraphicalViewer {
 		canvas.addListener(SWT.MouseUp, e -> mouseUp(scrolled(e)));
 		canvas.addListener(SWT.MouseDoubleClick, e -> doubleClick(scrolled(e)));
 		canvas.addListener(SWT.MouseMove, e -> canvas.setToolTipText(toolTip(e.x + originX(), e.y + originY())));
+		canvas.addListener(SWT.MouseHover, e -> contextButtonPad(hit(e.x + originX(), e.y + originY())));
 		canvas.getHorizontalBar().addListener(SWT.Selection, e -> canvas.redraw());
 		canvas.getVerticalBar().addListener(SWT.Selection, e -> canvas.redraw());
 		canvas.addListener(SWT.MenuDetect, e -> {
@@ -494,6 +497,12 @@ public class DiagramViewer implements GraphicalViewer {
 			if (dec.getMessage() != null)
 				tip = tip == null ? dec.getMessage() : tip + "\n" + dec.getMessage();
 		return tip == null ? null : tip.toString();
+	}
+
+	/** Graphiti asks for the context buttons of the shape the mouse rests on (the pad is not drawn here). */
+	private void contextButtonPad(PictogramElement pe) {
+		if (pe != null && !(pe instanceof Diagram))
+			behavior.getDiagramTypeProvider().getCurrentToolBehaviorProvider().getContextButtonPad(new PictogramElementContext(pe));
 	}
 
 	// ---- interaction
