@@ -40,6 +40,7 @@ import org.eclipse.ui.IURIEditorInput;
 import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.part.EditorPart;
 import org.eclipse.ui.views.properties.IPropertySheetPage;
@@ -149,12 +150,15 @@ public class DiagramEditor extends EditorPart implements IDiagramContainerUI, IT
 		registerGlobalAction(ActionFactory.PASTE, "Paste", e -> e.viewer.paste());
 	}
 
-	/** The action runs on the diagram editor of the active editor (a multi-page editor adapts to its active page). */
+	/**
+	 * The action runs on the diagram editor of the active editor (a multi-page editor adapts to its active page), looked up in
+	 * the workbench: the action bars may still hold the action of an editor since closed.
+	 */
 	private void registerGlobalAction(ActionFactory id, String text, Consumer<DiagramEditor> run) {
 		Action action = new Action(text) {
 			@Override
 			public void run() {
-				IEditorPart active = getSite().getPage().getActiveEditor();
+				IEditorPart active = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 				DiagramEditor editor = active == null ? null : active.getAdapter(DiagramEditor.class);
 				if (editor != null)
 					run.accept(editor);
