@@ -20,8 +20,10 @@ import org.eclipse.graphiti.features.context.impl.DirectEditingContext;
 import org.eclipse.graphiti.features.context.impl.DoubleClickContext;
 import org.eclipse.graphiti.features.context.impl.MoveShapeContext;
 import org.eclipse.graphiti.features.context.impl.PasteContext;
+import org.eclipse.graphiti.features.context.impl.PictogramElementContext;
 import org.eclipse.graphiti.features.context.impl.ResizeShapeContext;
 import org.eclipse.graphiti.features.impl.AbstractFeature;
+import org.eclipse.graphiti.features.impl.AbstractPasteFeature;
 import org.eclipse.graphiti.mm.algorithms.AbstractText;
 import org.eclipse.graphiti.mm.algorithms.Ellipse;
 import org.eclipse.graphiti.mm.algorithms.GraphicsAlgorithm;
@@ -69,7 +71,8 @@ import org.eclipse.swt.widgets.Event;
  * images) and connections as lines between their anchors on a canvas, and turns mouse and keys into features:
  * an armed palette tool creates on click, dragging moves (or, at a selected shape's lower right corner, resizes),
  * double click runs the double-click feature, Delete the delete feature, F2 the direct editing feature (text asked in
- * a dialog), Ctrl+V the paste feature. Its selection holds {@link ShapeEditPart}s.
+ * a dialog), Ctrl+V the paste feature, and resting the mouse on a shape asks for its context button pad. Its
+ * selection holds {@link ShapeEditPart}s.
  */
 public class DiagramViewer implements GraphicalViewer {
 	private final DiagramBehavior behavior;
@@ -94,6 +97,7 @@ public class DiagramViewer implements GraphicalViewer {
 		canvas.addListener(SWT.MouseUp, e -> mouseUp(scrolled(e)));
 		canvas.addListener(SWT.MouseDoubleClick, e -> doubleClick(scrolled(e)));
 		canvas.addListener(SWT.MouseMove, e -> canvas.setToolTipText(toolTip(e.x + originX(), e.y + originY())));
+		canvas.addListener(SWT.MouseHover, e -> contextButtonPad(hit(e.x + originX(), e.y + originY())));
 		canvas.getHorizontalBar().addListener(SWT.Selection, e -> canvas.redraw());
 		canvas.getVerticalBar().addListener(SWT.Selection, e -> canvas.redraw());
 		canvas.addListener(SWT.MenuDetect, e -> {
@@ -495,6 +499,12 @@ public class DiagramViewer implements GraphicalViewer {
 		return tip == null ? null : tip.toString();
 	}
 
+	/** Graphiti asks for the context buttons of the shape the mouse rests on (the pad is not drawn here). */
+	private void contextButtonPad(PictogramElement pe) {
+		if (pe != null && !(pe instanceof Diagram))
+			behavior.getDiagramTypeProvider().getCurrentToolBehaviorProvider().getContextButtonPad(new PictogramElementContext(pe));
+	}
+
 	// ---- interaction
 
 	private void mouseDown(Event e) {
@@ -630,8 +640,13 @@ public class DiagramViewer implements GraphicalViewer {
 		}, context);
 	}
 
-	/** Ctrl+V: the paste feature for the selection, at the place last clicked. */
-	private void paste() {
+	/** Copy: the selected elements go to Graphiti's clipboard, where the paste feature finds them. */
+	public void copy() {
+		AbstractPasteFeature.putToClipboard(selection.toArray());
+	}
+
+	/** Ctrl+V, Edit > Paste: the paste feature (its context holds the selection) pastes the clipboard where last clicked. */
+	public void paste() {
 		PasteContext context = new PasteContext(getSelectedPictogramElements());
 		context.setLocation(downX, downY);
 		execute(fp().getPasteFeature(context), context);
