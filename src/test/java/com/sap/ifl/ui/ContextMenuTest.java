@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.eclipse.bpmn2.BaseElement;
 import java.security.cert.X509Certificate;
@@ -30,6 +31,7 @@ import org.eclipse.core.runtime.Path;
 import com.sap.ifl.ui.features.AssignMappingFeature;
 import com.sap.ifl.ui.features.AssignScriptProcessorFeature;
 import com.sap.ifl.ui.features.CreateScriptFeature;
+import com.sap.ifl.ui.features.CreateXSLTMappingFeature;
 import com.sap.ifl.ui.features.LoadFlowStepTemplateFeature;
 import com.sap.ifl.ui.features.SaveFlowStepTemplateFeature;
 import com.sap.it.ide.ifl.ui.custom.actions.AssignSubProcessPoolFeature;
@@ -219,6 +221,12 @@ public class ContextMenuTest {
 		button(shell, id).notifyListeners(SWT.Selection, new Event());
 	}
 
+	/** Types the text into the first field whose text matches, then presses Finish, or Cancel when Finish is disabled. */
+	private static void finish(Shell shell, Predicate<String> field, String text) {
+		widgets(shell, Text.class, new ArrayList<Text>()).stream().filter(t -> field.test(t.getText())).findFirst().get().setText(text);
+		press(shell, button(shell, IDialogConstants.FINISH_ID).isEnabled() ? IDialogConstants.FINISH_ID : IDialogConstants.CANCEL_ID);
+	}
+
 	@Test
 	public void switchesASplitterToTheGeneralSplitterWithItsDefaultsAndLatestVersion() throws Exception {
 		open("SwitchSplitter", new SplitterPattern(), null); //$NON-NLS-1$
@@ -239,16 +247,18 @@ public class ContextMenuTest {
 	}
 
 	@Test
-	public void switchesTheMappingTypeAssignsAMappingOfTheProjectAndOpensItOnDoubleClick() throws Exception {
+	public void switchesTheMappingTypeCreatesAndAssignsAMappingAndOpensItOnDoubleClick() throws Exception {
 		open("SwitchMapping", new MappingPattern(), null); //$NON-NLS-1$
 		run("CallActivity_1", SwitchToXSLTMapping.class); //$NON-NLS-1$
 		assertEquals("1.1", value("CallActivity_1", "componentVersion")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals("XSLTMapping", value("CallActivity_1", "subActivityType")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
-		IFolder folder = page.getModelFile().getProject().getFolder("src/main/resources/mapping"); //$NON-NLS-1$
-		folder.create(true, true, null);
-		IFile xsl = folder.getFile("Order.xsl"); //$NON-NLS-1$
-		TestFlows.write(xsl, "<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" version=\"1.0\"/>"); //$NON-NLS-1$
+		// the new-file wizard starts in the mapping folder
+		onDialog(shell -> finish(shell, String::isEmpty, "Order.xsl")); //$NON-NLS-1$
+		run("CallActivity_1", CreateXSLTMappingFeature.class); //$NON-NLS-1$
+		IFile xsl = page.getModelFile().getProject().getFile("src/main/resources/mapping/Order.xsl"); //$NON-NLS-1$
+		assertTrue(xsl.exists());
+		TestFlows.page().activate(editor);
 		onDialog(ContextMenuTest::chooseFirstRow);
 		run("CallActivity_1", AssignMappingFeature.class); //$NON-NLS-1$
 		assertEquals("dir://mapping/xslt/src/main/resources/mapping/Order.xsl", value("CallActivity_1", "mappinguri")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

@@ -1,13 +1,19 @@
 package com.sap.ifl.ui.features;
 
 import com.sap.ifl.ui.IflImageProvider;
+import com.sap.ifl.ui.PluginActivator;
+import com.sap.ifl.ui.util.Util;
 import com.sap.ifl.ui.utils.IflPropertyHelper;
+import com.sap.it.ide.ui.core.dialog.ProjectMappingQueryHandler;
+import com.sap.it.ide.ui.core.project.ProjectUtil;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.eclipse.bpmn2.CallActivity;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.graphiti.features.IFeatureProvider;
 import org.eclipse.graphiti.features.context.IContext;
@@ -16,6 +22,7 @@ import org.eclipse.graphiti.features.context.impl.UpdateContext;
 import org.eclipse.graphiti.features.custom.AbstractCustomFeature;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 import org.eclipse.graphiti.services.Graphiti;
+import org.eclipse.jface.viewers.StructuredSelection;
 
 /**
  * Context-menu feature for mapping call activities that opens the new-wizard dialog preselected on
@@ -59,10 +66,24 @@ public class CreateMessageMappingFeature extends AbstractCustomFeature {
 	private boolean updateMapping(CallActivity obj) {
 		Map<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("newWizardId", "com.sap.mapping.wizard");
-		GenericCommandExecutor.executeCommand("org.eclipse.ui.newWizard", parameterMap);
+		GenericCommandExecutor.executeCommand("org.eclipse.ui.newWizard", parameterMap, getMappingFolder(obj));
 		// This reports a change even if the wizard is cancelled, because the command result isn't
 		// checked.
 		return true;
+	}
+
+	/**
+	 * The project's mapping folder, created if missing, as the selection a new-file wizard starts
+	 * in: Assign Mapping offers the files there.
+	 */
+	static StructuredSelection getMappingFolder(EObject obj) {
+		IFolder folder = Util.getWorkspaceProjectFromEObject(obj).getFolder(ProjectMappingQueryHandler.MAPPING_FOLDER);
+		try {
+			ProjectUtil.createFolderIfReqd(folder, null);
+		} catch (CoreException e) {
+			PluginActivator.logError(e);
+		}
+		return new StructuredSelection(folder);
 	}
 
 	@Override

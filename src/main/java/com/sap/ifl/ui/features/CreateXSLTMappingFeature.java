@@ -75,7 +75,7 @@ public class CreateXSLTMappingFeature extends AbstractCustomFeature {
         // failing.
         if (xslWizard != null) {
             parameterMap.put("newWizardId", XSL_WIZARD_ID);
-            GenericCommandExecutor.executeCommand("org.eclipse.ui.newWizard", parameterMap);
+            GenericCommandExecutor.executeCommand("org.eclipse.ui.newWizard", parameterMap, CreateMessageMappingFeature.getMappingFolder(obj));
         } else {
             ConsoleManager.getInstance().writeMessage(
                     "Creation of xsl is not available; install the eclipse xsl developer tools via eclipse update site");

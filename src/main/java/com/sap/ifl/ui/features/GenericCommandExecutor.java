@@ -13,9 +13,12 @@ import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.IParameter;
 import org.eclipse.core.commands.Parameterization;
 import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.ui.ISources;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
@@ -36,11 +39,12 @@ public class GenericCommandExecutor {
 
 	/**
 	 * <p>
-	 * Will be used to execute a command in the resource tree.
+	 * Will be used to execute a command in the resource tree. The handler sees the given selection
+	 * as the current one, e.g. the folder that a new-file wizard starts in.
 	 * </p>
 	 */
 	public static Object executeCommand(String commandId,
-			Map<String, String> paramMap) {
+			Map<String, String> paramMap, ISelection selection) {
 
 		IServiceLocator serviceLocator = PlatformUI.getWorkbench();
 
@@ -77,7 +81,9 @@ public class GenericCommandExecutor {
 					command, paramList
 							.toArray(new Parameterization[paramList.size()]));
 			// No triggering event is passed, so handlers receive null for it.
-			handlerService.executeCommand(parmCommand, null);
+			IEvaluationContext context = handlerService.createContextSnapshot(true);
+			context.addVariable(ISources.ACTIVE_CURRENT_SELECTION_NAME, selection);
+			handlerService.executeCommandInContext(parmCommand, null, context);
 		} catch (Exception e) {
 			// Only an ExecutionException adds a console hint for the user. Every exception, that
 			// one included, is then logged as an error under the plugin id.
