@@ -374,11 +374,12 @@ public class ContextMenuTest {
 	public void createsAScriptFromItsTemplateAndAssignsAnExistingOne() throws Exception {
 		open("Script", new MappingPattern(), null); //$NON-NLS-1$
 		set("CallActivity_1", "activityType", "Script"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		onDialog(shell -> press(shell, IDialogConstants.FINISH_ID));
+		// a name without an extension gets ".groovy"
+		onDialog(shell -> finish(shell, name -> name.endsWith(".groovy"), "orders")); //$NON-NLS-1$ //$NON-NLS-2$
 		run("CallActivity_1", CreateScriptFeature.class); //$NON-NLS-1$
 		String script = value("CallActivity_1", "script"); //$NON-NLS-1$ //$NON-NLS-2$
 		IFile file = page.getModelFile().getProject().getFile("src/main/resources/script/" + script); //$NON-NLS-1$
-		assertTrue(script, file.exists() && script.endsWith(".groovy")); //$NON-NLS-1$
+		assertTrue(script, file.exists() && script.equals("orders.groovy")); //$NON-NLS-1$
 		String text = new String(file.getContents().readAllBytes(), "UTF-8"); //$NON-NLS-1$
 		assertEquals(new String(FileLocator.openStream(PluginActivator.getDefault().getBundle(), new Path("resources/templates/script.groovy"), false).readAllBytes(), "UTF-8"), text); //$NON-NLS-1$ //$NON-NLS-2$
 		TestFlows.processEvents();

@@ -127,7 +127,7 @@ public class AssignScriptProcessorFeature extends AbstractCustomFeature {
 									
 									@Override
 									public boolean accept(File file) {
-										if (file!=null && IFlowUtility.isScriptFileTypeSupported(file.getName()))
+										if (file!=null && file.getName().indexOf('.') != -1 && IFlowUtility.isScriptFileTypeSupported(file.getName()))
 											return true;
 										return false;
 									}

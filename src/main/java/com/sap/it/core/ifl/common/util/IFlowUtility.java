@@ -47,9 +47,13 @@ public class IFlowUtility {
 		return result;
 	}
 
+	/** A name without an extension is supported: the New Script wizard appends ".groovy" to it. */
 	public static boolean isScriptFileTypeSupported(String fileName) {
 		if (fileName == null) {
 			return false;
+		}
+		if (fileName.indexOf('.') == -1) {
+			return true;
 		}
 		String lower = fileName.toLowerCase(Locale.ROOT);
 		for (String extension : SCRIPT_EXTENSIONS) {
