@@ -164,12 +164,14 @@ public class ChecksTest {
 	}
 
 	@Test
-	public void parametersAreCollectedAndResolved() throws Exception {
+	public void parametersAreCollectedWarnedWhileUnfilledAndResolved() throws Exception {
 		IProject project = TestFlows.createProject("ParametersTest"); //$NON-NLS-1$
 		IFile file = flow(project, s -> s.replace("http://localhost:8080/receiver", "{{host}}")); //$NON-NLS-1$ //$NON-NLS-2$
 		IntegrationFlowEditorPage page = open(file);
 		runCustom(page, ExecuteChecksFeature.class);
-		assertEquals(0, project.findMarkers(PROBLEM, true, IResource.DEPTH_INFINITE).length);
+		IMarker[] markers = project.findMarkers(PROBLEM, true, IResource.DEPTH_INFINITE);
+		assertEquals(1, markers.length);
+		assertTrue(String.valueOf(markers[0].getAttribute(IMarker.MESSAGE)).contains("uses the parameter host, which has no value")); //$NON-NLS-1$
 		IFile prop = project.getFile(ProjectUtil.PARAMETERS_FILE);
 		assertTrue(load(prop.getContents()).containsKey("host")); //$NON-NLS-1$
 		String propdef = new String(project.getFile("src/main/resources/parameters.propdef").getContents().readAllBytes(), //$NON-NLS-1$

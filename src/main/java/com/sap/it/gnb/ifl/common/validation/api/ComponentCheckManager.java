@@ -144,7 +144,7 @@ public class ComponentCheckManager {
 			for (Object value : element.getAttributeMap().values()) {
 				Matcher matcher = ParameterizationUtil.PARAMETER.matcher(String.valueOf(value));
 				while (matcher.find()) {
-					if (!parameters.containsKey(matcher.group(1))) {
+					if (parameters.getProperty(matcher.group(1), "").isEmpty()) {
 						add(messages, Severity.WARNING, "IFL_006", "{0} uses the parameter " + matcher.group(1)
 								+ ", which has no value in " + PARAMETERS_FILE, element);
 					}
