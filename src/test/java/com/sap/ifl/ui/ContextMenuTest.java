@@ -16,6 +16,10 @@ import java.security.cert.X509Certificate;
 import javax.security.auth.x500.X500Principal;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.jface.fieldassist.ContentProposalAdapter;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
+import com.sap.ifl.model.ifl.PropertyType;
+import com.sap.ifl.ui.properties.AdvancePropertySectionInterface;
 import org.eclipse.jface.fieldassist.IContentProposal;
 import com.sap.ifl.pattern.impl.ContentFilterPattern;
 import com.sap.it.ide.ifl.ui.certificate.CertificateUtility;
@@ -203,15 +207,16 @@ public class ContextMenuTest {
 		return null;
 	}
 
-	/** Chooses the first row of a selection dialog once its list is filled. */
+	/** Chooses the first row of a selection dialog once its list is filled; a dialog without a list is just closed. */
 	private static void chooseFirstRow(Shell shell) {
-		Table table = widgets(shell, Table.class, new ArrayList<Table>()).get(0);
-		if (table.getItemCount() == 0) {
-			shell.getDisplay().timerExec(100, () -> chooseFirstRow(shell));
-			return;
+		for (Table table : widgets(shell, Table.class, new ArrayList<Table>())) {
+			if (table.getItemCount() == 0) {
+				shell.getDisplay().timerExec(100, () -> chooseFirstRow(shell));
+				return;
+			}
+			table.setSelection(0);
+			table.notifyListeners(SWT.Selection, new Event());
 		}
-		table.setSelection(0);
-		table.notifyListeners(SWT.Selection, new Event());
 		press(shell, IDialogConstants.OK_ID);
 	}
 
@@ -444,18 +449,33 @@ public class ContextMenuTest {
 	}
 
 	@Test
-	public void definesAContentFilterWithXPathProposalsFromTheSenderWsdl() throws Exception {
+	public void definesAContentFilterWithXPathProposalsFromTheWsdlOfTheSenderChannel() throws Exception {
 		open("ContentFilter", new ContentFilterPattern(), null); //$NON-NLS-1$
-		IFolder wsdl = page.getModelFile().getProject().getFolder("src/main/resources/wsdl"); //$NON-NLS-1$
-		wsdl.create(true, true, null);
-		TestFlows.write(wsdl.getFile("Order.wsdl"), "<wsdl:definitions xmlns:wsdl=\"http://schemas.xmlsoap.org/wsdl/\" " //$NON-NLS-1$ //$NON-NLS-2$
+		java.nio.file.Path repository = java.nio.file.Files.createTempDirectory("interfaces"); //$NON-NLS-1$
+		System.setProperty("interface.repository", repository.toString()); //$NON-NLS-1$
+		java.nio.file.Files.writeString(repository.resolve("Order.wsdl"), "<wsdl:definitions xmlns:wsdl=\"http://schemas.xmlsoap.org/wsdl/\" " //$NON-NLS-1$ //$NON-NLS-2$
 				+ "xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:tns=\"urn:order\" targetNamespace=\"urn:order\">" //$NON-NLS-1$
 				+ "<wsdl:types><xsd:schema targetNamespace=\"urn:order\" elementFormDefault=\"qualified\"><xsd:element name=\"Order\">" //$NON-NLS-1$
 				+ "<xsd:complexType><xsd:sequence><xsd:element name=\"Amount\" type=\"xsd:int\"/></xsd:sequence></xsd:complexType>" //$NON-NLS-1$
 				+ "</xsd:element></xsd:schema></wsdl:types><wsdl:message name=\"OrderMsg\"><wsdl:part name=\"p\" element=\"tns:Order\"/>" //$NON-NLS-1$
 				+ "</wsdl:message><wsdl:portType name=\"OrderPort\"><wsdl:operation name=\"send\"><wsdl:input message=\"tns:OrderMsg\"/>" //$NON-NLS-1$
 				+ "</wsdl:operation></wsdl:portType></wsdl:definitions>"); //$NON-NLS-1$
-		set("MessageFlow_1", "wsdlURL", "/wsdl/Order.wsdl"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		AdvancePropertySectionInterface section = new AdvancePropertySectionInterface();
+		section.setInput(editor, StructuredSelection.EMPTY);
+		onDialog(ContextMenuTest::chooseFirstRow);
+		assertTrue(section.updateInterface(element("MessageFlow_1"))); //$NON-NLS-1$
+		run("MessageFlow_1", ConfigureChannelFeature.class); //$NON-NLS-1$
+		java.lang.reflect.Field field = ChannelConfigurationPage.class.getDeclaredField("viewer"); //$NON-NLS-1$
+		field.setAccessible(true);
+		TableViewer viewer = (TableViewer) field.get(editor.getSelectedPage());
+		for (Object property : (List<?>) viewer.getInput()) {
+			if ("wsdlURL".equals(((PropertyType) property).getKey())) { //$NON-NLS-1$
+				viewer.editElement(property, 1);
+			}
+		}
+		Text cell = widgets(viewer.getTable(), Text.class, new ArrayList<Text>()).get(0);
+		cell.setText("/wsdl/Order.wsdl"); //$NON-NLS-1$
+		cell.notifyListeners(SWT.DefaultSelection, new Event());
 		editor.doSave(null);
 		List<String> proposals = new ArrayList<String>();
 		onDialog(new Consumer<Shell>() {
