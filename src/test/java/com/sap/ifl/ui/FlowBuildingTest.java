@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -72,6 +73,7 @@ import com.sap.ifl.model.ifl.TypeType;
 import com.sap.ifl.pattern.IPatternSelection;
 import com.sap.ifl.pattern.impl.ContentBasedRoutingPattern;
 import com.sap.ifl.pattern.impl.InterfaceSplitPattern;
+import com.sap.ifl.pattern.impl.SplitterPattern;
 import com.sap.ifl.ui.editor.IntegrationFlowEditorPage;
 import com.sap.ifl.ui.provider.IflowElementTypeManager;
 import com.sap.ifl.ui.util.ProcessorsPropertyUtil;
@@ -345,6 +347,43 @@ public class FlowBuildingTest {
 		assertEquals(1, added.getIncoming().size());
 		MessageFlow channel = collaboration().getMessageFlows().get(collaboration().getMessageFlows().size() - 1);
 		assertSame(added, channel.getSourceRef());
+	}
+
+	/** Add Mapping on the Splitter pattern's first flow (Start to Splitter): the new step comes after that flow's element in the file. */
+	private CallActivity insertAMappingAfterTheStart() throws Exception {
+		open("InsertFirst", new SplitterPattern()); //$NON-NLS-1$
+		SequenceFlow first = find(SequenceFlow.class, "SequenceFlow_1"); //$NON-NLS-1$
+		execute(menu(first, "Add Mapping"), new CustomContext(new PictogramElement[] { pe(first) })); //$NON-NLS-1$
+		return (CallActivity) first.getTargetRef();
+	}
+
+	@Test
+	public void insertLaysTheStepsOutInSequenceOrderWithoutOverlap() throws Exception {
+		FlowNode node = insertAMappingAfterTheStart();
+		GraphicsAlgorithm sender = pe(find(Participant.class, "Participant_Sender")).getGraphicsAlgorithm(); //$NON-NLS-1$
+		assertTrue(pe(find(Participant.class, "Participant_Process")).getGraphicsAlgorithm().getX() >= sender.getX() + sender.getWidth()); //$NON-NLS-1$
+		node = node.getIncoming().get(0).getSourceRef();
+		for (int right = 0; !node.getOutgoing().isEmpty(); node = node.getOutgoing().get(0).getTargetRef()) {
+			GraphicsAlgorithm ga = pe(node).getGraphicsAlgorithm();
+			assertTrue(node.getId() + " at " + ga.getX() + ", previous ends at " + right, ga.getX() >= right); //$NON-NLS-1$ //$NON-NLS-2$
+			right = ga.getX() + ga.getWidth();
+		}
+	}
+
+	@Test
+	public void aFlowWhoseSequenceFlowPrecedesItsTargetLoadsAndSavesEachReferenceOnce() throws Exception {
+		String id = insertAMappingAfterTheStart().getId();
+		IFile file = TestFlows.page().getActiveEditor().getEditorInput().getAdapter(IFile.class);
+		for (int round = 0; round < 2; round++) {
+			TestFlows.page().getActiveEditor().doSave(null);
+			TestFlows.page().closeAllEditors(false);
+			show(file);
+		}
+		CallActivity mapping = find(CallActivity.class, id);
+		assertEquals(1, mapping.getIncoming().size());
+		assertEquals(1, mapping.getOutgoing().size());
+		String xml = new String(file.getContents().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(xml, 1, xml.split("<bpmn2:incoming>SequenceFlow_1</bpmn2:incoming>", -1).length - 1); //$NON-NLS-1$
 	}
 
 	@Test

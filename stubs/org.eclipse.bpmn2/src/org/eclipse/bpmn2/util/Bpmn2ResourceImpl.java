@@ -23,7 +23,6 @@ public class Bpmn2ResourceImpl extends XMLResourceImpl implements Bpmn2Resource 
 		load.put(OPTION_EXTENDED_META_DATA, Boolean.TRUE);
 		load.put(OPTION_LAX_FEATURE_PROCESSING, Boolean.TRUE);
 		load.put(OPTION_RECORD_UNKNOWN_FEATURE, Boolean.TRUE);
-		load.put(OPTION_DEFER_IDREF_RESOLUTION, Boolean.TRUE);
 		save.put(OPTION_EXTENDED_META_DATA, Boolean.TRUE);
 		save.put(OPTION_ENCODING, "UTF-8");
 		save.put(OPTION_USE_ENCODED_ATTRIBUTE_STYLE, Boolean.FALSE);

@@ -18,7 +18,7 @@ import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 import org.eclipse.graphiti.mm.pictograms.Shape;
 import org.eclipse.graphiti.util.IColorConstant;
 
-/** Adds an activity as a rounded rectangle with its name in a MultiText child (its label shape), and a chopbox anchor. */
+/** Adds an activity as a rounded rectangle with its name in a MultiText child (its label shape, linked to the activity too), and a chopbox anchor. */
 public class AddActivityFeature<T extends Activity> extends AbstractBpmn2AddFeature<T> {
 
 	public AddActivityFeature(IFeatureProvider fp) {
@@ -60,6 +60,7 @@ public class AddActivityFeature<T extends Activity> extends AbstractBpmn2AddFeat
 		text.setForeground(manageColor(IColorConstant.BLACK));
 		gaService.setLocationAndSize(text, 0, 12, width, 35);
 		createDIShape(containerShape, activity, !isImporting(context));
+		link(textShape, activity);
 		decorateShape(context, containerShape, activity);
 		peCreateService.createChopboxAnchor(containerShape);
 		return containerShape;
