@@ -14,6 +14,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -26,9 +29,10 @@ import org.osgi.framework.Bundle;
 /**
  * The repository's service interfaces, of both types (com.sap.esb.send.inf and com.sap.esb.recv.inf), are the
  * WSDL files of the folder named by the system property {@value #FOLDER}: a row per file, keyed
- * "dir://ServiceInterface/NAME". The "Interface" import copies the chosen file into the project's
- * src/main/resources/wsdl. The plug-in's query handler and import provider types are taken from its bundle when
- * the extension is created: the plug-in's tests run with this bundle, so it is built before the plug-in.
+ * "dir://ServiceInterface/NAME|NAMESPACE" (the WSDL's targetNamespace), with a guid computed from the file's
+ * content. The "Interface" import copies the chosen file into the project's src/main/resources/wsdl. The
+ * plug-in's query handler and import provider types are taken from its bundle when the extension is created:
+ * the plug-in's tests run with this bundle, so it is built before the plug-in.
  */
 public class InterfaceRepository implements IExecutableExtensionFactory, InvocationHandler {
 
@@ -60,8 +64,8 @@ public class InterfaceRepository implements IExecutableExtensionFactory, Invocat
 		return null;
 	}
 
-	/** A row per WSDL file of the folder, with the name, extension and type the interface section assigns. */
-	private static List<Object> getResults(Constructor<?> row) throws ReflectiveOperationException {
+	/** A row per WSDL file of the folder, with the name, extension, type and guid the interface section assigns. */
+	private static List<Object> getResults(Constructor<?> row) throws Exception {
 		List<Object> rows = new ArrayList<Object>();
 		File[] files = new File(System.getProperty(FOLDER, "")).listFiles((dir, name) -> name.endsWith(WSDL)); //$NON-NLS-1$
 		for (File file : files == null ? new File[0] : files) {
@@ -70,14 +74,17 @@ public class InterfaceRepository implements IExecutableExtensionFactory, Invocat
 			columns.put("name", name); //$NON-NLS-1$
 			columns.put("extension", "wsdl"); //$NON-NLS-1$ //$NON-NLS-2$
 			columns.put("type", "ServiceInterface"); //$NON-NLS-1$ //$NON-NLS-2$
-			rows.add(row.newInstance("dir://ServiceInterface/" + name, columns)); //$NON-NLS-1$
+			columns.put("guid", UUID.nameUUIDFromBytes(Files.readAllBytes(file.toPath())).toString().replace("-", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			String namespace = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement().getAttribute("targetNamespace"); //$NON-NLS-1$
+			rows.add(row.newInstance("dir://ServiceInterface/" + name + "|" + namespace, columns)); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		return rows;
 	}
 
-	/** Copies the WSDL named by the uri's last segment into the project's src/main/resources/wsdl. */
+	/** Copies the WSDL named by the name part of the row's key into the project's src/main/resources/wsdl. */
 	private static void startImport(IProject project, String uri) throws IOException, CoreException {
-		String name = uri.substring(uri.lastIndexOf('/') + 1) + WSDL;
+		String key = uri.substring(uri.indexOf('/', "dir://".length()) + 1); //$NON-NLS-1$
+		String name = key.substring(0, key.indexOf('|')) + WSDL;
 		Path folder = Files.createDirectories(project.getFolder("src/main/resources/wsdl").getLocation().toFile().toPath()); //$NON-NLS-1$
 		Files.copy(Path.of(System.getProperty(FOLDER), name), folder.resolve(name), StandardCopyOption.REPLACE_EXISTING);
 		project.refreshLocal(IResource.DEPTH_INFINITE, null);

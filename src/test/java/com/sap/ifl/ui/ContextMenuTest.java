@@ -83,6 +83,7 @@ import com.sap.ifl.ui.features.custom.SwitchToRequestReply;
 import com.sap.ifl.ui.features.custom.SwitchToSendFeature;
 import com.sap.ifl.ui.features.mapping.SwitchToMessageMapping;
 import com.sap.ifl.ui.features.mapping.SwitchToXSLTMapping;
+import com.sap.ifl.ui.util.EditorHandler;
 import com.sap.ifl.ui.util.ProcessorsPropertyUtil;
 import com.sap.ifl.ui.util.Util;
 import com.sap.it.ide.ifl.mpe.ChannelConfigurationPage;
@@ -475,6 +476,10 @@ public class ContextMenuTest {
 		section.setInput(editor, StructuredSelection.EMPTY);
 		onDialog(ContextMenuTest::chooseFirstRow);
 		assertTrue(section.updateInterface(element("MessageFlow_1"))); //$NON-NLS-1$
+		// the interface's Name link opens the imported WSDL from the stored key
+		EditorHandler.openInterfaceEditor("ContentFilter", value("MessageFlow_1", "interfacekey")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals("Order.wsdl", TestFlows.page().getActiveEditor().getEditorInput().getName()); //$NON-NLS-1$
+		TestFlows.page().activate(editor);
 		run("MessageFlow_1", ConfigureChannelFeature.class); //$NON-NLS-1$
 		java.lang.reflect.Field field = ChannelConfigurationPage.class.getDeclaredField("viewer"); //$NON-NLS-1$
 		field.setAccessible(true);
@@ -514,6 +519,8 @@ public class ContextMenuTest {
 		run("CallActivity_1", DefineContentFilterFeature.class); //$NON-NLS-1$
 		assertTrue(proposals.toString(), proposals.stream().anyMatch(p -> p.endsWith("Amount"))); //$NON-NLS-1$
 		assertEquals("/ns0:Order/ns0:Amount", value("CallActivity_1", "wrapContent")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		TestFlows.processEvents();
+		assertEquals("xmlns:ns0=urn:order", value("Collaboration_1", "namespaceMapping")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	@Test

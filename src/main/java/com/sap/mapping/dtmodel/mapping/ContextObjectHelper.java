@@ -1,6 +1,12 @@
 package com.sap.mapping.dtmodel.mapping;
 
+import com.sap.ifl.ui.wsdl.NamespaceFactory;
+import com.sap.it.ide.ui.core.xml.xdom.XNamespace;
+import com.sap.it.ide.ui.core.xml.xdom.impl.XNamespaceImpl;
+
 import java.io.StringWriter;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.xml.XMLConstants;
 import javax.xml.namespace.QName;
@@ -20,8 +26,8 @@ import org.w3c.dom.NodeList;
 
 /**
  * Builds a sample XML instance of a context object: every element and attribute the schema
- * declares appears once, with empty content. Elements of the schema's target namespace use the
- * prefix ns0.
+ * declares appears once, with empty content. Each namespace of its elements takes its prefix from
+ * the active flow's namespace mapping (NamespaceFactory), which records the new ones.
  */
 public class ContextObjectHelper {
 
@@ -29,12 +35,17 @@ public class ContextObjectHelper {
 	/** Recursive structures are cut off at this depth. */
 	private static final int MAX_DEPTH = 12;
 
+	private final NamespaceFactory namespaceFactory = new NamespaceFactory();
+	/** The namespaces of this instance with their prefixes, recorded in the flow once it is built. */
+	private final Map<String, String> prefixes = new LinkedHashMap<String, String>();
+
 	public Element getDocumentModel(IContextObject contextObject) throws ParserConfigurationException {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
 		Document document = factory.newDocumentBuilder().newDocument();
 		Element root = createElement(document, contextObject.getDeclaration(), true, 0);
 		document.appendChild(root);
+		prefixes.forEach((uri, prefix) -> namespaceFactory.update(new XNamespaceImpl(prefix, uri), prefix));
 		return root;
 	}
 
@@ -57,7 +68,7 @@ public class ContextObjectHelper {
 		String namespace = global || "qualified".equals(schema.getAttribute("elementFormDefault"))
 				? schema.getAttribute("targetNamespace") : "";
 		Element element = namespace.isEmpty() ? document.createElementNS(null, declaration.getAttribute("name"))
-				: document.createElementNS(namespace, "ns0:" + declaration.getAttribute("name"));
+				: document.createElementNS(namespace, prefix(namespace) + ":" + declaration.getAttribute("name"));
 		if (depth >= MAX_DEPTH) {
 			return element;
 		}
@@ -71,6 +82,22 @@ public class ContextObjectHelper {
 			fillType(document, element, type, depth);
 		}
 		return element;
+	}
+
+	/**
+	 * The flow's prefix of the namespace; a namespace new to the flow is offered "ns" and its index
+	 * here, so that two new ones of one instance do not share a prefix. Without an active flow
+	 * editor, that offered prefix is used.
+	 */
+	private String prefix(String namespace) {
+		String prefix = prefixes.get(namespace);
+		if (prefix == null) {
+			XNamespace offered = new XNamespaceImpl("ns" + prefixes.size(), namespace);
+			prefix = namespaceFactory.getOrCreatePrefixForNamespace(offered);
+			prefix = prefix == null ? offered.getPrefix() : prefix;
+			prefixes.put(namespace, prefix);
+		}
+		return prefix;
 	}
 
 	/** Adds the attributes and child elements a complex type (or one of its parts) declares. */

@@ -16,6 +16,7 @@ import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.ui.actions.ActionRegistry;
 import org.eclipse.graphiti.dt.IDiagramTypeProvider;
 import org.eclipse.graphiti.features.ICreateConnectionFeature;
+import org.eclipse.graphiti.mm.pictograms.Diagram;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 import org.eclipse.graphiti.palette.IPaletteCompartmentEntry;
 import org.eclipse.graphiti.palette.IToolEntry;
@@ -281,6 +282,8 @@ public class DiagramEditor extends EditorPart implements IDiagramContainerUI, IT
 			return adapter.cast(viewer);
 		if (adapter == IDiagramTypeProvider.class)
 			return adapter.cast(getDiagramTypeProvider());
+		if (adapter == Diagram.class)
+			return adapter.cast(getDiagramTypeProvider() == null ? null : getDiagramTypeProvider().getDiagram());
 		return super.getAdapter(adapter);
 	}
 
