@@ -4,6 +4,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.eclipse.bpmn2.MessageFlow;
 import org.eclipse.core.resources.IMarker;
@@ -132,7 +133,7 @@ public class ChannelConfigurationPage extends EditorPart implements IntegrationF
 		}
 		List<PropertyType> properties = channel == null ? Collections.<PropertyType> emptyList()
 				: IflPropertyHelper.getBaseElementExtensionAttributes(channel);
-		title.setText(channel == null ? "" : channel.getName() + " (" + channel.getId() + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		title.setText(channel == null ? "" : Objects.toString(channel.getName(), "") + " (" + channel.getId() + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		viewer.setInput(properties);
 	}
 
