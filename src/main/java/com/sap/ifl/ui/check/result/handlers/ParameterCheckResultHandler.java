@@ -27,8 +27,8 @@ import org.eclipse.core.runtime.Status;
 public class ParameterCheckResultHandler implements ICheckResultHandler {
 	
 	/**
-	 * Static, so all instances share one map. Entries are never removed, and deleted markers stay
-	 * in their list.
+	 * Static, so all instances share one map. Entries are never removed; deleted markers are
+	 * dropped from their list on reset.
 	 */
 	private static Map<IResource, List<IMarker>> resourceMarkerMap =new  HashMap<IResource, List<IMarker>>();
 
@@ -96,7 +96,7 @@ public class ParameterCheckResultHandler implements ICheckResultHandler {
 		if (null == markerList) {
 			return;
 		}
-		// The list still holds markers deleted in earlier runs; exists() skips those.
+		// The list may hold markers already deleted elsewhere; exists() skips those.
 		for (IMarker marker : markerList) {
 			if (marker.exists()) {
 				try {
@@ -107,6 +107,7 @@ public class ParameterCheckResultHandler implements ICheckResultHandler {
 				}
 			}
 		}
+		markerList.removeIf(marker -> !marker.exists());
 	}
 
 	/** {@inheritDoc} */
