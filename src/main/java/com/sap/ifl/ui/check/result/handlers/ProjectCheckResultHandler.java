@@ -8,6 +8,7 @@ import com.sap.it.ide.ui.core.api.checks.IResultMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -98,9 +99,10 @@ public class ProjectCheckResultHandler implements ICheckResultHandler {
 		if (null == markerList) {
 			return;
 		}
-		// Markers deleted on an earlier run remain in the list; exists() keeps them from being
-		// deleted again.
-		for (IMarker marker : markerList) {
+		// Markers that no longer exist are dropped from the list; exists() skips markers
+		// already deleted elsewhere.
+		for (Iterator<IMarker> iterator = markerList.iterator(); iterator.hasNext();) {
+			IMarker marker = iterator.next();
 			if (marker.exists()) {
 				try {
 					marker.delete();
@@ -108,6 +110,9 @@ public class ProjectCheckResultHandler implements ICheckResultHandler {
 					PluginActivator.getDefault().getLog().log(
 							new Status(IStatus.INFO, "com.sap.ifl.ui", exception.getMessage()));
 				}
+			}
+			if (!marker.exists()) {
+				iterator.remove();
 			}
 		}
 		
