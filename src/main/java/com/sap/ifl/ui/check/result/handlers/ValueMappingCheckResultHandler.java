@@ -30,8 +30,8 @@ import org.eclipse.core.runtime.Status;
  */
 public class ValueMappingCheckResultHandler implements ICheckResultHandler {
 	/**
-	 * Shared by all instances of this handler. It keeps every marker created for a project,
-	 * including ones already deleted.
+	 * Shared by all instances of this handler. It keeps the markers created for a project
+	 * that have not been deleted yet.
 	 */
 	private static Map<IResource, List<IMarker>> resourceMarkerMap =new  HashMap<IResource, List<IMarker>>();
 	
@@ -114,7 +114,7 @@ public class ValueMappingCheckResultHandler implements ICheckResultHandler {
 		if(null == markerList) {
 			return;
 		}
-			// The list also holds markers deleted earlier; exists() skips them, so delete() is
+			// Markers removed elsewhere are skipped by exists(), so delete() is
 			// called only on live markers.
 			for (IMarker marker : markerList) {
 				if (marker.exists()) {
@@ -126,6 +126,7 @@ public class ValueMappingCheckResultHandler implements ICheckResultHandler {
 					}
 				}
 			}
+			markerList.removeIf(marker -> !marker.exists());
 		
 	}
 
