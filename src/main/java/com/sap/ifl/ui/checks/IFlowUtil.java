@@ -409,16 +409,16 @@ public class IFlowUtil {
 						if (wsdlPath != null) {
 							// Strips the folder prefix and then the extension, e.g.
 							// "/wsdl/Orders.wsdl" becomes "Orders.wsdl" and then "Orders".
+							String wsdlName = null;
 							if (wsdlPath.startsWith("/wsdl/")) {
-								senderInterfacePath = wsdlPath.substring(6);
+								wsdlName = wsdlPath.substring(6);
 							} else if (wsdlPath.startsWith("wsdl/")) {
-								senderInterfacePath = wsdlPath.substring(5);
+								wsdlName = wsdlPath.substring(5);
 							}
-							if (senderInterfacePath != null) {
-								senderInterfacePath = senderInterfacePath
-										.substring(0,
-												senderInterfacePath
-														.lastIndexOf("."));
+							if (wsdlName != null) {
+								int dotIndex = wsdlName.lastIndexOf(".");
+								senderInterfacePath = dotIndex >= 0 ? wsdlName
+										.substring(0, dotIndex) : wsdlName;
 							}
 							return senderInterfacePath;
 						}
@@ -551,10 +551,18 @@ public class IFlowUtil {
 											.next();
 									FeatureMap value = extensionAttributeValue
 											.getValue();
+									if (value == null || value.isEmpty()) {
+										continue;
+									}
 									FeatureMap.Entry entry = (FeatureMap.Entry) value.get(0);
+									if (!(entry.getValue() instanceof PropertyType)) {
+										continue;
+									}
 									PropertyType property = (PropertyType) entry
 											.getValue();
-									property.getValue().toString();
+									if (property.getValue() != null) {
+										property.getValue().toString();
+									}
 								}
 							}
 						}
