@@ -135,7 +135,7 @@ public class DataStorePropertySection extends GFPropertySection implements ITabb
 				}
 			}
 		});
-		parentComposite.setLayoutData(iGridData);
+		parentComposite.setLayoutData(gridData);
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class DataStorePropertySection extends GFPropertySection implements ITabb
 			if (dataStoreTypeValue != null) {
 				dataStoreType.setText(dataStoreTypeValue.toString());
 			} else {
-				dataStoreType.setText("");
+				dataStoreType.deselectAll();
 			}
 		}
 	}
