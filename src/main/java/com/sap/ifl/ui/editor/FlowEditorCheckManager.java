@@ -89,6 +89,9 @@ public class FlowEditorCheckManager {
         Definitions definitions = integrationFlowEditor.getModelHandler().getDefinitions();
         // Family name = message + project name + file name, so jobs are grouped per flow file.
         IFile file = getIFlowResource(definitions);
+        if (file == null) {
+            return;
+        }
 
         String projectName = integrationFlowEditor.getModelFile().getProject().getName();
 
@@ -213,6 +216,9 @@ public class FlowEditorCheckManager {
                 Definitions definitions = integrationFlowEditor.getModelHandler().getDefinitions();
 
                 final IFile file = getIFlowResource(definitions);
+                if (file == null) {
+                    return new Status(IStatus.CANCEL, "com.sap.ifl.ui", null);
+                }
 
                 // getCurrent is null on a worker thread. The default display is used so syncExec
                 // runs the code on the UI thread.
@@ -226,12 +232,12 @@ public class FlowEditorCheckManager {
                     @Override
                     public void run() {
                         MarkerUtils.reSetDecoratorForMarker(integrationFlowEditor.getDiagramTypeProvider(), file);
+
+                        if (integrationFlowEditor.isDirty()) {
+                            integrationFlowEditor.firePropertyChange(IEditorPart.PROP_DIRTY);
+                        }
                     }
                 });
-
-                if (integrationFlowEditor.isDirty()) {
-                    integrationFlowEditor.firePropertyChange(IEditorPart.PROP_DIRTY);
-                }
                 if (isCancelled || monitor.isCanceled()) {
                     return new Status(IStatus.CANCEL, "com.sap.ifl.ui", null);
                 }
