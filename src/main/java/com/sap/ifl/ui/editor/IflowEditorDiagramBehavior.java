@@ -95,16 +95,15 @@ public class IflowEditorDiagramBehavior extends BPMN2EditorDiagramBehavior {
         setDiagramEditorInput(input);
 
         Diagram diagram = getPersistencyBehavior().loadDiagram(getDiagramEditorInput().getUri());
-        // If no diagram loads, the error is kept and the method returns early. The diagram type
-        // provider and configuration provider then stay null, and getDiagramTypeProvider returns
-        // null.
+        // If no diagram loads, the error is kept and thrown, so initialization stops before the
+        // diagram type provider and configuration provider are set up.
         if (diagram == null) {
             editorInitializationError = new StringBuilder()
                     .append("No Diagram found for URI '")
                     .append(getDiagramEditorInput().getUri()
                     .toString())
                     .toString();
-            return;
+            throw new IllegalStateException(editorInitializationError);
         }
 
         // The input always carries this fixed provider ID, whatever type ID the loaded diagram
@@ -124,7 +123,7 @@ public class IflowEditorDiagramBehavior extends BPMN2EditorDiagramBehavior {
                     .append("DiagramEditorInput does not convey a Provider ID '")
                     .append(getDiagramEditorInput())
                     .toString();
-            return;
+            throw new IllegalStateException(editorInitializationError);
         }
 
         Assert.isNotNull(providerId,
@@ -139,7 +138,7 @@ public class IflowEditorDiagramBehavior extends BPMN2EditorDiagramBehavior {
                     .append("Could not find diagram type provider for ")
                     .append(diagram.getDiagramTypeId())
                     .toString();
-            return;
+            throw new IllegalStateException(editorInitializationError);
         }
 
         // Binds the diagram to this behavior. This must happen before autoUpdate, which reads the
