@@ -93,6 +93,15 @@ public class IntegrationFlowEditor extends BPMN2Editor {
         addPartListener();
     }
 
+    @Override
+    public void dispose() {
+        if (partListener != null) {
+            getSite().getPage().removePartListener(partListener);
+            partListener = null;
+        }
+        super.dispose();
+    }
+
     public void doSave(IProgressMonitor progressMonitor) {
         // The resource is written directly; validation runs only when check-on-save is enabled.
         saveModelFile();
