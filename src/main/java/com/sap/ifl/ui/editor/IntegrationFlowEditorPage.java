@@ -480,7 +480,7 @@ public class IntegrationFlowEditorPage extends IntegrationFlowEditor implements 
 					if ("delete".equalsIgnoreCase((String) operationProp)){
 						return "DBStoragedelete";
 					}
-					if ("selet".equalsIgnoreCase((String) operationProp)){
+					if ("select".equalsIgnoreCase((String) operationProp)){
 						return "DBStorageselect";
 					}
 				}
