@@ -84,10 +84,11 @@ public class ParameterizationService {
 			}
 
 		} catch (IOException ioe) {
-			// A read failure is only logged. Whatever was loaded is applied, and all remaining
-			// placeholders are still stripped below.
+			// A read failure is logged and the text is returned untouched, so placeholders
+			// survive.
 			logger.error("Failed to read properties file", ioe.getMessage(),
 					ioe);
+			return result;
 		}
 
 		if (props != null && !props.isEmpty()) {
