@@ -40,10 +40,10 @@ public class AssignScriptProcessorFeature extends AbstractCustomFeature {
 	private static final String PROJECT_LOCATION_CONSTANT = "projectFile";
 	private static final String PROJECT_CONSTANT = "project";
 	/**
-	 * Static, so every instance shares it: each constructor overwrites it, and execute and
-	 * updateScript use the container of the most recently constructed feature.
+	 * Held per instance: the constructor sets it to the container of this feature's diagram, and
+	 * execute and updateScript use that container.
 	 */
-	private static IDiagramContainer editor = null;
+	private IDiagramContainer editor = null;
 
 	public AssignScriptProcessorFeature(IFeatureProvider fp) {
 		super(fp);
