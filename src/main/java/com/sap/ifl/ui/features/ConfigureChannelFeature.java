@@ -18,10 +18,9 @@ import org.eclipse.ui.IEditorPart;
 public class ConfigureChannelFeature extends AbstractCustomFeature {
   
   /**
-   * Static, so every instance shares it, and each constructor overwrites it with its own
-   * container.
+   * Per instance, so each feature keeps the container of the editor it was created for.
    */
-  private static IDiagramContainer editor = null;
+  private IDiagramContainer editor = null;
 
   public ConfigureChannelFeature(IFeatureProvider fp) {
     super(fp);
