@@ -67,9 +67,9 @@ public class CreateMessageMappingFeature extends AbstractCustomFeature {
 		Map<String, String> parameterMap = new HashMap<String, String>();
 		parameterMap.put("newWizardId", "com.sap.mapping.wizard");
 		GenericCommandExecutor.executeCommand("org.eclipse.ui.newWizard", parameterMap, getMappingFolder(obj));
-		// This reports a change even if the wizard is cancelled, because the command result isn't
-		// checked.
-		return true;
+		// The wizard only creates a file in the mapping folder; the diagram model itself is not
+		// changed.
+		return false;
 	}
 
 	/**
