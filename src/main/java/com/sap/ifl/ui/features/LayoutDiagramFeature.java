@@ -186,7 +186,7 @@ public class LayoutDiagramFeature extends AbstractCustomFeature {
 					traverseFromEndPoint(sourceRef.getIncoming(), endEvent, parents);
 				}
 			} else {
-				return;
+				continue;
 			}
 		}
 
