@@ -172,8 +172,10 @@ public class OperationsFeature extends AbstractCustomFeature {
 
 			// The selected flow is retargeted to the new node first. targetRef was read
 			// beforehand, so the second flow still leads to the original target.
-			updateConnector(pictogramElements[0], addedEObject);
-			createSequenceFlow(addedEObject, targetRef);
+			if (addedEObject != null) {
+				updateConnector(pictogramElements[0], addedEObject);
+				createSequenceFlow(addedEObject, targetRef);
+			}
 
 		} else if (bo instanceof Gateway) {
 
