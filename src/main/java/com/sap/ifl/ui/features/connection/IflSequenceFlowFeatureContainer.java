@@ -169,6 +169,8 @@ public class IflSequenceFlowFeatureContainer extends SequenceFlowFeatureContaine
 					// The old anchor may belong to either end; only a parallel gateway behind it
 					// is affected.
 					if (sourceRef instanceof ParallelGateway) {
+						// remove the sequence flow from the gateway it was detached from
+						handleDetachOfSequenceFlow(context, sequenceFlow);
 						// register the sequence flow at the gateway it now starts from
 						updateSourceElementIfRequired(sourceRef, sequenceFlow);
 					} else {
@@ -317,10 +319,11 @@ public class IflSequenceFlowFeatureContainer extends SequenceFlowFeatureContaine
 						// The first qualifying name starts the comparison from "A".
 						if (highestPostFix == null)
 							highestPostFix = DEFAULT_POST_FIX;
-						// A suffix replaces the current highest when it is longer or sorts later,
-						// ignoring case. For example, "AA" replaces "Z" and "C" replaces "B".
+						// A suffix replaces the current highest when it is longer, or of the same
+						// length and sorts later, ignoring case. For example, "AA" replaces "Z" and "C" replaces "B".
 						if (postFix.length() > highestPostFix.length()
-								|| postFix.compareToIgnoreCase(highestPostFix) > 0)
+								|| (postFix.length() == highestPostFix.length()
+										&& postFix.compareToIgnoreCase(highestPostFix) > 0))
 							highestPostFix = postFix;
 					}
 
