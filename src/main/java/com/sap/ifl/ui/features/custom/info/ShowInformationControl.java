@@ -100,7 +100,7 @@ public class ShowInformationControl extends DefaultToolTip {
 		String html = buf.toString();
 		if (imageFileURL != null) {
 			// Every occurrence of the placeholder src is swapped for the icon's file URL.
-			html = html.replaceAll("sap-copy-image-path", imageFileURL.toString()); //$NON-NLS-1$
+			html = html.replace("sap-copy-image-path", imageFileURL.toString()); //$NON-NLS-1$
 		}
 		browser.setText(html);
 		/**
