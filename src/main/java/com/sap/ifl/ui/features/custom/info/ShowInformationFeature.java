@@ -77,7 +77,7 @@ public class ShowInformationFeature extends AbstractCustomFeature {
 		componentVersion = (componentVersion != null && !componentVersion.trim().isEmpty())? componentVersion: "1.0"; //$NON-NLS-1$
 		information.put(ID_LABEL, baseElement.getId());
 		// A three-part version is cut to its first two parts, e.g. "2.1.5" is shown as "2.1".
-		if (componentVersion != null && componentVersion.matches("\\d+.\\d+.\\d+")) { //$NON-NLS-1$
+		if (componentVersion != null && componentVersion.matches("\\d+\\.\\d+\\.\\d+")) { //$NON-NLS-1$
 			componentVersion = componentVersion.substring(0, componentVersion.lastIndexOf(".")); //$NON-NLS-1$
 		}
 		information.put(VERSION_LABEL, componentVersion);
