@@ -51,6 +51,7 @@ public class NewScriptFileWizard extends Wizard implements INewWizard {
 			String error = Messages.NewScriptFileWizard_3;
 			IStatus status = new Status(IStatus.ERROR, "com.sap.it.ide.ui.core", error, e); //$NON-NLS-1$
 			ErrorUtils.showErrorWithLogging(status);
+			return;
 		}
 
 		fNewFilePage.setTitle(Messages.NewScriptFileWizard_0);
@@ -80,6 +81,10 @@ public class NewScriptFileWizard extends Wizard implements INewWizard {
 	public boolean performFinish() {
 
 		boolean performedOK = false;
+		// No page when its constructor failed in addPages; there is nothing to create.
+		if (fNewFilePage == null) {
+			return false;
+		}
 
 		String fileName = fNewFilePage.getFileName();
 		// A name without a dot gets ".groovy" appended and written back to the page, so
