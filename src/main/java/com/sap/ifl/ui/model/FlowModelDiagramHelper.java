@@ -35,6 +35,7 @@ import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.impl.EStructuralFeatureImpl;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.ecore.util.FeatureMap;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
@@ -244,7 +245,7 @@ public class FlowModelDiagramHelper {
 			AddConnectionContext context = getSeqConnectionContext(connection);
 			PictogramElement pic = fp.addIfPossible(context);
 			UpdateContext updateContext = new UpdateContext(pic);
-			fp.getUpdateFeature(updateContext);
+			fp.updateIfPossible(updateContext);
 		}
 		/* Add all MessageFlow flows */
 		for (MessageFlow connection : mainColl.getMessageFlows()) {
@@ -253,7 +254,7 @@ public class FlowModelDiagramHelper {
 			AddConnectionContext context = getSeqConnectionContext(connection);
 			PictogramElement pic = fp.addIfPossible(context);
 			UpdateContext updateContext = new UpdateContext(pic);
-			fp.getUpdateFeature(updateContext);
+			fp.updateIfPossible(updateContext);
 		}
 
 	}
@@ -410,9 +411,9 @@ public class FlowModelDiagramHelper {
 		}
 
 		LayoutContext layoutContext = new LayoutContext(pic);
-		fp.getLayoutFeature(layoutContext);
+		fp.layoutIfPossible(layoutContext);
 		UpdateContext updateContext = new UpdateContext(pic);
-		fp.getUpdateFeature(updateContext);
+		fp.updateIfPossible(updateContext);
 		return pic;
 	}
 
@@ -459,7 +460,7 @@ public class FlowModelDiagramHelper {
 	private Anchor getAnchor(EObject element, boolean outgoingConnection) {
 		Anchor anchor = null;
 		if (element != null) {
-			if (fp.hasPictogramElementForBusinessObject(element)
+			if (fp.getPictogramElementForBusinessObject(element) instanceof Shape
 					&& !((Shape) fp.getPictogramElementForBusinessObject(element)).getAnchors().isEmpty()) {
 				anchor = ((Shape) fp.getPictogramElementForBusinessObject(element)).getAnchors().iterator().next();
 			}
@@ -495,8 +496,8 @@ public class FlowModelDiagramHelper {
 						&& structure.getValuesBiDiMap().getKeyValueMap() != null
 						&& structure.getValuesBiDiMap().getKeyValueMap().keySet() != null
 						&& structure.getValuesBiDiMap().getKeyValueMap().keySet().iterator().hasNext()) {
-					// One PropertyType instance is created per structure and added to every
-					// matching element.
+					// One PropertyType instance is created per structure and a copy of it is
+					// added to every matching element.
 					PropertyType property = IflFactory.eINSTANCE.createPropertyType();
 					property.setKey(structure.getId());
 					property.setValue(structure.getValuesBiDiMap().getKeyValueMap().keySet().iterator().next());
@@ -512,7 +513,7 @@ public class FlowModelDiagramHelper {
 								}
 							}
 							final FeatureMap.Entry extensionElementEntry = new EStructuralFeatureImpl.SimpleFeatureMapEntry(
-									(EStructuralFeature.Internal) IflPackage.Literals.DOCUMENT_ROOT__PROPERTY, property);
+									(EStructuralFeature.Internal) IflPackage.Literals.DOCUMENT_ROOT__PROPERTY, EcoreUtil.copy(property));
 							TransactionalEditingDomain domain = TransactionUtil.getEditingDomain(fp.getDiagramTypeProvider().getDiagram().eResource());
 							// Each element and property gets its own command, so each is a
 							// separate undo step.
