@@ -243,7 +243,7 @@ public class GenerateModel {
 				
 				// adding third Endpoint
 				final Participant receivingParty3 = diagramHelper.createEndPointWithExtensionAttribute(
-						TypeType.ENDPOINT_RECEVIER, "Receiver");
+						TypeType.ENDPOINT_RECEVIER, "Receiver3");
 				elements.add(receivingParty3);
 
 				// adding message flow between sender and start event
