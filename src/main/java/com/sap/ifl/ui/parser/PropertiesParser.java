@@ -126,7 +126,7 @@ public class PropertiesParser extends DefaultHandler {
 			if(fileName!=null){
 				InputStream resourceAsStream = null;
 				try{
-					resourceAsStream = Thread.currentThread().getContextClassLoader().getResourceAsStream("/"+fileName);
+					resourceAsStream = Thread.currentThread().getContextClassLoader().getResourceAsStream(fileName);
 					sp.parse(resourceAsStream, this);
 				}finally{
 					if(resourceAsStream != null){
@@ -195,9 +195,9 @@ public class PropertiesParser extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// One text node can come in several calls; only uiInformation text is joined, and other
-		// elements keep the last chunk.
-		if(isUIInformation && this.nodeValue!=null)
+		// One text node can come in several calls; the chunks are joined until the next start tag
+		// clears the value.
+		if(this.nodeValue!=null)
 		this.nodeValue = this.nodeValue+new String(ch, start, length);
 		else
 			this.nodeValue = new String(ch, start, length);
