@@ -119,18 +119,18 @@ public class AdvancePropertySectionCollaboration extends GFPropertySection imple
 				controlList.addAll(listListenerMap.keySet());
 			}
 			IflPropertyHelper.setUIControls(persistedValues, controlList);
+		}
 			
-			// The new listeners are stored back so the next setInput detaches these ones.
-			for (Control control : listListenerMap.keySet()) {
-				Object listener = registerListeners(control);
-				listListenerMap.put(control, listener);
-			}
+		// The new listeners are stored back so the next setInput detaches these ones.
+		for (Control control : listListenerMap.keySet()) {
+			Object listener = registerListeners(control);
+			listListenerMap.put(control, listener);
 		}
 	}
 
 	/**
-	 * Only modify listeners on Text and Combo are removed. A null control or any other listener
-	 * type is ignored.
+	 * Modify listeners on Text and Combo and selection listeners on Button are removed. A null
+	 * control or any other listener type is ignored.
 	 */
 	private void deRegisterModifyListeners(Control control, Object listener) {
 		if (control != null && (listener instanceof ModifyListener)) {
@@ -139,6 +139,8 @@ public class AdvancePropertySectionCollaboration extends GFPropertySection imple
 			} else if (control instanceof Combo) {
 				((Combo) control).removeModifyListener((ModifyListener) listener);
 			}
+		} else if (control instanceof Button && listener instanceof SelectionAdapter) {
+			((Button) control).removeSelectionListener((SelectionAdapter) listener);
 		}
 	}
 	
@@ -264,6 +266,14 @@ public class AdvancePropertySectionCollaboration extends GFPropertySection imple
 	private HashMap<Object, Object> fetchPersistedValues() {
 		PictogramElement pe = getSelectedPictogramElement();
 		return IflPropertyHelper.fetchPersistedValuesForSelectedObject(IflPropertyHelper.getSelectedBaseElement(pe));
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		if (toolkit != null) {
+			toolkit.dispose();
+		}
 	}
 
 }
