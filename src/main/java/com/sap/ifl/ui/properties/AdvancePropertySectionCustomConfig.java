@@ -105,7 +105,7 @@ public class AdvancePropertySectionCustomConfig extends GFPropertySection implem
 	        Object peresistedValue = getPresistedValue(getSelectedPictogramElement(), proxyText);
 	        // setText in refresh() also fires this listener. The comparison stops the stored value
 	        // from being written back as a new command.
-	        if ((proxyText.getText() != null) && (!proxyText.getText().equals(peresistedValue)))
+	        if ((proxyText.getText() != null) && (!proxyText.getText().equals(peresistedValue == null ? "" : peresistedValue)))
 	        {
 	          updateUIAndModel();
 	        }
@@ -166,9 +166,11 @@ public class AdvancePropertySectionCustomConfig extends GFPropertySection implem
 	  {
 	    super.refresh();
 	    lblProxy.setText(PROXY);
-	    // If nothing is stored, the field keeps the text it already shows.
+	    // If nothing is stored, the field is cleared.
 	    Object persistedToken = getPresistedValue(getSelectedPictogramElement(), proxyText);
 	    if (persistedToken != null)
 	      proxyText.setText(persistedToken.toString());
+	    else
+	      proxyText.setText("");
 	  }
 	}
