@@ -103,7 +103,12 @@ public class AdvancePropertySectionCustomError extends GFPropertySection impleme
         }
       }
     });
-    parentComposite.setLayoutData(txtGridData);
+    GridData compositeGridData = new GridData(256);
+
+    compositeGridData.grabExcessHorizontalSpace = true;
+    compositeGridData.widthHint = 300;
+    compositeGridData.horizontalIndent = 5;
+    parentComposite.setLayoutData(compositeGridData);
   }
   /**
    * Same lookup as the custom config section. It reads only the first extension value and returns
