@@ -70,6 +70,15 @@ public class AdvancePropertySectionGateway extends GFPropertySection implements 
     }
 
     @Override
+    public void dispose() {
+        super.dispose();
+        if (formToolkit != null) {
+            formToolkit.dispose();
+            formToolkit = null;
+        }
+    }
+
+    @Override
     public void createControls(final Composite parent, final TabbedPropertySheetPage aTabbedPropertySheetPage) {
         super.createControls(parent, aTabbedPropertySheetPage);
 
@@ -214,6 +223,7 @@ public class AdvancePropertySectionGateway extends GFPropertySection implements 
                     updateDefaultRoute((SequenceFlowWrapper) selectedSequence);
                     if (event.getChecked()) {
                         ((SequenceFlowWrapper) selectedSequence).setExpresstion("");
+                        clearDefaultFlags();
                     }
                     ((SequenceFlowWrapper) selectedSequence).setIsDeault(event.getChecked());
                     com.sap.ifl.ui.properties.AdvancePropertySectionGateway.this.viewer.refresh();
@@ -225,6 +235,17 @@ public class AdvancePropertySectionGateway extends GFPropertySection implements 
             }
         });
         routesSection.setClient(routesComposite);
+    }
+
+    private void clearDefaultFlags() {
+        Object input = this.viewer.getInput();
+        if (input instanceof List<?>) {
+            for (Object item : (List<?>) input) {
+                if (item instanceof SequenceFlowWrapper) {
+                    ((SequenceFlowWrapper) item).setIsDeault(false);
+                }
+            }
+        }
     }
 
     /**
