@@ -87,7 +87,7 @@ public class AdvancePropertySectionIntegrationFlow extends GFPropertySection imp
 			String desc =  IflPropertyHelper.getDescforSelectedObject(selectedObject);
 			// Text.setText in refresh also fires this listener. Comparing with the stored
 			// description stops that from issuing an edit command when nothing changed.
-			if(!txtName.equals(desc)) {
+			if(!txtName.equals(desc == null ? "" : desc)) {
 				updateDesc(selectedObject);
 			}
 		}
@@ -133,10 +133,8 @@ public class AdvancePropertySectionIntegrationFlow extends GFPropertySection imp
 			}
 			String desc = null;
 			desc =  IflPropertyHelper.getDescforSelectedObject(bo);
-			// A null or empty description leaves the field's current text unchanged.
-			if(desc != null && !desc.equals("")) {
-				this.descText.setText(desc);
-			}
+			// A null or empty description clears the field.
+			this.descText.setText(desc == null ? "" : desc);
 			}
 	}
 	
