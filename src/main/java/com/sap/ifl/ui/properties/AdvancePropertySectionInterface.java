@@ -72,10 +72,10 @@ public class AdvancePropertySectionInterface extends GFPropertySection implement
 
 	private static final String INTERFACE_TECHNICAL_VALUE = "interfaceTechnicalValue";
 	/**
-	 * Static, so every instance shares the page last set by setInput; the Name hyperlink,
+	 * The page last set by setInput for this section; the Name hyperlink,
 	 * updateInterface and getProject all read it.
 	 */
-	private static IntegrationFlowEditorPage editor;
+	private IntegrationFlowEditorPage editor;
 	private Text interfaceNameTxt;
 	private EditorTabbedPropertySheetPage page;
 	private IntegrationFlowMultiPageEditor multiPageEditor;
@@ -146,7 +146,7 @@ public class AdvancePropertySectionInterface extends GFPropertySection implement
 				refresh();
 			}			
 		});
-	    parentComposite.setLayoutData(txtGridData);
+	    parentComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 	    
 	}
 
