@@ -189,9 +189,8 @@ public class AdvancePropertySectionMapping extends GFPropertySection implements 
 				new String[] { Messages.AdvancePropertySectionMapping_9 },
 				Messages.AdvancePropertySectionMapping_9);
 
-		// No keyed data is set yet and the text is empty, so no branch matches here. A branch that
-		// reached showOutputFormat at this point would touch the label and combo before they are
-		// created below.
+		// No keyed data is set yet and the text is empty, so only the fallback branch runs here. It
+		// skips showOutputFormat while the label and combo, created below, do not exist yet.
 		setMappingType(typeTxt);
 		UIUtil.setEditable(typeTxt, false);
 
@@ -224,15 +223,15 @@ public class AdvancePropertySectionMapping extends GFPropertySection implements 
 		});
 
 		showOutputFormat(false);
-		parentComposite.setLayoutData(txtGridData);
+		parentComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 	}
 
 	private void setMappingType(Text typeTxt) {
 		final String text = getTechnicalKeyForMapping();
 		if (text != null) {
 			// Only XSLT keys show the output format. The xsl/xslt checks have no leading dot, so
-			// "a.xsl" and "a.xslt" both match. A key matching no branch leaves the previous type
-			// text and combo visibility as they were.
+			// "a.xsl" and "a.xslt" both match. A key matching no branch clears the type text and,
+			// once the combo exists, hides the output format.
 			if (text.endsWith(".mmap")
 					|| text.endsWith(".jar")
 					|| text.startsWith("dir://xi_trafo/esr/")) {
@@ -248,6 +247,11 @@ public class AdvancePropertySectionMapping extends GFPropertySection implements 
 			} else if (text.startsWith("fsn-mapping")) {
 				typeTxt.setText("FSN Mapping");
 				showOutputFormat(false);
+			} else {
+				typeTxt.setText(""); //$NON-NLS-1$
+				if (outputFormatCombo != null) {
+					showOutputFormat(false);
+				}
 			}
 		}
 	}
@@ -280,10 +284,9 @@ public class AdvancePropertySectionMapping extends GFPropertySection implements 
 				return;
 			}
 			setAttributes(pe);
-			// This relies on setAttributes having just set the combo visibility. SWT isVisible is
-			// also false while any ancestor is hidden, so a hidden section skips loading the
-			// combo.
-			if (outputFormatCombo.isVisible()) {
+			// This relies on setAttributes having just set the combo visibility. getVisible reads
+			// only the combo's own flag, so the combo is loaded even while an ancestor is hidden.
+			if (outputFormatCombo.getVisible()) {
 				String value  = (String) fetchPresistedValues(pe,
 						outputFormatCombo.getData());
 				if (value != null) {
@@ -307,6 +310,7 @@ public class AdvancePropertySectionMapping extends GFPropertySection implements 
 				setMappingType(typeTxt);
 			} else {
 				// With no persisted uri, both fields are cleared and the output format is hidden.
+				nameTxt.setData(MAPPING_TECHNICAL_VALUE, null);
 				nameTxt.setText(""); //$NON-NLS-1$
 				typeTxt.setText(""); //$NON-NLS-1$
 				showOutputFormat(false);
