@@ -88,9 +88,9 @@ public class AdvancedPropertySectionActivity extends GFPropertySection
 			
 			final ICoreFeature feature = FeatureManager.getFeature(activityType, null);
 		
-			// The parsed map is built once and then reused. Later calls only look up the current
-			// feature's name in it.
-			if(iflowProperties == null) {
+			// The parsed map is reused while it holds the current feature's name, and is rebuilt
+			// otherwise.
+			if(iflowProperties == null || !iflowProperties.containsKey(feature.getName())) {
 				iflowProperties = Util.getIflowProperties(feature.getPropertyXml(), feature.getName());
 			}
 		
@@ -115,6 +115,12 @@ public class AdvancedPropertySectionActivity extends GFPropertySection
 				// Controls are rebuilt only when the activity type changes, compared ignoring
 				// case.
 				if(activityType == null || !activityType.equalsIgnoreCase(newActivityType)) {
+					// The description label stays; the old type's labels and controls are disposed.
+					final Control[] children = dynamicComposite.getChildren();
+					for (int i = 1; i < children.length; i++) {
+						children[i].dispose();
+					}
+					listListenerMap.clear();
 					activityType = newActivityType;
 					generateUI ();
 				}
@@ -123,15 +129,15 @@ public class AdvancedPropertySectionActivity extends GFPropertySection
 		
 		final HashMap<Object, Object> fetchPersistedValues = fetchPersistedValues();
 		
+		// Returns early when nothing is persisted for the selection.
+		if (fetchPersistedValues == null || fetchPersistedValues.size() <= 0) {
+			return;
+		}
+		
 		// Listeners are detached before persisted values are written into the controls. Otherwise
 		// filling the form would write the same values back to the model.
 		for (final Control control : listListenerMap.keySet()) {
 			deRegisterModifyListeners(control, listListenerMap.get(control));
-		}
-		
-		// Returns early when nothing is persisted for the selection.
-		if (fetchPersistedValues == null || fetchPersistedValues.size() <= 0) {
-			return;
 		}
 		
 		final List<Control> controlList = new ArrayList<Control>();
@@ -157,7 +163,7 @@ public class AdvancedPropertySectionActivity extends GFPropertySection
 	 */
 	private void deRegisterModifyListeners(final Control control,
 			final Object listener) {
-		// Only modify listeners on Text and Combo are removed. Button selection listeners and null
+		// Modify listeners on Text and Combo and selection listeners on Button are removed. Null
 		// entries are left unchanged.
 		if (control != null && listener instanceof ModifyListener) {
 			if (control instanceof Text) {
@@ -165,6 +171,8 @@ public class AdvancedPropertySectionActivity extends GFPropertySection
 			} else if (control instanceof Combo) {
 				((Combo) control).removeModifyListener((ModifyListener)listener);
 			} 
+		} else if (control instanceof Button && listener instanceof SelectionAdapter) {
+			((Button) control).removeSelectionListener((SelectionAdapter) listener);
 		}
 	}
 	
@@ -282,5 +290,13 @@ public class AdvancedPropertySectionActivity extends GFPropertySection
 		final PictogramElement pe = getSelectedPictogramElement();
 		return 	IflPropertyHelper.fetchPersistedValuesForSelectedObject
 							(IflPropertyHelper.getSelectedBaseElement(pe));
+	}
+	
+	@Override
+	public void dispose() {
+		if (toolkit != null) {
+			toolkit.dispose();
+		}
+		super.dispose();
 	}
 }
