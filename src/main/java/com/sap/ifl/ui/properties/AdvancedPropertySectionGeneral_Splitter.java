@@ -208,7 +208,7 @@ public class AdvancedPropertySectionGeneral_Splitter extends GFPropertySection i
 
 		Label xPathLabel = getWidgetFactory().createLabel(xPathComposite,
 				Messages.AdvancedPropertySectionSplitter_29);
-		xPathLabel.setLayoutData(newData);
+		xPathLabel.setLayoutData(labelGridData());
 
 		splitExpression = getWidgetFactory().createText(xPathComposite, "");
 		PIUIUtil.decorateControl(splitExpression, "DEC_INFORMATION",
@@ -247,7 +247,7 @@ public class AdvancedPropertySectionGeneral_Splitter extends GFPropertySection i
 
 		Label groupingLabel = getWidgetFactory().createLabel(groupingComposite,
 				Messages.AdvancedPropertySectionSplitter_30);
-		groupingLabel.setLayoutData(newData);
+		groupingLabel.setLayoutData(labelGridData());
 
 		groupingValue_gen = getWidgetFactory()
 				.createText(groupingComposite, "");
@@ -316,14 +316,14 @@ public class AdvancedPropertySectionGeneral_Splitter extends GFPropertySection i
 			}
 		});
 
-		formToolkit = new FormToolkit(PlatformUI.getWorkbench()
-				.getDisplay());
 		buttonparallelProcessing_gen = formToolkit
 				.createButton(generalButtonComposite,
 						Messages.AdvancedPropertySectionSplitter_27, SWT.CHECK);
 		PIUIUtil.decorateControl(buttonparallelProcessing_gen,
 				"DEC_INFORMATION", new String[] { Messages.AdvancedPropertySectionSplitter_19 },Messages.AdvancedPropertySectionSplitter_19);
-		buttonparallelProcessing_gen.setLayoutData(data);
+		GridData dataParallel = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
+		dataParallel.horizontalIndent = 10;
+		buttonparallelProcessing_gen.setLayoutData(dataParallel);
 		buttonparallelProcessing_gen.setData(Util.PARALLELPROCESSING);
 		buttonparallelProcessing_gen.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -352,15 +352,15 @@ public class AdvancedPropertySectionGeneral_Splitter extends GFPropertySection i
 			}
 		});
 
-		formToolkit = new FormToolkit(PlatformUI.getWorkbench()
-				.getDisplay());
 		buttonstopOnException_gen = formToolkit
 				.createButton(generalButtonComposite,
 						Messages.AdvancedPropertySectionSplitter_28, SWT.CHECK);
 		PIUIUtil.decorateControl(buttonstopOnException_gen,
 				"DEC_INFORMATION", new String[] { Messages.AdvancedPropertySectionSplitter_20 },Messages.AdvancedPropertySectionSplitter_20);
 
-		buttonstopOnException_gen.setLayoutData(data);
+		GridData dataStop = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
+		dataStop.horizontalIndent = 10;
+		buttonstopOnException_gen.setLayoutData(dataStop);
 		buttonstopOnException_gen.setData(Util.STOPONEXEC);
 		buttonstopOnException_gen.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -393,7 +393,7 @@ public class AdvancedPropertySectionGeneral_Splitter extends GFPropertySection i
 
 		Label timeOutLabel = getWidgetFactory().createLabel(timeoutComposite,
 				Messages.AdvancedPropertySectionSplitter_31);
-		timeOutLabel.setLayoutData(newData);
+		timeOutLabel.setLayoutData(labelGridData());
 
 		timeOutValue_gen = getWidgetFactory()
 				.createText(timeoutComposite, "");
@@ -608,6 +608,15 @@ public class AdvancedPropertySectionGeneral_Splitter extends GFPropertySection i
 	}
 
 	@Override
+	public void dispose() {
+		if (formToolkit != null) {
+			formToolkit.dispose();
+			formToolkit = null;
+		}
+		super.dispose();
+	}
+
+	@Override
 	public void refresh() {
 
 		// Only the name listener checks this flag. The other text listeners avoid writing back
@@ -653,6 +662,11 @@ public class AdvancedPropertySectionGeneral_Splitter extends GFPropertySection i
 				} else {
 					textGridData.exclude = true;
 					xPathComposite.setVisible(false);
+					Object persistedSplitExpr = getPersistedValue(
+							getSelectedPictogramElement(), splitExpression);
+					if (persistedSplitExpr != null) {
+						splitExpression.setText(persistedSplitExpr.toString());
+					}
 				}
 			} else {
 				textGridData.exclude = false;
@@ -685,25 +699,25 @@ public class AdvancedPropertySectionGeneral_Splitter extends GFPropertySection i
 			
 			updateUIBasedOnParallelProcessing();
 			
-			Object persistedStopExec_gen = getPersistedValue(
+			Object persistedStopExec_gen = fetchPresistedValues(
 					getSelectedPictogramElement(), buttonstopOnException_gen);
 
 			if (persistedStopExec_gen != null) {
 				buttonstopOnException_gen.setSelection(Boolean
 						.parseBoolean(persistedStopExec_gen.toString()));
 			} else {
-				buttonstopOnException_gen.setSelection(false);
+				buttonstopOnException_gen.setSelection(true);
 			}
 
-			// A missing key comes back as "" and parses to false, so the box shows unchecked,
-			// while the selection listeners treat a missing key as true.
-			Object persistedStreaming_gen = getPersistedValue(
+			// A missing key comes back as null and shows the box checked, matching the selection
+			// listeners, which treat a missing key as true.
+			Object persistedStreaming_gen = fetchPresistedValues(
 					getSelectedPictogramElement(), buttonstreaming_gen);
 			if (persistedStreaming_gen != null) {
 				buttonstreaming_gen.setSelection(Boolean
 						.parseBoolean(persistedStreaming_gen.toString()));
 			} else {
-				buttonstreaming_gen.setSelection(false);
+				buttonstreaming_gen.setSelection(true);
 			}
 
 			Object persistedTimeOut_gen = getPersistedValue(
