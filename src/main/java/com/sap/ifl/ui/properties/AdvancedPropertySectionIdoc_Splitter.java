@@ -115,8 +115,8 @@ public class AdvancedPropertySectionIdoc_Splitter extends GFPropertySection impl
             String name = IflPropertyHelper.getNameforSelectedObject(baseElement);
             // Skipping an unchanged name avoids a needless modify event and keeps the field
             // untouched while the user types.
-            if (name != null && !name.equals(txtName.getText())) {
-            	txtName.setText(name);
+            if (!(name != null ? name : "").equals(txtName.getText())) {
+            	txtName.setText(name != null ? name : "");
             }
 		} finally {
 			// Resetting in finally keeps edits from being ignored for good if the refresh throws.
