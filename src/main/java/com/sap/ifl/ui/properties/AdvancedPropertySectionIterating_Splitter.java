@@ -258,7 +258,7 @@ public class AdvancedPropertySectionIterating_Splitter extends GFPropertySection
 		 * streaming
 		 */
 		GridData data = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
-		// This GridData is shared by all three checkboxes.
+		// Each checkbox gets its own GridData with this indent.
 		data.horizontalIndent = 10;
 		formToolkit = new FormToolkit(PlatformUI.getWorkbench().getDisplay());
 		buttonstreaming_itr = formToolkit.createButton(generalButtonComposite,
@@ -287,12 +287,13 @@ public class AdvancedPropertySectionIterating_Splitter extends GFPropertySection
 		/**
 		 * Parallel Processing
 		 */
-		formToolkit = new FormToolkit(PlatformUI.getWorkbench().getDisplay());
 		buttonparallelProcessing_itr = formToolkit.createButton(generalButtonComposite,
 				Messages.AdvancedPropertySectionSplitter_27, SWT.CHECK);
 		PIUIUtil.decorateControl(buttonparallelProcessing_itr, DEC_INFORMATION,
 				new String[] { Messages.AdvancedPropertySectionSplitter_19 },
 				Messages.AdvancedPropertySectionSplitter_19);
+		data = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
+		data.horizontalIndent = 10;
 		buttonparallelProcessing_itr.setLayoutData(data);
 		buttonparallelProcessing_itr.setData(Util.PARALLELPROCESSING);
 		buttonparallelProcessing_itr.addSelectionListener(new SelectionAdapter() {
@@ -319,12 +320,13 @@ public class AdvancedPropertySectionIterating_Splitter extends GFPropertySection
 		/**
 		 * Stop on Exception
 		 */
-		formToolkit = new FormToolkit(PlatformUI.getWorkbench().getDisplay());
 		buttonstopOnException_itr = formToolkit.createButton(generalButtonComposite,
 				Messages.AdvancedPropertySectionSplitter_28, SWT.CHECK);
 		PIUIUtil.decorateControl(buttonstopOnException_itr, DEC_INFORMATION,
 				new String[] { Messages.AdvancedPropertySectionSplitter_20 },
 				Messages.AdvancedPropertySectionSplitter_20);
+		data = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
+		data.horizontalIndent = 10;
 		buttonstopOnException_itr.setLayoutData(data);
 		buttonstopOnException_itr.setData(Util.STOPONEXEC);
 		buttonstopOnException_itr.addSelectionListener(new SelectionAdapter() {
@@ -361,6 +363,7 @@ public class AdvancedPropertySectionIterating_Splitter extends GFPropertySection
 		Object persistedValue = fetchPersistedValues(getSelectedPictogramElement(), buttonparallelProcessing_itr);
 		boolean value = Boolean.parseBoolean(persistedValue == null ? "false" : persistedValue.toString());
 		timeoutComposite.setVisible(value);
+		paramData3.exclude = !value;
 		tmpGridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		tmpGridData.horizontalIndent = indent;
 		tmpGridData.grabExcessHorizontalSpace = true;
@@ -463,6 +466,7 @@ public class AdvancedPropertySectionIterating_Splitter extends GFPropertySection
 	private void updateUIBasedOnParallelProcessing() {
 		boolean isParallel = buttonparallelProcessing_itr.getSelection();
 		timeoutComposite.setVisible(isParallel);
+		((GridData) timeoutComposite.getLayoutData()).exclude = !isParallel;
 		mainComposite.layout();
 		mainComposite.redraw();
 		mainComposite.update();
@@ -575,6 +579,8 @@ public class AdvancedPropertySectionIterating_Splitter extends GFPropertySection
 				if (exprCombo.getItemCount() > 2) {
 					exprCombo.remove(2);
 				}
+			} else if (exprCombo.getItemCount() == 2) {
+				exprCombo.add(expressionTypes[2]);
 			}
 
 			// Set the name in Text Field
@@ -584,9 +590,9 @@ public class AdvancedPropertySectionIterating_Splitter extends GFPropertySection
 			}
 
 			Object persistedExprType = getPersistedValue(getSelectedPictogramElement(), exprCombo);
-			// On this read-only combo, a value that is not one of the items, including "" when
-			// nothing is stored, leaves the current selection in place.
-			exprCombo.setText(persistedExprType.toString());
+			// On this read-only combo, a value that is not one of the items leaves the current
+			// selection in place; when nothing is stored, the first type is selected.
+			exprCombo.setText("".equals(persistedExprType.toString()) ? expressionTypes[0] : persistedExprType.toString());
 
 			String exprType = exprCombo.getText();
 			if ("XPath".equals(exprType)) {
@@ -616,6 +622,7 @@ public class AdvancedPropertySectionIterating_Splitter extends GFPropertySection
 			} else {
 				textGridData.exclude = true;
 				xPathComposite.setVisible(false);
+				txtToken_itr.setText(getPersistedValue(getSelectedPictogramElement(), txtToken_itr).toString());
 			}
 
 			/* Intializing Buttons */
@@ -633,18 +640,18 @@ public class AdvancedPropertySectionIterating_Splitter extends GFPropertySection
 				buttonparallelProcessing_itr.setSelection(false);
 			}
 			/* ButtonStopExecption */
-			Object persistedStopExec_itr = getPersistedValue(getSelectedPictogramElement(), buttonstopOnException_itr);
+			Object persistedStopExec_itr = fetchPersistedValues(getSelectedPictogramElement(), buttonstopOnException_itr);
 			if (persistedStopExec_itr != null) {
 				buttonstopOnException_itr.setSelection(Boolean.parseBoolean(persistedStopExec_itr.toString()));
 			} else {
-				buttonstopOnException_itr.setSelection(false);
+				buttonstopOnException_itr.setSelection(true);
 			}
 			/* ButtonStreaming */
-			Object persistedStreaming_itr = getPersistedValue(getSelectedPictogramElement(), buttonstreaming_itr);
+			Object persistedStreaming_itr = fetchPersistedValues(getSelectedPictogramElement(), buttonstreaming_itr);
 			if (persistedStreaming_itr != null) {
 				buttonstreaming_itr.setSelection(Boolean.parseBoolean(persistedStreaming_itr.toString()));
 			} else {
-				buttonstreaming_itr.setSelection(false);
+				buttonstreaming_itr.setSelection(true);
 			}
 
 			/* Setting values for time out and Grouping */
@@ -664,6 +671,14 @@ public class AdvancedPropertySectionIterating_Splitter extends GFPropertySection
 		} finally {
 			refreshing = false;
 		}
+	}
+
+	@Override
+	public void dispose() {
+		if (formToolkit != null) {
+			formToolkit.dispose();
+		}
+		super.dispose();
 	}
 
 }
