@@ -258,8 +258,10 @@ public class AdvancedPropertySectionPKCS_Splitter extends GFPropertySection impl
 		
 		GridData data = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
 		data.horizontalIndent = 10;
-		formToolkit = new FormToolkit(PlatformUI.getWorkbench()
-				.getDisplay());
+		if (formToolkit == null) {
+			formToolkit = new FormToolkit(PlatformUI.getWorkbench()
+					.getDisplay());
+		}
 		buttonWrapByContent = formToolkit.createButton(pkcs7ButtonComposite,
 				Messages.AdvancedPropertySectionSplitter_6,
 				SWT.CHECK);
@@ -273,10 +275,11 @@ public class AdvancedPropertySectionPKCS_Splitter extends GFPropertySection impl
 		buttonWrapByContent.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				Object peresistedValue = fetchPresistedValues(getSelectedPictogramElement(), buttonWrapByContent);
-				// A missing property counts as false. Checking the box then writes true, while
-				// unchecking it while nothing is stored writes nothing.
+				// A missing property counts as true, as in refresh and revealAndUpdatePK7Token.
+				// Unchecking the box then writes false, while checking it while nothing is stored
+				// writes nothing.
 				boolean value = Boolean.parseBoolean((peresistedValue == null) ?
-						"false" : peresistedValue.toString());
+						"true" : peresistedValue.toString());
 				// Writes only on a real change, so toggling back to the stored state issues no
 				// command.
 				if (buttonWrapByContent.getSelection() != value) {
@@ -290,8 +293,10 @@ public class AdvancedPropertySectionPKCS_Splitter extends GFPropertySection impl
 
 		data = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
 		data.horizontalIndent = indent;
-		formToolkit = new FormToolkit(PlatformUI.getWorkbench()
-				.getDisplay());
+		if (formToolkit == null) {
+			formToolkit = new FormToolkit(PlatformUI.getWorkbench()
+					.getDisplay());
+		}
 		buttonPayloadFirst = formToolkit.createButton(pkcs7ButtonComposite,
 				Messages.AdvancedPropertySectionSplitter_7,
 				SWT.CHECK);
@@ -305,7 +310,7 @@ public class AdvancedPropertySectionPKCS_Splitter extends GFPropertySection impl
 			public void widgetSelected(SelectionEvent e) {
 				Object peresistedValue = fetchPresistedValues(getSelectedPictogramElement(), buttonPayloadFirst);
 				boolean value = Boolean.parseBoolean((peresistedValue == null) ?
-						"false" : peresistedValue.toString());
+						"true" : peresistedValue.toString());
 				if (buttonPayloadFirst.getSelection() != value) {
 					IflPropertyHelper.createUpdateDeleteProperty(
 							buttonPayloadFirst.getSelection(), Util.PK7_PAYLOAD,
@@ -317,8 +322,10 @@ public class AdvancedPropertySectionPKCS_Splitter extends GFPropertySection impl
 
 		data = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
 		data.horizontalIndent = indent;
-		formToolkit = new FormToolkit(PlatformUI.getWorkbench()
-				.getDisplay());
+		if (formToolkit == null) {
+			formToolkit = new FormToolkit(PlatformUI.getWorkbench()
+					.getDisplay());
+		}
 		buttonBase64Payload = formToolkit.createButton(pkcs7ButtonComposite,
 				Messages.AdvancedPropertySectionSplitter_8,
 				SWT.CHECK);
@@ -344,8 +351,10 @@ public class AdvancedPropertySectionPKCS_Splitter extends GFPropertySection impl
 		
 		data = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
 		data.horizontalIndent = indent;
-		formToolkit = new FormToolkit(PlatformUI.getWorkbench()
-				.getDisplay());
+		if (formToolkit == null) {
+			formToolkit = new FormToolkit(PlatformUI.getWorkbench()
+					.getDisplay());
+		}
 		buttonBase64Signature = formToolkit.createButton(pkcs7ButtonComposite,
 				Messages.AdvancedPropertySectionSplitter_9,
 				SWT.CHECK);
@@ -495,6 +504,14 @@ public class AdvancedPropertySectionPKCS_Splitter extends GFPropertySection impl
 		newData.widthHint = columnWidth;
 		return newData;
 	}
+
+	public void dispose() {
+		if (formToolkit != null) {
+			formToolkit.dispose();
+			formToolkit = null;
+		}
+		super.dispose();
+	}
 	
 	public void refresh() {
 		// The flag is cleared in finally, so an exception during refresh cannot leave the name
@@ -528,14 +545,14 @@ public class AdvancedPropertySectionPKCS_Splitter extends GFPropertySection impl
 				txtSignatureFileName.setText(persistedFileName.toString());
 			}
 			
-			Object persistedPayloadFirst = getPersistedValue(getSelectedPictogramElement(), buttonPayloadFirst);
+			Object persistedPayloadFirst = fetchPresistedValues(getSelectedPictogramElement(), buttonPayloadFirst);
 			if(persistedPayloadFirst != null ){
 				buttonPayloadFirst.setSelection(Boolean.parseBoolean(persistedPayloadFirst.toString()));
 			} else {
 				buttonPayloadFirst.setSelection(true);
 			}
 			
-			Object persistedWrapByContent = getPersistedValue(getSelectedPictogramElement(), buttonWrapByContent);
+			Object persistedWrapByContent = fetchPresistedValues(getSelectedPictogramElement(), buttonWrapByContent);
 			if(persistedWrapByContent != null ){
 				buttonWrapByContent.setSelection(Boolean.parseBoolean(persistedWrapByContent.toString()));
 			} else {
