@@ -86,7 +86,9 @@ public class GeneralPropertySection extends GFPropertySection implements ITabbed
 			}
 		});
 
-		baseComposite.setLayoutData(txtGridData);
+		GridData baseGridData = new GridData(GridData.FILL, GridData.CENTER, true, false);
+		baseGridData.horizontalIndent = 10;
+		baseComposite.setLayoutData(baseGridData);
 	}
 
 	protected void handleLinkActivated(HyperlinkEvent e) {
