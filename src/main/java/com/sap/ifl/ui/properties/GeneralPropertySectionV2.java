@@ -331,6 +331,14 @@ public class GeneralPropertySectionV2 extends GFPropertySection implements ITabb
 	}
 	
 	
+	@Override
+	public void dispose() {
+		if (formToolkit != null) {
+			formToolkit.dispose();
+		}
+		super.dispose();
+	}
+
 	/**
 	 * Returns null when the process reference is missing, has no extension values, or has no
 	 * property with this key. Only the first extension value is searched. The selected element
