@@ -180,7 +180,12 @@ public class PropertySectionEscalationEndEvent extends GFPropertySection impleme
 			}
 
 			selectedErrorCode = (String) errorCode;
-			errorCodeCombo.setText(getSelectedErrorCodeLabelFromCode(selectedErrorCode));
+			String selectedLabel = getSelectedErrorCodeLabelFromCode(selectedErrorCode);
+			if (selectedLabel != null) {
+				errorCodeCombo.setText(selectedLabel);
+			} else {
+				errorCodeCombo.deselectAll();
+			}
 		}
 	}
 
