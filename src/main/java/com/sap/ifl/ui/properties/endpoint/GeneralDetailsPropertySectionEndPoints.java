@@ -441,9 +441,22 @@ public class GeneralDetailsPropertySectionEndPoints extends
 		// returns early on a negative selection index.
 		removeButton.setEnabled(isEnabled);
 		browseButton.setEnabled(isEnabled);
-		// Remove All follows the list contents rather than the radio state, so it stays disabled
+		// Remove All also follows the list contents, so it stays disabled
 		// on an empty list.
-		enableDisableRemoveAllButton();
+		if (isEnabled) {
+			enableDisableRemoveAllButton();
+		} else {
+			removeAllButton.setEnabled(false);
+		}
+	}
+
+	@Override
+	public void dispose() {
+		if (formToolkit != null) {
+			formToolkit.dispose();
+			formToolkit = null;
+		}
+		super.dispose();
 	}
 
 	@Override
