@@ -178,6 +178,15 @@ public class AdvancePropertySectionHCIXsltMapping extends GFPropertySection impl
 		baseComposite.layout(true, true);
 	}
 
+	@Override
+	public void dispose() {
+		if (formToolkit != null) {
+			formToolkit.dispose();
+			formToolkit = null;
+		}
+		super.dispose();
+	}
+
 	/**
 	 * Persists a changed source and clears the name, uri and header key that belonged to the old
 	 * source. It then shows only the row that fits the new source.
