@@ -343,7 +343,7 @@ public class AdvancePropertySectionXSLTMappingV11 extends GFPropertySection impl
 				// sets this text again and re-fires the listener; the equality check turns that
 				// second call into a no-op.
 				String headerName = ProcessorsPropertyUtil.getPersistedValueFromKey(baseElement, "mappingHeaderNameKey");
-				if (!headerNameText.getText().equals(headerName)) {
+				if (!headerNameText.getText().equals(headerName == null ? "" : headerName)) {
 					ProcessorsPropertyUtil.updateValue(baseElement, "mappingHeaderNameKey", headerNameText.getText());
 					// Changing the header name also resets the mapping name to "XSLT Mapping".
 					ProcessorsPropertyUtil.updateValue(baseElement, "mappingname", "XSLT Mapping");
@@ -397,9 +397,19 @@ public class AdvancePropertySectionXSLTMappingV11 extends GFPropertySection impl
 		baseComposite.layout(true, true);
 	}
 
+	@Override
+	public void dispose() {
+		if (formToolkit != null) {
+			formToolkit.dispose();
+			formToolkit = null;
+		}
+		super.dispose();
+	}
+
 	private void handleSourceModified() {
 		String mappingSourceValue = MAPPING_SOURCE.getFromValue(this.mappingSrcCmb.getText());
 		String persistedSource = MAPPING_SOURCE.getFromKey(ProcessorsPropertyUtil.getPersistedValueFromKey(baseElement, "mappingSource"));
+		persistedSource = (persistedSource == null) ? MAPPING_SOURCE_IFLOW_DISPLAY_NAME : persistedSource;
 		// An empty combo text is ignored. A source different from the persisted one clears name,
 		// URI and header key before the section is reloaded, so nothing from the previous source
 		// survives.
