@@ -1,7 +1,9 @@
 package com.sap.ifl.ui.provider;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.bpmn2.EndEvent;
 import org.eclipse.bpmn2.FlowNode;
@@ -75,13 +77,19 @@ public class IflowOperationsUtil {
 
 	private void collectAllConnectedEndPoints(final List<SequenceFlow> outgoing,
 			final List<EndEvent> endEvents) {
-		// Depth first. An end event reached by several paths is added once per path.
+		collectAllConnectedEndPoints(outgoing, endEvents, new HashSet<FlowNode>());
+	}
+
+	private void collectAllConnectedEndPoints(final List<SequenceFlow> outgoing,
+			final List<EndEvent> endEvents, final Set<FlowNode> visited) {
+		// Depth first. Each node other than an end event is followed only once.
 		for (final SequenceFlow sequenceFlow : outgoing) {
 
-			if (sequenceFlow.getTargetRef() instanceof EndEvent) {
-				endEvents.add((EndEvent) sequenceFlow.getTargetRef());
-			} else {
-				collectAllConnectedEndPoints(sequenceFlow.getTargetRef().getOutgoing(), endEvents);
+			final FlowNode target = sequenceFlow.getTargetRef();
+			if (target instanceof EndEvent) {
+				endEvents.add((EndEvent) target);
+			} else if (visited.add(target)) {
+				collectAllConnectedEndPoints(target.getOutgoing(), endEvents, visited);
 			}
 		}
 	}
