@@ -315,7 +315,7 @@ public class IntegrationFlowFeatureProvider extends BPMN2FeatureProvider {
 		List<ICoreFeature> featureList = FeatureManager.getFeatures();
 
 		for (ICoreFeature iFeature : featureList) {
-			if (iFeature instanceof org.eclipse.graphiti.features.IFeature) {
+			if (iFeature instanceof IFeature) {
 				IFeatureContainer container = ((IFeature) iFeature).getFeatureContainer();
 
 				// Only shape containers can contribute a create feature. Other registered features
