@@ -139,7 +139,7 @@ public class OperationsFeature extends AbstractCustomFeature {
 				// The feature lookup uses the project's active runtime profile when a project is
 				// known, and a null profile otherwise.
 				String profileID = null;
-				if (project != null)
+				if (project != null && project.getLocation() != null)
 					profileID = RuntimeProfileUtil.getActiveRuntimeProfileForCheck(project.getLocation().toString());
 				final ICoreFeature feature = FeatureManager.getFeature(execid, profileID);
 				if ((feature != null) && (feature instanceof IFeature)) {

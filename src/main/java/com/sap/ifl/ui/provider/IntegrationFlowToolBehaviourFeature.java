@@ -100,7 +100,7 @@ public class IntegrationFlowToolBehaviourFeature extends Bpmn2ToolBehaviorProvid
 
 	public static final String EVENTS_PALETTE_GROUP = "Events";
 	/**
-	 * Group submenus keyed by group id, shared by every context menu this provider builds.
+	 * Group submenus keyed by group id, rebuilt for each context menu this provider builds.
 	 */
 	public HashMap<String, ContextMenuEntry> customContextMenuMap = new HashMap<String, ContextMenuEntry>();
 
@@ -125,8 +125,8 @@ public class IntegrationFlowToolBehaviourFeature extends Bpmn2ToolBehaviorProvid
 		customComparements = new HashMap<String, IPaletteCompartmentEntry>();
 
 		List<ICoreFeature> feature = null;
-		// Without a project path, every registered feature is shown. Otherwise only the features
-		// for the project's active runtime profile are shown.
+		// Without a project path or location, every registered feature is shown. Otherwise only
+		// the features for the project's active runtime profile are shown.
 		if (project == null || project.getFullPath() == null) {
 			feature = FeatureManager.getFeatures();
 		} else {
@@ -135,8 +135,12 @@ public class IntegrationFlowToolBehaviourFeature extends Bpmn2ToolBehaviorProvid
 			if (project.getLocation() == null) {
 				project = CustomFeatureUtil.getProjectFromDigramTypeProvider(diagramTypeProvider);
 			}
-			String profileID = RuntimeProfileUtil.getActiveRuntimeProfileForCheck(project.getLocation().toString());
-			feature = FeatureManager.getFeatures(profileID);
+			if (project == null || project.getLocation() == null) {
+				feature = FeatureManager.getFeatures();
+			} else {
+				String profileID = RuntimeProfileUtil.getActiveRuntimeProfileForCheck(project.getLocation().toString());
+				feature = FeatureManager.getFeatures(profileID);
+			}
 		}
 
 		// When features are available, the events compartment is filled with
@@ -204,9 +208,9 @@ public class IntegrationFlowToolBehaviourFeature extends Bpmn2ToolBehaviorProvid
 
 			@Override
 			public int compare(IToolEntry entry1, IToolEntry entry2) {
-				// Null entries, or a null first label, compare as equal. Collections.sort is
+				// Null entries, or a null label, compare as equal. Collections.sort is
 				// stable, so those entries keep their insertion order.
-				if (entry1 != null && entry2 != null && entry1.getLabel() != null) {
+				if (entry1 != null && entry2 != null && entry1.getLabel() != null && entry2.getLabel() != null) {
 					return entry1.getLabel().compareToIgnoreCase(entry2.getLabel());
 				}
 				return 0;
@@ -385,6 +389,7 @@ public class IntegrationFlowToolBehaviourFeature extends Bpmn2ToolBehaviorProvid
 
 	@Override
 	public IContextMenuEntry[] getContextMenu(ICustomContext context) {
+		customContextMenuMap.clear();
 		// The custom-feature submenu is only a holder: its children are flattened into the top
 		// level ahead of the operation entries.
 		ContextMenuEntry subMenu = addCustomMenus(context);
@@ -394,8 +399,12 @@ public class IntegrationFlowToolBehaviourFeature extends Bpmn2ToolBehaviorProvid
 		EObject bo = Graphiti.getLinkService()
 				.getBusinessObjectForLinkedPictogramElement(context.getPictogramElements()[0]);
 
-		String profileID = RuntimeProfileUtil.getActiveRuntimeProfileForCheck(project.getLocation().toString());
-		// Operations are initialised for the active runtime profile on every menu request.
+		String profileID = null;
+		if (project != null && project.getLocation() != null) {
+			profileID = RuntimeProfileUtil.getActiveRuntimeProfileForCheck(project.getLocation().toString());
+		}
+		// Operations are initialised for the active runtime profile on every menu request, or
+		// for all features when the project has no location.
 		IflowElementTypeManager.getInstance().initOperations(profileID);
 		String[] oprs = IflowElementTypeManager.getInstance().getOperations(bo,
 				getFeatureProvider().getDiagramTypeProvider().getDiagram());
@@ -489,9 +498,8 @@ public class IntegrationFlowToolBehaviourFeature extends Bpmn2ToolBehaviorProvid
 	 * @return
 	 */
 	private ContextMenuEntry getCustomParentContextMenu(IContext context, String groupId) {
-		// customContextMenuMap is never cleared, so each group id keeps one submenu for the
-		// lifetime of this provider. Its children therefore build up across menu openings,
-		// deduplicated by text.
+		// customContextMenuMap is cleared for each context menu request, so each group id keeps
+		// one submenu per menu. Its children are deduplicated by text.
 		if (groupId != null) {
 			if (customContextMenuMap.containsKey(groupId)) {
 				return customContextMenuMap.get(groupId);
