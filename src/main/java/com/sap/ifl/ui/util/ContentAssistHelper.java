@@ -146,12 +146,13 @@ public class ContentAssistHelper {
 									}
 									Collections.sort(contentProposalList);
 									// The adapter is updated on the UI thread, as SWT requires.
-									// The list is converted to an array there, after this lock has
-									// been released.
+									// The list is converted to an array here, while this lock is
+									// still held.
+									final String[] proposals = contentProposalList.toArray(new String[]{});
 									Display.getDefault().asyncExec(new Runnable() {
 										@Override
 										public void run() {
-											((SimpleContentProposalProvider)adapter.getContentProposalProvider()).setProposals(contentProposalList.toArray(new String[]{}));
+											((SimpleContentProposalProvider)adapter.getContentProposalProvider()).setProposals(proposals);
 										}
 									});
 								}
@@ -195,10 +196,11 @@ public class ContentAssistHelper {
 								// The set has arbitrary order, so this sort alone fixes the
 								// proposal order.
 								Collections.sort(contentProposalList);	
+								final String[] proposals = contentProposalList.toArray(new String[] {});
 								Display.getDefault().asyncExec(new Runnable() {
 									@Override
 									public void run() {
-										((SimpleContentProposalProvider) adapter.getContentProposalProvider()).setProposals(contentProposalList.toArray(new String[] {}));
+										((SimpleContentProposalProvider) adapter.getContentProposalProvider()).setProposals(proposals);
 									}
 								});
 							}
