@@ -22,11 +22,10 @@ public class EditorHandler {
 
 	public static void openMappingEditor(String projectName, String mappingDBPath) {
 
-		// There is no return after the dialog. A null or empty path also reaches the final else
-		// and writes the console message.
+		// A null or empty path only shows the dialog.
 		if (mappingDBPath == null || "".equals(mappingDBPath)) {
 			MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), Messages.EditorHandler_1, Messages.EditorHandler_2);
-
+			return;
 		}
 		// The prefix is matched case-insensitively anywhere in the path, but its length is cut
 		// from the start, so it is expected at the beginning.
