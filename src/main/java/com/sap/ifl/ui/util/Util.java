@@ -832,17 +832,18 @@ public class Util {
 		
 	/**
 	 * Builds a name of the form prefix + index + extension from the files already in the folder.
-	 * Only names made of the prefix followed by a single digit count. The index is that digit plus
-	 * one, taken from the last matching member in the order members() returns. If files with the
+	 * Only names made of the prefix followed by digits count. The index is the highest such number
+	 * plus one, whatever order members() returns. If files with the
 	 * extension exist but none matches, the index is 1. If no file has the extension, the plain
 	 * prefix + extension is returned. Example: with prefix "Mapping", extension ".mmap" and a
 	 * folder holding Mapping3.mmap, the result is Mapping4.mmap.
 	 */
 	public static String getUniqueFilenameWithMaxIndex(IProject iProject, String resourceFolderPath, String prefix, String fileExtension) throws CoreException{
 		Path path = new Path(resourceFolderPath);
-		// matches() tests the whole name, so "Mapping12" is not matched. The prefix is read as a
-		// regular expression both here and in split below.
-		String matchedString = prefix +"[0-9]";
+		// matches() tests the whole name, so "Mapping12" is matched but "Mapping12a" is not. At most
+		// nine digits count, so the index always fits an int. The prefix is read as a regular
+		// expression both here and in split below.
+		String matchedString = prefix +"[0-9]{1,9}";
 		// members() throws CoreException when the folder does not exist, so the folder must be
 		// created first.
 		IResource members[] = iProject.getFolder(path).members();
@@ -858,11 +859,10 @@ public class Util {
 				// Splitting "Mapping3" on the prefix gives ["", "3"], so the digit is in element
 				// 1.
 				String[] maxIndexString = maxIndexFileNamePrefix.split(prefix);
-				maxIndex = Integer.parseInt(maxIndexString[1]);
-				maxIndex++;
+				maxIndex = Math.max(maxIndex, Integer.parseInt(maxIndexString[1]) + 1);
 			}
 			// This runs for every file with the extension, matching or not. A later non-matching
-			// file keeps the index from the last match.
+			// file keeps the highest index found so far.
 			maxFileName = prefix+maxIndex+fileExtension;
 		}
 		}
