@@ -93,5 +93,6 @@ public class ControlDecorationHelper {
 			controlVsDecorMap = new HashMap<>();
 		}
 		controlVsDecorMap.put(control, controlDecoration);
+		control.addDisposeListener(e -> controlVsDecorMap.remove(control));
 	}
 }
