@@ -729,8 +729,9 @@ public class IflPropertyHelper {
 
 	private static String getCollaborationNS(String collaborationNS) {		
 		// Drops the six characters of "xmlns:" and keeps everything up to the first "=", so
-		// "xmlns:p2=urn:b" gives "p2". The entry must start with exactly "xmlns:" and contain "="
-		// at or after index 6; otherwise substring throws.
+		// "xmlns:p2=urn:b" gives "p2". Surrounding blanks are trimmed first; the entry must then
+		// start with exactly "xmlns:" and contain "=" at or after index 6; otherwise substring throws.
+		collaborationNS = collaborationNS.trim();
 		return collaborationNS.substring(6,collaborationNS.indexOf("="));
 	}
 
@@ -836,6 +837,7 @@ public class IflPropertyHelper {
 				List<PropertyType> baseElementExtensionAttributes = IflPropertyHelper
 						.getBaseElementExtensionAttributes(processRef);
 				if (baseElementExtensionAttributes != null) {
+					propTypes = new ArrayList<>(propTypes);
 					propTypes.addAll(baseElementExtensionAttributes);
 				}
 			}
@@ -881,6 +883,7 @@ public class IflPropertyHelper {
 				org.eclipse.bpmn2.Process processRef = p.getProcessRef();
 				List<PropertyType> baseElementExtensionAttributes = IflPropertyHelper.getBaseElementExtensionAttributes(processRef);
 				if(baseElementExtensionAttributes!=null) {
+					propTypes = new ArrayList<>(propTypes);
 					propTypes.addAll(baseElementExtensionAttributes);
 				}			
 			}		
