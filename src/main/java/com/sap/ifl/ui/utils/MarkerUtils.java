@@ -43,6 +43,7 @@ import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
 import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.IResourceDeltaVisitor;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.IStatus;
@@ -103,12 +104,19 @@ public class MarkerUtils implements IResourceChangeListener, IResourceDeltaVisit
 	@Override
 	public void resourceChanged(IResourceChangeEvent event)
 	{
-		IResource resource = event.getResource();
+		IResource[] resources = new IResource[] {event.getResource()};
+		// Build events carry no resource; their source is the project being built or the workspace.
+		if (resources[0] == null && event.getType() == IResourceChangeEvent.PRE_BUILD)
+		{
+			resources = event.getSource() instanceof IProject ? new IResource[] {(IProject)event.getSource()} : ResourcesPlugin.getWorkspace().getRoot().getProjects();
+		}
+		for (IResource resource : resources)
+		{
 		try
 		{
 			// Only projects with this nature are handled; all other resources and events are
 			// ignored.
-			if (resource instanceof IProject && ((IProject)resource).hasNature("com.sap.ide.ifl.project.support.project.nature"))
+			if (resource instanceof IProject && ((IProject)resource).isAccessible() && ((IProject)resource).hasNature("com.sap.ide.ifl.project.support.project.nature"))
 			{
 				IProject project = (IProject)resource;
 				switch(event.getType())
@@ -142,6 +150,7 @@ public class MarkerUtils implements IResourceChangeListener, IResourceDeltaVisit
 			// Failures from hasNature or members() are logged, not thrown, so the listener never
 			// propagates them.
 			log.log(new Status(IStatus.ERROR,"com.sap.ifl.ui",e.getMessage(),e));
+		}
 		}
 	}
 
