@@ -134,12 +134,13 @@ public class CreateIFlowWizard extends Wizard implements INewWizard {
 					// performFinish still returns true.
 					if (patternStream != null && path != null) {
 						IFile iFile = ResourcesPlugin.getWorkspace().getRoot().getFile(path);
-						// An existing file of that name gets the new content appended rather than
-						// replaced.
+						// An existing file of that name is refused, as the page refuses it; the
+						// message is shown in the error dialog and the wizard stays open.
 						if (!iFile.exists()) {
 							iFile.create(patternStream, true, new NullProgressMonitor());
 						} else {
-							iFile.appendContents(patternStream, true, false, new NullProgressMonitor());
+							throw new CoreException(new Status(IStatus.ERROR, "com.sap.ifl.ui", Messages.IFlowPatternsPage_21
+									+ path.removeFileExtension().lastSegment() + Messages.IFlowPatternsPage_22));
 						}
 						openEditor(iFile);
 					}
