@@ -88,6 +88,8 @@ public class IFlowPatternsPage extends WizardPage {
     private List<IFlowTemplate> userDefinedTemplates = new ArrayList<IFlowTemplate>();
     private List<IFlowTemplate> allUserDefinedTemplates = new ArrayList<IFlowTemplate>();
 
+    private final List<Image> templateImages = new ArrayList<Image>();
+
     private IPatternSelection selectedPattern;
 
     private Group availGroup;
@@ -272,6 +274,9 @@ public class IFlowPatternsPage extends WizardPage {
                     // Keeps exactly one category selected; anything else falls back to the
                     // patterns entry.
                     IFlowPatternsPage.this.categoryTable.setSelection(patternItem);
+                    IFlowPatternsPage.this.selectedPattern = null;
+                    refreshPatternRows();
+                    hideUnhideFilter(false);
                 }
                 // Highlights the first row to match the model selection just made. On an empty
                 // table the index is out of range and SWT ignores it.
@@ -425,6 +430,12 @@ public class IFlowPatternsPage extends WizardPage {
         this.thumbnailTable.addListener(SWT.MeasureItem, paintListener);
         this.thumbnailTable.addListener(SWT.PaintItem, paintListener);
         this.thumbnailTable.addListener(SWT.EraseItem, paintListener);
+        this.thumbnailTable.addListener(SWT.Dispose, new Listener() {
+            @Override
+            public void handleEvent(final Event event) {
+                disposeTemplateImages();
+            }
+        });
 
         this.thumbnailTable.addControlListener(new ControlAdapter() {
             @Override
@@ -559,6 +570,7 @@ public class IFlowPatternsPage extends WizardPage {
         // elements that are neither a pattern selection nor a template add no row.
         if (selectionList != null) {
             this.thumbnailTable.removeAll();
+            disposeTemplateImages();
             for (final Object selection : selectionList) {
                 if (selection instanceof IPatternSelection) {
                     final IPatternSelection selectedPattern = (IPatternSelection) selection;
@@ -602,6 +614,7 @@ public class IFlowPatternsPage extends WizardPage {
                                     "com.sap.it.ide.ui.core.api",
                                     selectedTemplate.getImagePath().getPath())
                             .createImage();
+                    this.templateImages.add(image);
                     final TableItem item = new TableItem(this.thumbnailTable,
                             SWT.NONE);
                     item.setImage(image);
@@ -612,6 +625,30 @@ public class IFlowPatternsPage extends WizardPage {
             }
         }
 
+    }
+
+    private void disposeTemplateImages() {
+        for (final Image oldImage : this.templateImages) {
+            oldImage.dispose();
+        }
+        this.templateImages.clear();
+    }
+
+    private void refreshPatternRows() {
+        if (this.categoryTable.getSelectionCount() == 1
+                && Messages.IFlowPatternsPage_6.equals(this.categoryTable.getSelection()[0].getText())) {
+            createTableItems(this.patterns, Messages.IFlowPatternsPage_8);
+            // The chosen pattern stays chosen when the new list has it; otherwise the first one.
+            int index = 0;
+            for (int i = 0; (this.selectedPattern != null) && (i < this.patterns.size()); i++) {
+                if (this.patterns.get(i).getName().equals(this.selectedPattern.getName())) {
+                    index = i;
+                }
+            }
+            setSelection(this.patterns.isEmpty() ? null : this.patterns.get(index));
+            this.thumbnailTable.setSelection(index);
+            getWizard().getContainer().updateButtons();
+        }
     }
 
     /**
@@ -709,7 +746,7 @@ public class IFlowPatternsPage extends WizardPage {
                         projectName = IFlowPatternsPage.this.getContainerName().split("/")[1];
                     }
                     try {
-                        project = ResourcesPlugin.getWorkspace().getRoot()
+                        project = projectName == null ? null : ResourcesPlugin.getWorkspace().getRoot()
                                 .getProject(projectName);
                     } catch (final IllegalArgumentException e) {
                         IFlowPatternsPage.this.logger.log(Level.SEVERE,
@@ -738,8 +775,7 @@ public class IFlowPatternsPage extends WizardPage {
                                 .getSupportedPatterns(null);
                     }
                     IFlowPatternsPage.this.setPatterns(listOfPatterns);
-                    createTableItems(listOfPatterns,
-                            Messages.IFlowPatternsPage_8);
+                    refreshPatternRows();
                 }
 
             }
@@ -852,8 +888,7 @@ public class IFlowPatternsPage extends WizardPage {
                         final List<IPattern> listOfPatterns = PatternFactory
                                 .getSupportedPatterns(selectedProfile);
                         setPatterns(listOfPatterns);
-                        createTableItems(listOfPatterns,
-                                Messages.IFlowPatternsPage_8);
+                        refreshPatternRows();
 
                     }
 
