@@ -113,9 +113,9 @@ public class NamespaceFactory {
 	 * @param prefix
 	 */
 	public void update(XNamespace wsdlNS, String prefix) {
-		// The stored pair is (prefix, URI of wsdlNS). The namespace's own prefix only has to be
-		// non-empty.
-		if (null == wsdlNS || null == prefix || prefix.isEmpty() || wsdlNS.getPrefix().isEmpty()
+		// The stored pair is (prefix, URI of wsdlNS). The namespace's own prefix is not used and
+		// may be empty.
+		if (null == wsdlNS || null == prefix || prefix.isEmpty()
 				|| wsdlNS.getURI().isEmpty())
 			return;
 		boolean nsExists = false;
