@@ -88,7 +88,10 @@ public class WSDLXpathGenerator extends AbstractWSDLXPathGenerator {
 								if (messageElement.getAttributeValue(ATTR_NAME).equals(inputMessageName)) {
 									XElement partElement = messageElement.getSubElement(partXName);
 									if (partElement != null) {
-										requestContextName.add(removePrefix(partElement.getAttributeValue(ATTR_ELEMENT)));
+										String partElementName = partElement.getAttributeValue(ATTR_ELEMENT);
+										if (partElementName != null) {
+											requestContextName.add(removePrefix(partElementName));
+										}
 										break;
 									}
 								}
