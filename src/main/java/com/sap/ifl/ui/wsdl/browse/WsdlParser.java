@@ -27,6 +27,10 @@ public class WsdlParser extends DefaultHandler {
 	private String nodeValue = null;
 	private HashMap<Object, Object> keyValueStructure = null;
 
+	private static final String WSDL_NS = "http://schemas.xmlsoap.org/wsdl/"; //$NON-NLS-1$
+	private static final String SOAP_NS = "http://schemas.xmlsoap.org/wsdl/soap/"; //$NON-NLS-1$
+	private static final String SOAP12_NS = "http://schemas.xmlsoap.org/wsdl/soap12/"; //$NON-NLS-1$
+
 	private InputStream inputStream = null;
 
 	public WsdlParser(InputStream iStream) {
@@ -51,6 +55,7 @@ public class WsdlParser extends DefaultHandler {
 
 	private void parseDocument() throws SAXException, ParserConfigurationException, IOException {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		
 		// With external entities off and DOCTYPE declarations disallowed, a document containing a
 		// DOCTYPE fails with SAXException and no external content is loaded.
@@ -77,17 +82,17 @@ public class WsdlParser extends DefaultHandler {
 		// Reset for every element, so nodeValue only holds a value read from the current element.
 		this.nodeValue = null;
 
-		// Matches the qualified name with its prefix, ignoring case. The same elements under
-		// another prefix or the default namespace are not matched.
-		if (qName.equalsIgnoreCase("wsdl:service")) { //$NON-NLS-1$
+		// Matches the namespace URI and the local name, ignoring case of the local name, so any
+		// prefix or the default namespace is matched.
+		if (WSDL_NS.equals(uri) && localName.equalsIgnoreCase("service")) { //$NON-NLS-1$
 			// getValue returns null when the attribute is missing, and that null is stored in the
 			// map.
 			this.nodeValue = attributes.getValue("name"); //$NON-NLS-1$
 			keyValueStructure.put("serviceName", nodeValue); //$NON-NLS-1$
-		} else if (qName.equalsIgnoreCase("wsdl:port")) { //$NON-NLS-1$
+		} else if (WSDL_NS.equals(uri) && localName.equalsIgnoreCase("port")) { //$NON-NLS-1$
 			this.nodeValue = attributes.getValue("name"); //$NON-NLS-1$
 			keyValueStructure.put("wsdlPortName", nodeValue); //$NON-NLS-1$
-		} else if (qName.equalsIgnoreCase("soap:address")) { //$NON-NLS-1$
+		} else if ((SOAP_NS.equals(uri) || SOAP12_NS.equals(uri)) && localName.equalsIgnoreCase("address")) { //$NON-NLS-1$
 			this.nodeValue = attributes.getValue("location"); //$NON-NLS-1$
 			keyValueStructure.put("address", nodeValue); //$NON-NLS-1$
 		}
