@@ -80,9 +80,11 @@ public class ChannelConfigurationPage extends EditorPart implements IntegrationF
 			}
 		});
 		value.setEditingSupport(new EditingSupport(viewer) {
+			private final CellEditor cellEditor = new TextCellEditor(viewer.getTable());
+
 			@Override
 			protected CellEditor getCellEditor(Object element) {
-				return new TextCellEditor(viewer.getTable());
+				return cellEditor;
 			}
 
 			@Override
