@@ -27,7 +27,10 @@ import org.eclipse.jface.fieldassist.ContentProposalAdapter;
 import org.eclipse.jface.fieldassist.FieldDecorationRegistry;
 import org.eclipse.jface.fieldassist.SimpleContentProposalProvider;
 import org.eclipse.jface.fieldassist.TextContentAdapter;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.ModifyEvent;
@@ -104,10 +107,15 @@ public class DefineConditionDialog extends TrayDialog {
 
 		Label lblName = new Label(detailsComposite, SWT.NONE);
 		lblName.setText(Messages.DefineConditionDialog_2);
-		FormToolkit toolkit = new FormToolkit(pComposite.getDisplay());
+		final FormToolkit toolkit = new FormToolkit(pComposite.getDisplay());
+		pComposite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
 		txtName = toolkit.createText(detailsComposite, "", SWT.BORDER);
-		// This GridData is shared by txtName, txtExpression and detailsComposite, so a change here
-		// affects all three. The widthHint of 15 below replaces the 300; FILL with grabbed space
+		// This GridData is used by txtName and copied for txtExpression and detailsComposite, so a
+		// change here affects all three. The widthHint of 15 below replaces the 300; FILL with grabbed space
 		// still lets the fields widen with the dialog.
 		GridData txtGridData = new GridData(SWT.BEGINNING, SWT.CENTER, false, false);
 		txtGridData.grabExcessHorizontalSpace = true;
@@ -152,13 +160,13 @@ public class DefineConditionDialog extends TrayDialog {
 		}
 		Label lblCondition = new Label(detailsComposite, SWT.NONE);
 		lblCondition.setText(Messages.DefineConditionDialog_4);
-		txtExpression = new FormToolkit(pComposite.getDisplay()).createText(detailsComposite, "", SWT.BORDER);
+		txtExpression = toolkit.createText(detailsComposite, "", SWT.BORDER);
 		PIUIUtil.decorateControl(txtExpression, FieldDecorationRegistry.DEC_INFORMATION,
 				new String[] { "Enter an expression to formulate a routing condition.\nE.g. of XML conditions: /bank_name/bank_id = 'mybank', //BankId = 'ABC'\nE.g. of Non-XML conditions:${header.SenderId} = '001'\n"
 						+ "Press F1 to know about the allowed formats and operators used to form expressions." },
 				"Enter an expression to formulate a routing condition.\nE.g. of XML conditions: /bank_name/bank_id = 'mybank', //BankId = 'ABC'\nE.g. of Non-XML conditions:${header.SenderId} = '001'\n"
 						+ "Press F1 to know about the allowed formats and operators used to form expressions.");
-		txtExpression.setLayoutData(txtGridData);
+		txtExpression.setLayoutData(GridDataFactory.copyData(txtGridData));
 
 		txtExpression.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent arg0) {
@@ -186,7 +194,7 @@ public class DefineConditionDialog extends TrayDialog {
 				}
 			}
 		});
-		detailsComposite.setLayoutData(txtGridData);
+		detailsComposite.setLayoutData(GridDataFactory.copyData(txtGridData));
 
 		// If parsing fails, keyStroke stays null and the adapter is built without an activation
 		// key.
