@@ -33,6 +33,8 @@ import org.eclipse.jface.fieldassist.ContentProposalAdapter;
 import org.eclipse.jface.fieldassist.SimpleContentProposalProvider;
 import org.eclipse.jface.fieldassist.TextContentAdapter;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridData;
@@ -114,7 +116,13 @@ public class DefineContentFilterDialog extends TrayDialog {
 		lblWrap = new Label(detailsComposite, SWT.NONE);
 		lblWrap.setText(Messages.DefineContentFilterDialog_2);
 
-		FormToolkit formToolkit = new FormToolkit(pComposite.getDisplay());
+		final FormToolkit formToolkit = new FormToolkit(pComposite.getDisplay());
+		pComposite.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				formToolkit.dispose();
+			}
+		});
 
 		txtXPath = formToolkit.createText(detailsComposite, "", SWT.BORDER); //$NON-NLS-1$
 
