@@ -9,6 +9,8 @@ import java.util.List;
 import org.eclipse.bpmn2.CallActivity;
 import org.eclipse.jface.dialogs.TrayDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -84,7 +86,7 @@ public class DefineLoopingConditionDialog extends TrayDialog {
 		
 		PIUIUtil.decorateControl(cmbExpressionType, "DEC_INFORMATION", new String[]{XML_TOOLTIP}, XML_TOOLTIP);
 	
-		// The combo shows the map's values; the selection listener turns the shown text back
+		// The combo shows the map's values; okPressed turns the shown text back
 		// through getFromValue.
 		cmbExpressionType.setItems(ProcessCallUtility.supportedConditionTypes.getKeyValueMap().values().toArray(new String[0]));
 		GridData txtData1 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
@@ -97,7 +99,7 @@ public class DefineLoopingConditionDialog extends TrayDialog {
 			public void widgetSelected(SelectionEvent e) {
 				// Combo.setText in setIntialValues does not fire this listener, so until the user
 				// picks an entry expressionType keeps the value loaded there.
-				expressionType = ProcessCallUtility.supportedConditionTypes.getFromValue(cmbExpressionType.getText());
+				expressionType = cmbExpressionType.getText();
 			}
 		});
 		
@@ -105,7 +107,13 @@ public class DefineLoopingConditionDialog extends TrayDialog {
 		Label lblCondition = new Label(detailsComposite, SWT.NONE);
 		lblCondition.setText(Messages.DefineConditionDialog_4);
 		
-		FormToolkit toolkit = new FormToolkit(pComposite.getDisplay());
+		final FormToolkit toolkit = new FormToolkit(pComposite.getDisplay());
+		pComposite.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
 		
 		txtExpression = toolkit.createText(detailsComposite, "");
 		PIUIUtil.decorateControl(txtExpression, "DEC_INFORMATION", new String[]{"Enter an expression to formulate a routing condition.\n"
