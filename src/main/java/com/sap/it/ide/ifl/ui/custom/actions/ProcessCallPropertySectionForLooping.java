@@ -293,6 +293,7 @@ ITabbedPropertyConstants {
 							ProcessCallUtility.getRooElementsFromCallActivity(processCallElement));
 			if (participantFromProcess != null) {
 				nameForProcess = participantFromProcess.getName();
+				nameForProcess = nameForProcess == null ? "" : nameForProcess;
 			}
 		}
 		//set process pool
@@ -321,6 +322,7 @@ ITabbedPropertyConstants {
 			cmbExpressionType.setText(persistedExpressionType);	
 		}
 		else{
+			cmbExpressionType.setText("XML");
 			ProcessorsPropertyUtil.updateValue(processCallElement, "expressionType", ProcessCallUtility.supportedConditionTypes.getFromValue("XML"));
 		}
 		
