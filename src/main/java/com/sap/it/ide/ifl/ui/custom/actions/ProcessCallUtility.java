@@ -314,7 +314,8 @@ public class ProcessCallUtility {
 					public void acquireConnection() {
 					}
 				});
-		GenericSelectionDialog genericSelectionDialog = new GenericSelectionDialog(new Shell(), Messages.ProcessCallUtility_6, Messages.ProcessCallUtility_7, contentProvider, false, null) {
+		final Shell parentShell = new Shell();
+		GenericSelectionDialog genericSelectionDialog = new GenericSelectionDialog(parentShell, Messages.ProcessCallUtility_6, Messages.ProcessCallUtility_7, contentProvider, false, null) {
 			@Override
 			protected Point getInitialSize() {
 				// Fixed dialog size of 365 by 350 pixels.
@@ -322,7 +323,12 @@ public class ProcessCallUtility {
 			}
 		};
 		genericSelectionDialog.setHelpAvailable(false);
-		int result = genericSelectionDialog.open();
+		int result;
+		try {
+			result = genericSelectionDialog.open();
+		} finally {
+			parentShell.dispose();
+		}
 		if (result == GenericSelectionDialog.OK) {
 			Object firstResult = genericSelectionDialog.getFirstResult();
 			if (firstResult instanceof GenericSelectionElementRow) {
