@@ -34,6 +34,9 @@ public class IFlowXMLUtil {
 	public static Document parse(InputStream in) throws InvalidIflowException {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			factory.setXIncludeAware(false);
+			factory.setExpandEntityReferences(false);
 			factory.setNamespaceAware(true);
 			return factory.newDocumentBuilder().parse(in);
 		} catch (Exception e) {
