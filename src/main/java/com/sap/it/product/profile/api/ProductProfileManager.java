@@ -76,14 +76,18 @@ public class ProductProfileManager {
 				}
 				profiles.put(profile.getId(), profile);
 			}
-			for (int i = 0; i < profileElements.getLength(); i++) {
-				Element element = (Element) profileElements.item(i);
-				for (String included : element.getAttribute("includes").split(",")) {
-					if (profiles.containsKey(included.trim())) {
-						profiles.get(element.getAttribute("id")).capabilities.addAll(profiles.get(included.trim()).capabilities);
+			boolean changed;
+			do {
+				changed = false;
+				for (int i = 0; i < profileElements.getLength(); i++) {
+					Element element = (Element) profileElements.item(i);
+					for (String included : element.getAttribute("includes").split(",")) {
+						if (profiles.containsKey(included.trim())) {
+							changed |= profiles.get(element.getAttribute("id")).capabilities.addAll(profiles.get(included.trim()).capabilities);
+						}
 					}
 				}
-			}
+			} while (changed);
 		} catch (Exception e) {
 			Logger.getLogger(ProductProfileManager.class.getName()).log(Level.SEVERE,
 					"Runtime profiles could not be read", e);
