@@ -133,6 +133,7 @@ public class ContextObjectHelper {
 			case "all":
 			case "choice":
 			case "complexContent":
+			case "simpleContent":
 				fillType(document, element, part, depth);
 				break;
 			default:
