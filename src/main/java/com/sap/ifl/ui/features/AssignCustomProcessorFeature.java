@@ -41,10 +41,9 @@ public class AssignCustomProcessorFeature extends AbstractCustomFeature {
 	private static final String PROJECT_LOCATION_CONSTANT = "projectFile";
 	private static final String PROJECT_CONSTANT = "project";
 	/**
-	 * Static, so every instance uses the diagram container of the most recently constructed
-	 * feature of this class.
+	 * Held per instance: the container of this feature's diagram.
 	 */
-	private static IDiagramContainer editor = null;
+	private IDiagramContainer editor = null;
 	
 	public AssignCustomProcessorFeature(IFeatureProvider fp) {
 	        super(fp);
