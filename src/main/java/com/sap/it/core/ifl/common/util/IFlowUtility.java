@@ -30,6 +30,7 @@ public class IFlowUtility {
 
 	public IFlowUtility(byte[] iflowContent) throws ParserConfigurationException, SAXException, IOException {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		factory.setNamespaceAware(true);
 		document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(iflowContent));
 	}
