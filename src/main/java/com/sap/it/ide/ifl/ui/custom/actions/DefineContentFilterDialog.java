@@ -32,6 +32,7 @@ import org.eclipse.jface.dialogs.TrayDialog;
 import org.eclipse.jface.fieldassist.ContentProposalAdapter;
 import org.eclipse.jface.fieldassist.SimpleContentProposalProvider;
 import org.eclipse.jface.fieldassist.TextContentAdapter;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
@@ -180,7 +181,7 @@ public class DefineContentFilterDialog extends TrayDialog {
 			}
 		});
 
-		detailsComposite.setLayoutData(txtGridData);
+		detailsComposite.setLayoutData(GridDataFactory.copyData(txtGridData));
 
 		KeyStroke keyStroke = null;
 		try {

@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.eclipse.bpmn2.CallActivity;
 import org.eclipse.jface.dialogs.TrayDialog;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
@@ -138,7 +139,7 @@ public class DefineLoopingConditionDialog extends TrayDialog {
 			}
 		});
 		
-		detailsComposite.setLayoutData(txtGridData);
+		detailsComposite.setLayoutData(GridDataFactory.copyData(txtGridData));
 		
 		
 		// Must run after both widgets exist and their listeners are attached, since it writes into
