@@ -80,9 +80,9 @@ public class CreateXSLTMappingFeature extends AbstractCustomFeature {
             ConsoleManager.getInstance().writeMessage(
                     "Creation of xsl is not available; install the eclipse xsl developer tools via eclipse update site");
         }
-		// Returns true even when the wizard is missing or cancelled, so hasDoneChanges is always
-		// set after execute.
-		return true;
+		// The wizard only creates a file in the mapping folder; the diagram model itself is not
+		// changed.
+		return false;
 	}
 
 	@Override
