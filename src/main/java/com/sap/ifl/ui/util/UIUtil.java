@@ -115,12 +115,11 @@ public class UIUtil {
 		// one, even if the editor checks below fail. The adapter's provider must be a
 		// SimpleContentProposalProvider.
 		if ((contentProposalList != null) && (adapter != null)) {
-			contentProposalList.clear();
 			((SimpleContentProposalProvider) adapter.getContentProposalProvider())
-					.setProposals(contentProposalList.toArray(new String[0]));
+					.setProposals(new String[0]);
 		}
 		// Proposals are only reloaded for a multi-page IFL editor whose selected page is the flow
-		// editor with a file-based input. Otherwise the list stays empty.
+		// editor with a file-based input. Otherwise no proposals are offered.
 		if (editorPart instanceof IntegrationFlowMultiPageEditor) {
 			if (((IntegrationFlowMultiPageEditor) editorPart).getSelectedPage() instanceof IntegrationFlowEditorPage) {
 				final IntegrationFlowEditorPage editor = (IntegrationFlowEditorPage) ((IntegrationFlowMultiPageEditor) editorPart)
@@ -161,8 +160,7 @@ public class UIUtil {
 					adapter);
 		} else {
 			// When unavailable, the reason goes to the plugin log at INFO level and to the console
-			// if one exists, and the proposals are emptied. On this path contentProposalList and
-			// adapter must be non-null.
+			// if one exists, and the proposals are emptied. On this path adapter must be non-null.
 			LOG.log(new Status(
 					IStatus.INFO,
 					"com.sap.ifl.ui",
@@ -171,9 +169,8 @@ public class UIUtil {
 			if (cManager != null) {
 				cManager.writeMessage(UIUtil.NO_CONTENT_ASSIST_MESSAGE);
 			}
-			contentProposalList.clear();
 			((SimpleContentProposalProvider) adapter.getContentProposalProvider())
-					.setProposals(contentProposalList.toArray(new String[0]));
+					.setProposals(new String[0]);
 		}
 	}
 
