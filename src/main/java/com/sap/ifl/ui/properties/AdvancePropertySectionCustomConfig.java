@@ -112,7 +112,12 @@ public class AdvancePropertySectionCustomConfig extends GFPropertySection implem
 	      }
 
 	    });
-	    parentComposite.setLayoutData(txtGridData);
+	    GridData compositeGridData = new GridData(256);
+
+	    compositeGridData.grabExcessHorizontalSpace = true;
+	    compositeGridData.widthHint = 300;
+	    compositeGridData.horizontalAlignment = 4;
+	    parentComposite.setLayoutData(compositeGridData);
 	    PlatformUI.getWorkbench().getHelpSystem().setHelp(composite, "com.sap.it.ide.ifl.help.customconfig");
 
 	  }

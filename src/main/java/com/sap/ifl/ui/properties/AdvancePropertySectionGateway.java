@@ -211,7 +211,7 @@ public class AdvancePropertySectionGateway extends GFPropertySection implements 
         this.table.setColumnOrder(new int[] {1, 2, 3, 0});
         this.table.setData("com.sap.it.ide.ifl.ui.defaultKey", "routesTable");
         this.viewer.setContentProvider(new ArrayContentProvider());
-        this.viewer.getControl().setLayoutData(gridData);
+        this.viewer.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         this.viewer.addCheckStateListener(new ICheckStateListener() {
 
             public void checkStateChanged(final CheckStateChangedEvent event) {

@@ -158,8 +158,6 @@ public class AdvancedPropertySectionIterating_Splitter extends GFPropertySection
 		iteratingComposite.setLayoutData(paramData);
 		Label exprTypeLabel = getWidgetFactory().createLabel(iteratingComposite,
 				Messages.AdvancePropertySectionSequenceFlow_12);
-		// This one GridData instance is shared by the type, token, grouping and timeout labels, so
-		// changing it affects all of them.
 		GridData newData = labelGridData();
 		exprTypeLabel.setLayoutData(newData);
 		exprCombo = new Combo(iteratingComposite, SWT.READ_ONLY);
@@ -196,7 +194,7 @@ public class AdvancedPropertySectionIterating_Splitter extends GFPropertySection
 		xPathComposite.setVisible(visibility);
 		lblToken_itr = getWidgetFactory().createLabel(xPathComposite,
 				Messages.AdvancedPropertySectionSplitter_29);
-		lblToken_itr.setLayoutData(newData);
+		lblToken_itr.setLayoutData(labelGridData());
 		txtToken_itr = getWidgetFactory().createText(xPathComposite, "");
 		tmpGridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		tmpGridData.horizontalIndent = indent;
@@ -225,7 +223,7 @@ public class AdvancedPropertySectionIterating_Splitter extends GFPropertySection
 		groupingComposite.setLayoutData(paramData2);
 		Label groupingLabel = getWidgetFactory().createLabel(groupingComposite,
 				Messages.AdvancedPropertySectionSplitter_30);
-		groupingLabel.setLayoutData(newData);
+		groupingLabel.setLayoutData(labelGridData());
 		groupingValue_iter = getWidgetFactory().createText(groupingComposite, "");
 		PIUIUtil.decorateControl(groupingValue_iter, DEC_INFORMATION,
 				new String[] { Messages.AdvancedPropertySectionSplitter_15 },
@@ -353,7 +351,7 @@ public class AdvancedPropertySectionIterating_Splitter extends GFPropertySection
 		timeoutComposite.setLayoutData(paramData3);
 		Label timeOutLabel = getWidgetFactory().createLabel(timeoutComposite,
 				Messages.AdvancedPropertySectionSplitter_31);
-		timeOutLabel.setLayoutData(newData);
+		timeOutLabel.setLayoutData(labelGridData());
 		timeOutValue_iter = getWidgetFactory().createText(timeoutComposite, "");
 		PIUIUtil.decorateControl(timeOutValue_iter, DEC_INFORMATION,
 				new String[] { Messages.AdvancedPropertySectionSplitter_17 },

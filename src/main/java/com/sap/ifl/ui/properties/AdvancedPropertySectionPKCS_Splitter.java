@@ -222,7 +222,7 @@ public class AdvancedPropertySectionPKCS_Splitter extends GFPropertySection impl
 
 		Label signatureLabel = getWidgetFactory().createLabel( signatureComposite,
 				Messages.AdvancedPropertySectionSplitter_3 );
-		signatureLabel.setLayoutData( newData );
+		signatureLabel.setLayoutData( labelGridData() );
 
 		txtSignatureFileName = getWidgetFactory().createText( signatureComposite,"" );
 		PIUIUtil.decorateControl(txtSignatureFileName, "DEC_INFORMATION",

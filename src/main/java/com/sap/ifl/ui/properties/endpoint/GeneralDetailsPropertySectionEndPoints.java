@@ -23,6 +23,7 @@ import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ColumnViewerEditor;
 import org.eclipse.jface.viewers.ISelection;
@@ -264,7 +265,7 @@ public class GeneralDetailsPropertySectionEndPoints extends
 		addButton.setText(Messages.AdvancePropertySectionEndPoints_5);
 
 		removeButton = new Button(buttonComposite, SWT.NONE);
-		removeButton.setLayoutData(buttonData);
+		removeButton.setLayoutData(GridDataFactory.copyData(buttonData));
 		removeButton.setEnabled(false);
 		removeButton.setText(Messages.AdvancePropertySectionEndPoints_0);
 		removeButton.addSelectionListener(new SelectionAdapter() {
@@ -286,7 +287,7 @@ public class GeneralDetailsPropertySectionEndPoints extends
 		});
 
 		removeAllButton = new Button(buttonComposite, SWT.NONE);
-		removeAllButton.setLayoutData(buttonData);
+		removeAllButton.setLayoutData(GridDataFactory.copyData(buttonData));
 		removeAllButton.setEnabled(false);
 		removeAllButton.setText(Messages.GeneralDetailsPropertySectionEndPoints_4);
 
@@ -306,7 +307,7 @@ public class GeneralDetailsPropertySectionEndPoints extends
 		});
 		
 		browseButton = new Button(buttonComposite, SWT.NONE);
-		browseButton.setLayoutData(buttonData);
+		browseButton.setLayoutData(GridDataFactory.copyData(buttonData));
 		browseButton.setText(Messages.AdvancePropertySectionMapping_3);
 		
 		browseButton.addSelectionListener(new SelectionAdapter() {

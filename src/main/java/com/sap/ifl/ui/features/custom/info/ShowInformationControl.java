@@ -10,6 +10,7 @@ import java.util.Set;
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.window.DefaultToolTip;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
@@ -75,7 +76,7 @@ public class ShowInformationControl extends DefaultToolTip {
 		}
 		final Browser browser = new Browser(parent, SWT.NONE);
 		browser.setLayout(gridLayout);
-		browser.setLayoutData(gridData);
+		browser.setLayoutData(GridDataFactory.copyData(gridData));
 		StringBuilder buf = new StringBuilder();
 		
 		buf.append("<html>").append("<table width=100% style=\"font-family:Segoe UI;\">"); //$NON-NLS-1$ //$NON-NLS-2$
