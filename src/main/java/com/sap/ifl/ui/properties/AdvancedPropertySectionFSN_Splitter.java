@@ -130,12 +130,10 @@ public class AdvancedPropertySectionFSN_Splitter extends GFPropertySection
 			baseElement = IflPropertyHelper.getSelectedBaseElement(getSelectedPictogramElement());
 	        String name = IflPropertyHelper.getNameforSelectedObject(baseElement);
 	        
-			// A null name leaves the field as it is. Equal text is not set again, which avoids a
+			// A null name clears the field. Equal text is not set again, which avoids a
 			// needless modify event.
-			if(name != null) {
-				 if (!name.equals(txtName.getText())) {
-		        	 txtName.setText(name);
-				 }
+			if(!(name != null ? name : "").equals(txtName.getText())) {
+				txtName.setText(name != null ? name : "");
 	        } 
 		}finally {
 			refreshing = false;

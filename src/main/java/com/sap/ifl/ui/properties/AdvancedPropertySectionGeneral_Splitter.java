@@ -630,8 +630,8 @@ public class AdvancedPropertySectionGeneral_Splitter extends GFPropertySection i
 					.getSelectedBaseElement(getSelectedPictogramElement());
 			String name = IflPropertyHelper
 					.getNameforSelectedObject(baseElement);
-			if (name != null && !name.equals(txtName.getText())) {
-				txtName.setText(name);
+			if (!(name != null ? name : "").equals(txtName.getText())) {
+				txtName.setText(name != null ? name : "");
 			}
 
 			String componentVersion = ProcessorsPropertyUtil

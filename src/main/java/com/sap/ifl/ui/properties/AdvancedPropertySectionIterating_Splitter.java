@@ -583,8 +583,8 @@ public class AdvancedPropertySectionIterating_Splitter extends GFPropertySection
 
 			// Set the name in Text Field
 			String name = IflPropertyHelper.getNameforSelectedObject(baseElement);
-			if (name != null && !name.equals(txtName.getText())) {
-				txtName.setText(name);
+			if (!(name != null ? name : "").equals(txtName.getText())) {
+				txtName.setText(name != null ? name : "");
 			}
 
 			Object persistedExprType = getPersistedValue(getSelectedPictogramElement(), exprCombo);

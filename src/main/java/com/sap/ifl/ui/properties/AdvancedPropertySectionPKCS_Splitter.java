@@ -522,12 +522,10 @@ public class AdvancedPropertySectionPKCS_Splitter extends GFPropertySection impl
 			// Cached here because the name listener writes to this element.
 			baseElement = IflPropertyHelper.getSelectedBaseElement(getSelectedPictogramElement());
 			String name = IflPropertyHelper.getNameforSelectedObject(baseElement);
-			// A null name leaves the field as it is. An equal name is skipped to avoid firing a
+			// A null name clears the field. An equal name is skipped to avoid firing a
 			// ModifyEvent.
-			if(name != null ) {
-				if(!name.equals(txtName.getText())) {
-					txtName.setText(name);
-				}
+			if(!(name != null ? name : "").equals(txtName.getText())) {
+				txtName.setText(name != null ? name : "");
 			}
 			
 			// A missing property yields "", so switching to an element without a token clears the
