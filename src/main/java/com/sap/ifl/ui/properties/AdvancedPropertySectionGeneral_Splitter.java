@@ -408,6 +408,7 @@ public class AdvancedPropertySectionGeneral_Splitter extends GFPropertySection i
 				: persistedValue.toString());
 
 		timeoutComposite.setVisible(value);
+		paramData3.exclude = !value;
 		
 		tmpGridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		tmpGridData.horizontalIndent = indent;
@@ -502,9 +503,8 @@ public class AdvancedPropertySectionGeneral_Splitter extends GFPropertySection i
 
 		boolean isParallel = buttonparallelProcessing_gen.getSelection();
 
-		// Only visibility changes here. The timeout GridData is never excluded, so its 200-pixel
-		// height hint stays reserved while hidden.
 		timeoutComposite.setVisible(isParallel);
+		((GridData) timeoutComposite.getLayoutData()).exclude = !isParallel;
 		mainComposite.layout();
 		mainComposite.redraw();
 		mainComposite.update();
