@@ -646,7 +646,7 @@ public class AdvancedPropertySectionGeneral_Splitter extends GFPropertySection i
 				exprTypeComposite.setVisible(true);
 				Object persistedExprType = getPersistedValue(
 						getSelectedPictogramElement(), exprCombo);
-				exprCombo.setText(persistedExprType.toString());
+				exprCombo.setText("".equals(persistedExprType.toString()) ? expressionTypes[0] : persistedExprType.toString());
 				String exprType = exprCombo.getText();
 
 				if ("XPath".equals(exprType)) {
