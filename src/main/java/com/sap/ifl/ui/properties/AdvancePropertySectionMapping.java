@@ -50,10 +50,10 @@ import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 
 public class AdvancePropertySectionMapping extends GFPropertySection implements ITabbedPropertyConstants {
 	/**
-	 * Shared by every instance of this section and only replaced in setInput, so it keeps the last
-	 * editor page seen even when a later part is not an integration flow editor.
+	 * The page last set by setInput for this section; it keeps the last editor page seen even
+	 * when a later part is not an integration flow editor.
 	 */
-	private static IntegrationFlowEditorPage editor;
+	private IntegrationFlowEditorPage editor;
 
 	private Button browseButton;
 	private Text nameTxt;
@@ -65,7 +65,7 @@ public class AdvancePropertySectionMapping extends GFPropertySection implements 
 
 	@Override
 	public void setInput(IWorkbenchPart part, ISelection selection) {
-		// For other parts the static editor stays unchanged.
+		// For other parts the editor stays unchanged.
 		if (part instanceof IntegrationFlowMultiPageEditor) {
 
 			if (((IntegrationFlowMultiPageEditor) part).getSelectedPage() instanceof IntegrationFlowEditorPage) {

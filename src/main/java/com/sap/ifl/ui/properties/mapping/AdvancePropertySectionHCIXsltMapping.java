@@ -53,10 +53,10 @@ import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 public class AdvancePropertySectionHCIXsltMapping extends GFPropertySection implements ITabbedPropertyConstants {
 
 	/**
-	 * Static, so every instance of this section shares the last editor page seen by setInput.
+	 * The page last set by setInput for this section.
 	 * Until then it stays null, and refreshShape skips the diagram update while it is null.
 	 */
-	private static IntegrationFlowEditorPage editor;
+	private IntegrationFlowEditorPage editor;
 
 	private Button browseButton;
 	private Text mappingNameTxt;
@@ -91,7 +91,7 @@ public class AdvancePropertySectionHCIXsltMapping extends GFPropertySection impl
 
 	@Override
 	public void setInput(IWorkbenchPart part, ISelection selection) {
-		// Only an IntegrationFlowEditorPage replaces the shared editor. Any other part or page
+		// Only an IntegrationFlowEditorPage replaces the editor. Any other part or page
 		// keeps the previous one.
 		if (part instanceof IntegrationFlowMultiPageEditor
 				&& ((IntegrationFlowMultiPageEditor) part).getSelectedPage() instanceof IntegrationFlowEditorPage) {
@@ -313,11 +313,11 @@ public class AdvancePropertySectionHCIXsltMapping extends GFPropertySection impl
 					String projectName = null;
 					// The project name depends on the editor input type. For any other input it
 					// stays null, and an empty name is passed on.
-					if (AdvancePropertySectionHCIXsltMapping.editor.getFileEditorInput() instanceof FileEditorInput) {
-						projectName = ((FileEditorInput) AdvancePropertySectionHCIXsltMapping.editor.getFileEditorInput()).getFile()
+					if (AdvancePropertySectionHCIXsltMapping.this.editor.getFileEditorInput() instanceof FileEditorInput) {
+						projectName = ((FileEditorInput) AdvancePropertySectionHCIXsltMapping.this.editor.getFileEditorInput()).getFile()
 								.getProject().getName();
-					} else if (AdvancePropertySectionHCIXsltMapping.editor.getFileEditorInput() instanceof DiagramEditorInput) {
-						DiagramEditorInput coreInput = (DiagramEditorInput) AdvancePropertySectionHCIXsltMapping.editor.getFileEditorInput();
+					} else if (AdvancePropertySectionHCIXsltMapping.this.editor.getFileEditorInput() instanceof DiagramEditorInput) {
+						DiagramEditorInput coreInput = (DiagramEditorInput) AdvancePropertySectionHCIXsltMapping.this.editor.getFileEditorInput();
 						projectName = Util.getWorkspaceProjectFromEObject(DiagramUtil.getDiagramFromDiagramInput(coreInput))
 								.getName();
 					}

@@ -60,10 +60,10 @@ import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 public class AdvancePropertySectionXSLTMappingV11 extends GFPropertySection implements ITabbedPropertyConstants {
 
 	/**
-	 * Shared by every instance of this section. setInput() only replaces it when the selected page
-	 * is an IntegrationFlowEditorPage; otherwise the previous value stays.
+	 * The page last set by setInput() for this section. setInput() only replaces it when the
+	 * selected page is an IntegrationFlowEditorPage; otherwise the previous value stays.
 	 */
-	private static IntegrationFlowEditorPage editor;
+	private IntegrationFlowEditorPage editor;
 
 	private Composite baseComposite;
 
@@ -124,7 +124,7 @@ public class AdvancePropertySectionXSLTMappingV11 extends GFPropertySection impl
 	public void setInput(IWorkbenchPart part, ISelection selection) {
 		if (part instanceof IntegrationFlowMultiPageEditor) {
 			if (((IntegrationFlowMultiPageEditor) part).getSelectedPage() instanceof IntegrationFlowEditorPage) {
-				AdvancePropertySectionXSLTMappingV11.editor = ((IntegrationFlowEditorPage) ((IntegrationFlowMultiPageEditor) part).getSelectedPage());
+				this.editor = ((IntegrationFlowEditorPage) ((IntegrationFlowMultiPageEditor) part).getSelectedPage());
 			}
 		}
 		super.setInput(part, selection);
@@ -265,10 +265,10 @@ public class AdvancePropertySectionXSLTMappingV11 extends GFPropertySection impl
 			public void linkActivated(HyperlinkEvent e) {
 				if (AdvancePropertySectionXSLTMappingV11.this.mappingResourceTxt != null) {
 					String projectName = null;
-					if (AdvancePropertySectionXSLTMappingV11.editor.getFileEditorInput() instanceof FileEditorInput) {
-						projectName = ((FileEditorInput) AdvancePropertySectionXSLTMappingV11.editor.getFileEditorInput()).getFile().getProject().getName();
-					} else if (AdvancePropertySectionXSLTMappingV11.editor.getFileEditorInput() instanceof DiagramEditorInput) {
-						DiagramEditorInput coreInput = (DiagramEditorInput) AdvancePropertySectionXSLTMappingV11.editor.getFileEditorInput();
+					if (AdvancePropertySectionXSLTMappingV11.this.editor.getFileEditorInput() instanceof FileEditorInput) {
+						projectName = ((FileEditorInput) AdvancePropertySectionXSLTMappingV11.this.editor.getFileEditorInput()).getFile().getProject().getName();
+					} else if (AdvancePropertySectionXSLTMappingV11.this.editor.getFileEditorInput() instanceof DiagramEditorInput) {
+						DiagramEditorInput coreInput = (DiagramEditorInput) AdvancePropertySectionXSLTMappingV11.this.editor.getFileEditorInput();
 						projectName = Util.getWorkspaceProjectFromEObject(DiagramUtil.getDiagramFromDiagramInput(coreInput)).getName();
 					}
 
@@ -539,8 +539,8 @@ public class AdvancePropertySectionXSLTMappingV11 extends GFPropertySection impl
 				PictogramElement pe = getSelectedPictogramElement();
 				// The diagram shape is updated only when both a selected pictogram element and an
 				// editor page are available.
-				if (pe != null && AdvancePropertySectionXSLTMappingV11.editor != null) {
-					IFeatureProvider provider = AdvancePropertySectionXSLTMappingV11.editor.getDiagramTypeProvider().getFeatureProvider();
+				if (pe != null && AdvancePropertySectionXSLTMappingV11.this.editor != null) {
+					IFeatureProvider provider = AdvancePropertySectionXSLTMappingV11.this.editor.getDiagramTypeProvider().getFeatureProvider();
 					provider.updateIfPossible(new UpdateContext(pe));
 				}
 			}
