@@ -196,6 +196,7 @@ public class AdvancePropertySectionHCIXsltMapping extends GFPropertySection impl
 		// Read before any update below, so it still holds the old source for the ".xslt" check
 		// further down.
 		String persistedSource = MAPPING_SOURCE.getFromKey(ProcessorsPropertyUtil.getPersistedValueFromKey(baseElement, "mappingSource"));
+		persistedSource = (persistedSource == null) ? MAPPING_SOURCE_HEADER_DISPLAY_NAME : persistedSource;
 		// Incase of drift we reset the mapping name & header text field
 		if (!mappingSrcCmb.getText().isEmpty() && !mappingSrcCmb.getText().equals(persistedSource)){
 			ProcessorsPropertyUtil.updateValue(baseElement, "mappingSource", mappingSourceValue);
@@ -284,7 +285,7 @@ public class AdvancePropertySectionHCIXsltMapping extends GFPropertySection impl
 			@Override
 			public void modifyText(ModifyEvent event) {
 				String headerName = ProcessorsPropertyUtil.getPersistedValueFromKey(baseElement, "mappingHeaderNameKey");
-				if (!headerNameText.getText().equals(headerName)) {
+				if (!headerNameText.getText().equals(headerName == null ? "" : headerName)) {
 					ProcessorsPropertyUtil.updateValue(baseElement, "mappingHeaderNameKey", headerNameText.getText());
 					ProcessorsPropertyUtil.updateValue(baseElement, "mappingname", "");
 
