@@ -380,9 +380,17 @@ public class ContextMenuTest {
 	public void createsAScriptFromItsTemplateAndAssignsAnExistingOne() throws Exception {
 		open("Script", new MappingPattern(), null); //$NON-NLS-1$
 		set("CallActivity_1", "activityType", "Script"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		// a name without an extension gets ".groovy"
-		onDialog(shell -> finish(shell, name -> name.endsWith(".groovy"), "orders")); //$NON-NLS-1$ //$NON-NLS-2$
+		IProject project = page.getModelFile().getProject();
+		Util.createPackageIfReqd(project, "src/main/resources/script"); //$NON-NLS-1$
+		TestFlows.write(project.getFile("src/main/resources/script/script9.groovy"), ""); //$NON-NLS-1$ //$NON-NLS-2$
+		TestFlows.write(project.getFile("src/main/resources/script/script10.groovy"), ""); //$NON-NLS-1$ //$NON-NLS-2$
+		// the proposed name follows the highest number taken; a name without an extension gets ".groovy"
+		List<String> proposed = new ArrayList<String>();
+		onDialog(shell -> finish(shell, name -> name.endsWith(".groovy") && proposed.add(name), "orders")); //$NON-NLS-1$ //$NON-NLS-2$
 		run("CallActivity_1", CreateScriptFeature.class); //$NON-NLS-1$
+		assertEquals("[script11.groovy]", proposed.toString()); //$NON-NLS-1$
+		project.getFile("src/main/resources/script/script9.groovy").delete(true, null); //$NON-NLS-1$
+		project.getFile("src/main/resources/script/script10.groovy").delete(true, null); //$NON-NLS-1$
 		String script = value("CallActivity_1", "script"); //$NON-NLS-1$ //$NON-NLS-2$
 		IFile file = page.getModelFile().getProject().getFile("src/main/resources/script/" + script); //$NON-NLS-1$
 		assertTrue(script, file.exists() && script.equals("orders.groovy")); //$NON-NLS-1$

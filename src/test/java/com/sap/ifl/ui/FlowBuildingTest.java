@@ -544,5 +544,14 @@ public class FlowBuildingTest {
 		execute(fp.getDeleteFeature(delete), delete);
 		assertEquals("1:Branch B", order(multicast)); //$NON-NLS-1$
 		assertFalse(hasOrderImage(pe(second)));
+
+		// a longer suffix stays the highest: after "AA" and "Z" the next branch is "AB"
+		SequenceFlow third = (SequenceFlow) Graphiti.getLinkService().getBusinessObjectForLinkedPictogramElement(
+				(Connection) execute(sequence, connection(multicast, find(EndEvent.class, "EndEvent_1")))); //$NON-NLS-1$
+		rename(second, "Branch AA"); //$NON-NLS-1$
+		rename(third, "Branch Z"); //$NON-NLS-1$
+		SequenceFlow fourth = (SequenceFlow) Graphiti.getLinkService().getBusinessObjectForLinkedPictogramElement(
+				(Connection) execute(sequence, connection(multicast, find(EndEvent.class, "EndEvent_1")))); //$NON-NLS-1$
+		assertEquals("Branch AB", fourth.getName()); //$NON-NLS-1$
 	}
 }

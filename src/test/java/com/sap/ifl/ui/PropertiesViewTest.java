@@ -194,18 +194,14 @@ public class PropertiesViewTest {
 		CheckboxTableViewer routes = (CheckboxTableViewer) field(router, "viewer"); //$NON-NLS-1$
 		assertEquals(2, routes.getTable().getItemCount());
 		SequenceFlow route1 = (SequenceFlow) element("SequenceFlow_2"); //$NON-NLS-1$
-		for (TableItem item : routes.getTable().getItems()) {
-			if (((SequenceFlowWrapper) item.getData()).getSequenceFlow() == route1) {
-				item.setChecked(true);
-				Event check = new Event();
-				check.item = item;
-				check.detail = SWT.CHECK;
-				routes.getTable().notifyListeners(SWT.Selection, check);
-			}
-		}
+		checkRoute(routes, route1);
 		assertEquals(route1, gateway.getDefault());
 		assertNull(route1.getConditionExpression());
 		assertSaved("default=\"SequenceFlow_2\""); //$NON-NLS-1$
+		// checking the other route and then the first again makes the first the default once more
+		checkRoute(routes, (SequenceFlow) element("SequenceFlow_3")); //$NON-NLS-1$
+		checkRoute(routes, route1);
+		assertEquals(route1, gateway.getDefault());
 
 		sheet = select("SequenceFlow_3", "advanced"); //$NON-NLS-1$ //$NON-NLS-2$
 		AdvancePropertySectionSequenceFlow route = section(sheet, AdvancePropertySectionSequenceFlow.class);
@@ -214,6 +210,18 @@ public class PropertiesViewTest {
 		type((Text) field(route, "expressionText"), "/order/id = '1'"); //$NON-NLS-1$ //$NON-NLS-2$
 		FormalExpression condition = (FormalExpression) ((SequenceFlow) element("SequenceFlow_3")).getConditionExpression(); //$NON-NLS-1$
 		assertEquals("/order/id = '1'", condition.eGet(condition.eClass().getEStructuralFeature("body"))); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	private static void checkRoute(CheckboxTableViewer routes, SequenceFlow route) {
+		for (TableItem item : routes.getTable().getItems()) {
+			if (((SequenceFlowWrapper) item.getData()).getSequenceFlow() == route) {
+				item.setChecked(true);
+				Event check = new Event();
+				check.item = item;
+				check.detail = SWT.CHECK;
+				routes.getTable().notifyListeners(SWT.Selection, check);
+			}
+		}
 	}
 
 	@Test

@@ -224,6 +224,12 @@ public class NewFlowWizardTest {
 			name.setText("Fine"); //$NON-NLS-1$
 			assertNull(dialog.page.getErrorMessage());
 			assertTrue(dialog.page.canFinish());
+			// at the project itself the page does not see the flow folder; Finish refuses the taken name there
+			location.setText("/" + project.getName()); //$NON-NLS-1$
+			answer(shell -> shell.getData() instanceof org.eclipse.jface.dialogs.MessageDialog, Shell::close, 100);
+			dialog.finish("Taken"); //$NON-NLS-1$
+			assertEquals("x", new String(project.getFolder(ProjectUtil.IFLOW_FOLDER).getFile("Taken.iflw").getContents().readAllBytes(), "UTF-8")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			name.setText("Fine"); //$NON-NLS-1$
 			location.setText("/NoSuchProject"); //$NON-NLS-1$
 			assertEquals(Messages.IFlowPatternsPage_28, dialog.page.getErrorMessage());
 			location.setText(""); //$NON-NLS-1$

@@ -121,6 +121,8 @@ public class InformationPopupTest {
 		setVersion("CallActivity_1", "1.2.7"); //$NON-NLS-1$ //$NON-NLS-2$
 		setVersion("Process_1", " "); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("ID: CallActivity_1 Version: 1.2", show("CallActivity_1")); //$NON-NLS-1$ //$NON-NLS-2$
+		setVersion("CallActivity_1", "1.100"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("ID: CallActivity_1 Version: 1.100", show("CallActivity_1")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("ID: Process_1 Version: 1.0", show("Participant_Process")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }
