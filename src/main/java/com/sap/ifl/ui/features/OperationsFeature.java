@@ -19,7 +19,9 @@ import com.sap.it.ide.ui.core.extension.ICoreFeature;
 import com.sap.it.ifl.core.checks.RuntimeProfileUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.bpmn2.CallActivity;
 import org.eclipse.bpmn2.EndEvent;
@@ -494,20 +496,26 @@ public class OperationsFeature extends AbstractCustomFeature {
 
 	/**
 	 * Walks outgoing flows depth-first and appends end events in visit order. An end event reached
-	 * by several paths is added more than once.
+	 * by several paths is added more than once. A flow back to a node on the current path is not
+	 * followed.
 	 */
 	private void collectEndEvents(final FlowNode bo) {
+		collectEndEvents(bo, new HashSet<FlowNode>());
+	}
+
+	private void collectEndEvents(final FlowNode bo, final Set<FlowNode> onPath) {
+		onPath.add(bo);
 		final List<SequenceFlow> outgoing = bo.getOutgoing();
 		for (final SequenceFlow sequenceFlow : outgoing) {
 			final FlowNode targetRef = sequenceFlow.getTargetRef();
 			if (targetRef instanceof EndEvent) {
 				endEvents.add((EndEvent) targetRef);
-			} else {
-				collectEndEvents(targetRef);
+			} else if (!onPath.contains(targetRef)) {
+				collectEndEvents(targetRef, onPath);
 			}
 
 		}
-
+		onPath.remove(bo);
 	}
 
 	/**
