@@ -349,6 +349,18 @@ public class FlowBuildingTest {
 		assertSame(added, channel.getSourceRef());
 	}
 
+	@Test
+	public void aRouterWhoseRouteLoopsBackStillTakesAReceiver() throws Exception {
+		open("LoopBack", new ContentBasedRoutingPattern()); //$NON-NLS-1$
+		SequenceFlow route = find(SequenceFlow.class, "SequenceFlow_2"); //$NON-NLS-1$
+		ExclusiveGateway gateway = (ExclusiveGateway) route.getSourceRef();
+		execute(menu(route, "Add Mapping"), new CustomContext(new PictogramElement[] { pe(route) })); //$NON-NLS-1$
+		assertNotNull(execute(connector("Sequence Flow"), connection(route.getTargetRef(), gateway))); //$NON-NLS-1$
+		int participants = collaboration().getParticipants().size();
+		execute(menu(gateway, "Add Receiver"), new CustomContext(new PictogramElement[] { pe(gateway) })); //$NON-NLS-1$
+		assertEquals(participants + 1, collaboration().getParticipants().size());
+	}
+
 	/** Add Mapping on the Splitter pattern's first flow (Start to Splitter): the new step comes after that flow's element in the file. */
 	private CallActivity insertAMappingAfterTheStart() throws Exception {
 		open("InsertFirst", new SplitterPattern()); //$NON-NLS-1$
