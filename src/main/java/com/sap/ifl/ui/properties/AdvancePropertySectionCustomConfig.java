@@ -78,20 +78,19 @@ public class AdvancePropertySectionCustomConfig extends GFPropertySection implem
 	    parentComposite = getWidgetFactory().createComposite(composite);
 
 	    parentComposite.setLayout(new GridLayout(2, false));
-	    // 256 is GridData.HORIZONTAL_ALIGN_FILL, and 4 below is SWT.FILL.
-	    GridData txtGridData = new GridData(256);
+	    GridData txtGridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 
 	    txtGridData.grabExcessHorizontalSpace = true;
 	    txtGridData.widthHint = 300;
-	    txtGridData.horizontalAlignment = 4;
+	    txtGridData.horizontalAlignment = GridData.FILL;
 	    lblProxy = getWidgetFactory().createLabel(parentComposite, PROXY);
 
 	    proxyText = getWidgetFactory().createText(parentComposite, "");
-	    txtGridData = new GridData(256);
+	    txtGridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 
 	    txtGridData.grabExcessHorizontalSpace = true;
 	    txtGridData.widthHint = 300;
-	    txtGridData.horizontalAlignment = 4;
+	    txtGridData.horizontalAlignment = GridData.FILL;
 	    proxyText.setLayoutData(txtGridData);
 
 	    // This key must match the key passed to updateValue. getPresistedValue uses it to find the
@@ -112,11 +111,11 @@ public class AdvancePropertySectionCustomConfig extends GFPropertySection implem
 	      }
 
 	    });
-	    GridData compositeGridData = new GridData(256);
+	    GridData compositeGridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 
 	    compositeGridData.grabExcessHorizontalSpace = true;
 	    compositeGridData.widthHint = 300;
-	    compositeGridData.horizontalAlignment = 4;
+	    compositeGridData.horizontalAlignment = GridData.FILL;
 	    parentComposite.setLayoutData(compositeGridData);
 	    PlatformUI.getWorkbench().getHelpSystem().setHelp(composite, "com.sap.it.ide.ifl.help.customconfig");
 

@@ -12,6 +12,7 @@ import org.eclipse.emf.ecore.util.FeatureMap;
 import org.eclipse.graphiti.mm.pictograms.PictogramElement;
 import org.eclipse.graphiti.ui.platform.GFPropertySection;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -63,23 +64,21 @@ public class AdvancePropertySectionCustomError extends GFPropertySection impleme
     parentComposite = getWidgetFactory().createComposite(composite);
 
     parentComposite.setLayout(new GridLayout(2, false));
-    // 256 is GridData.HORIZONTAL_ALIGN_FILL, and 4 is SWT.FILL. horizontalIndent shifts the
-    // control 5 pixels right.
-    GridData txtGridData = new GridData(256);
+    // horizontalIndent shifts the control 5 pixels right.
+    GridData txtGridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 
     txtGridData.grabExcessHorizontalSpace = true;
     txtGridData.widthHint = 300;
     txtGridData.horizontalIndent = 5;
-    txtGridData.horizontalAlignment = 4;
+    txtGridData.horizontalAlignment = SWT.FILL;
     getWidgetFactory().createLabel(parentComposite,
     		Messages.AdvancePropertySectionCustomError_5);
 
-    // Style 32 is SWT.CHECK, so this button is a checkbox.
-    returnExceptionCheckbox = new Button(parentComposite, 32);
+    returnExceptionCheckbox = new Button(parentComposite, SWT.CHECK);
     returnExceptionCheckbox.setToolTipText(Messages.AdvancePropertySectionCustomError_6);
     // Uses the parent's background so the checkbox blends with the flat form.
     returnExceptionCheckbox.setBackground(parentComposite.getBackground());
-    txtGridData = new GridData(256);
+    txtGridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 
     txtGridData.grabExcessHorizontalSpace = true;
     txtGridData.widthHint = 300;
@@ -103,7 +102,7 @@ public class AdvancePropertySectionCustomError extends GFPropertySection impleme
         }
       }
     });
-    GridData compositeGridData = new GridData(256);
+    GridData compositeGridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 
     compositeGridData.grabExcessHorizontalSpace = true;
     compositeGridData.widthHint = 300;

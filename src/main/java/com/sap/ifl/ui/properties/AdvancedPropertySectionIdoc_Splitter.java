@@ -71,7 +71,7 @@ public class AdvancedPropertySectionIdoc_Splitter extends GFPropertySection impl
 				Messages.SplitterNameField }, Messages.SplitterNameField);
 		// Typed names are capped at 30 characters.
 		txtName.setTextLimit(30);
-		GridData iGridData = new GridData(256);
+		GridData iGridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		iGridData.grabExcessHorizontalSpace = true;
 		iGridData.horizontalAlignment = GridData.FILL;
 		iGridData.horizontalIndent = 2;

@@ -313,14 +313,15 @@ public class IflPropertyHelper {
 	 */
 	public static Composite createSection(String sectionTitle, String sectionDescription,
 			FormToolkit toolkit, Composite dynamicComposite) {
-		Section section = toolkit.createSection(dynamicComposite, 450);
+		Section section = toolkit.createSection(dynamicComposite,
+				Section.TITLE_BAR | Section.DESCRIPTION | Section.TWISTIE | Section.EXPANDED);
 		section.setText(sectionTitle);
 		section.setDescription(sectionDescription);
-		GridData sectionGridData = new GridData(SWT.FILL, 1, true, false);
+		GridData sectionGridData = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
 		sectionGridData.horizontalSpan = 2;
 		section.setLayoutData(sectionGridData);
 		// create composite for section client
-		Composite client = toolkit.createComposite(section, 64);
+		Composite client = toolkit.createComposite(section, SWT.WRAP);
 		GridLayout layout = new GridLayout();
 		layout.numColumns = 2;
 		client.setLayout(layout);
@@ -404,22 +405,22 @@ public class IflPropertyHelper {
 		Control control=null;
 		Label label=null;
 		if (uiControlName.equalsIgnoreCase("url") || uiControlName.equalsIgnoreCase("String") || uiControlName.equalsIgnoreCase("Integer")) {
-			label = new Label(client,  0);
+			label = new Label(client,  SWT.NONE);
 			label.setText(labelText);
 			control = toolkit.createText(client,  "");
 		  }else if(uiControlName.equalsIgnoreCase("Password")){
-			 label = new Label(client, 0);
+			 label = new Label(client, SWT.NONE);
 			 label.setText(labelText);
 			 control = toolkit.createText(client, "",SWT.PASSWORD);
 		  }else if (uiControlName.equalsIgnoreCase("boolean")) {
-			label = new Label(client, 0);
+			label = new Label(client, SWT.NONE);
 			// The text goes on the checkbox, and the empty label keeps the first grid column
 			// filled.
 			control =toolkit.createButton(client, labelText, SWT.CHECK);
 		  }else if (uiControlName.contains("List")) {
-			label = new Label(client, 0);
+			label = new Label(client, SWT.NONE);
 			label.setText(labelText);
-			control = new Combo(client, 8);
+			control = new Combo(client, SWT.READ_ONLY);
 			((Combo)control).setItems(listValues.toArray(new String[listValues
 					.size()]));
 		  }

@@ -96,7 +96,7 @@ public class GeneralDetailsPropertySectionEndPoints extends
 		layoutData.horizontalSpan = 2;
 		layoutData.horizontalIndent = 5;
 
-		sectionStyle = 2434;
+		sectionStyle = Section.DESCRIPTION | Section.TITLE_BAR | Section.TWISTIE | SWT.BORDER;
 
 		createDetailsArea(dynamicComposite);
 	}
