@@ -2,6 +2,7 @@ package com.sap.ifl.ui.features;
 
 import com.sap.ifl.ui.features.custom.CustomFeatureUtil;
 import com.sap.ifl.ui.properties.IflPropertyHelper;
+import com.sap.ifl.ui.util.ShapeConstants;
 
 import org.eclipse.bpmn2.BaseElement;
 import org.eclipse.bpmn2.CallActivity;
@@ -177,7 +178,7 @@ public class IflActivityFeatureContainer extends CallActivityFeatureContainer {
 						// Keeps the current width but pins x=0, y=12 and height=35, the same
 						// geometry the layout feature applies, so update and layout place the
 						// label identically.
-						Graphiti.getLayoutService().setLocationAndSize(multiTextShape, 0, 12,width,35);
+						Graphiti.getLayoutService().setLocationAndSize(multiTextShape, ShapeConstants.TEXT_X_CONTENT_MODIFIER, ShapeConstants.TEXT_Y_CONTENT_MODIFIER,width,ShapeConstants.TEXT_HEIGHT_CONTENT_MODIFIER);
 						
 						
 					}
@@ -255,7 +256,7 @@ public class IflActivityFeatureContainer extends CallActivityFeatureContainer {
 							if (shape.getGraphicsAlgorithm() instanceof MultiText) {
 								MultiText multiTextShape = (MultiText) shape.getGraphicsAlgorithm();
 								multiTextShape.setValue(getDisplayNameForActivity(context.getPictogramElement()));
-								Graphiti.getLayoutService().setLocationAndSize(multiTextShape, 0, 12,multiTextShape.getWidth(),35);
+								Graphiti.getLayoutService().setLocationAndSize(multiTextShape, ShapeConstants.TEXT_X_CONTENT_MODIFIER, ShapeConstants.TEXT_Y_CONTENT_MODIFIER,multiTextShape.getWidth(),ShapeConstants.TEXT_HEIGHT_CONTENT_MODIFIER);
 							}
 						}
 						return true;

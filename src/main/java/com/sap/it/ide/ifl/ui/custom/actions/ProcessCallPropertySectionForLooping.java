@@ -250,7 +250,7 @@ ITabbedPropertyConstants {
 					try {
 						int loops = Integer.valueOf(numLoops);
 						/* Valid values are 1 thru 99999 */
-						if (loops < 1 || loops > 99999) {
+						if (loops < 1 || loops > ProcessCallUtility.LOOP_MAX_VALUE) {
 							e.doit = false;
 						}
 					} catch (NumberFormatException nfe) {
