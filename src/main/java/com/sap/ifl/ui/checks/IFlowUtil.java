@@ -1036,9 +1036,9 @@ public class IFlowUtil {
 				return page;
 			}
 		} else {
-			IWorkbenchPage page2 = activeWorkbenchWindow.getActivePage();
-			if (page2 != null) {
-				return page2;
+			IWorkbenchPage activePage = activeWorkbenchWindow.getActivePage();
+			if (activePage != null) {
+				return activePage;
 			}
 			IWorkbenchPage[] pages = activeWorkbenchWindow.getPages();
 			if (pages.length > 0) {

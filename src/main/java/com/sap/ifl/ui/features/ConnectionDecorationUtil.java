@@ -163,8 +163,8 @@ public class ConnectionDecorationUtil {
      */
     private static String getSequenceOrder( SequenceFlow sequenceFlow ) {
         if (MulticastUtil.isSequenceApplicableForMulticast(sequenceFlow)){
-            ArrayList<ProcessingSequence> tmpProcSeq = MulticastUtil.getProcessingSequencesForMulticast((ParallelGateway)sequenceFlow.getSourceRef());
-            for (ProcessingSequence seq : tmpProcSeq) {
+            ArrayList<ProcessingSequence> processingSequences = MulticastUtil.getProcessingSequencesForMulticast((ParallelGateway)sequenceFlow.getSourceRef());
+            for (ProcessingSequence seq : processingSequences) {
                 if (seq.getSequenceId().equals(sequenceFlow.getId())) {
                     return seq.getOrderNumber();
                 }
@@ -277,8 +277,8 @@ public class ConnectionDecorationUtil {
 	public static String getSequenceOrderNumber(SequenceFlow sequenceFlow){
 	    FlowNode source = sequenceFlow.getSourceRef();
 	    if (source instanceof ParallelGateway){
-	        ArrayList<ProcessingSequence> tmpProcSeq = MulticastUtil.getProcessingSequencesForMulticast((ParallelGateway)source);
-	        for (ProcessingSequence seq : tmpProcSeq) {
+	        ArrayList<ProcessingSequence> processingSequences = MulticastUtil.getProcessingSequencesForMulticast((ParallelGateway)source);
+	        for (ProcessingSequence seq : processingSequences) {
 	            if (seq.getSequenceId()!=null && seq.getSequenceId().equals(sequenceFlow.getId()))
 	                return seq.getOrderNumber();
 	        }

@@ -328,11 +328,11 @@ public class AdvancePropertySectionGateway extends GFPropertySection implements 
      * @param defaultSequenceFlow
      */
     private void setDefaultSequenceFlow(final Object iGateway, final EObject defaultSequenceFlow) {
-        IWorkbenchPart part2 = getPart();
+        IWorkbenchPart part = getPart();
         // The default is written only inside the integration flow editor with a DiagramEditor
         // graphical page; anywhere else the call does nothing.
-        if (part2 instanceof IntegrationFlowMultiPageEditor) {
-            IntegrationFlowEditorPart graphicalEditorPage = ((IntegrationFlowMultiPageEditor) part2).getGraphicalEditorPage();
+        if (part instanceof IntegrationFlowMultiPageEditor) {
+            IntegrationFlowEditorPart graphicalEditorPage = ((IntegrationFlowMultiPageEditor) part).getGraphicalEditorPage();
             if (graphicalEditorPage instanceof DiagramEditor) {
                 TransactionalEditingDomain domain = ((DiagramEditor) graphicalEditorPage).getEditingDomain();
                 domain.getCommandStack().execute(new RecordingCommand(domain) {

@@ -398,9 +398,9 @@ public class GeneralPropertySectionV2 extends GFPropertySection implements ITabb
 	 */
 	private IProject getIProject(Object shapeElement) {
 		if(shapeElement instanceof ShapeEditPart) {
-			IDiagramTypeProvider diagramContainer = ((ShapeEditPart) shapeElement).getConfigurationProvider().getDiagramBehavior().getDiagramContainer()
+			IDiagramTypeProvider diagramTypeProvider = ((ShapeEditPart) shapeElement).getConfigurationProvider().getDiagramBehavior().getDiagramContainer()
 					.getDiagramTypeProvider();
-			IProject iProject = CustomFeatureUtil.getProjectFromDigramTypeProvider(diagramContainer);
+			IProject iProject = CustomFeatureUtil.getProjectFromDigramTypeProvider(diagramTypeProvider);
 			return iProject;
 		}
 		return null;

@@ -108,10 +108,10 @@ public class IntegrationFlowToolBehaviourFeature extends Bpmn2ToolBehaviorProvid
 	public HashMap<String, IPaletteCompartmentEntry> customComparements;
 	IDiagramTypeProvider diagramTypeProvider;
 
-	public IntegrationFlowToolBehaviourFeature(IDiagramTypeProvider dtp1) {
-		super(dtp1);
-		project = CustomFeatureUtil.getProjectFromDigramTypeProvider(dtp1);
-		this.diagramTypeProvider = dtp1;
+	public IntegrationFlowToolBehaviourFeature(IDiagramTypeProvider dtp) {
+		super(dtp);
+		project = CustomFeatureUtil.getProjectFromDigramTypeProvider(dtp);
+		this.diagramTypeProvider = dtp;
 	}
 
 	@Override

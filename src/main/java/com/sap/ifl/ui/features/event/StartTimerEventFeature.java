@@ -23,15 +23,12 @@ public class StartTimerEventFeature extends StartEventFeatureContainer
 	
 	@Override
 	public ICreateFeature getCreateFeature(IFeatureProvider fp) {
-		return new CreateStartMessageFeature(fp);
+		return new CreateStartTimerEventFeature(fp);
 	}
 	
-	/**
-	 * Despite its name, this creates a timer start event.
-	 */
-	class CreateStartMessageFeature extends StartEventFeatureContainer.CreateStartEventFeature {
+	class CreateStartTimerEventFeature extends StartEventFeatureContainer.CreateStartEventFeature {
 
-		public CreateStartMessageFeature(IFeatureProvider fp) {
+		public CreateStartTimerEventFeature(IFeatureProvider fp) {
 			super(fp);
 		}
 		

@@ -66,16 +66,16 @@ public class ImportWsdl {
 		BufferedOutputStream out = null;
 		FileOutputStream outputStream = null;
 		
-		String DEST_FOLDER_PATH  = "src/main/resources/wsdl"; //$NON-NLS-1$
+		String destFolderPath  = "src/main/resources/wsdl"; //$NON-NLS-1$
 
 		//get destination folder to copy file into it
-		IFolder iFolder = currentProject.getFolder(new Path(DEST_FOLDER_PATH));
-		File tempfile = null;
+		IFolder iFolder = currentProject.getFolder(new Path(destFolderPath));
+		File copiedFile = null;
 		try {
 			
 			// Each folder level must exist first, because FileOutputStream fails when the
 			// destination folder is missing.
-			if(checkAndCreateFolder(currentProject, DEST_FOLDER_PATH)) {
+			if(checkAndCreateFolder(currentProject, destFolderPath)) {
 				IFile iFile = iFolder.getFile(sourceFile.getName());
 			
 				byte[] buffer = new byte[2048];
@@ -83,14 +83,14 @@ public class ImportWsdl {
 				// The copy is written with java.io at the file's location, not through the
 				// workspace API. The workspace does not see it until refreshLocal below. An
 				// existing file of the same name is overwritten.
-				tempfile = iFile.getLocation().toFile();
-				outputStream = new FileOutputStream(tempfile);
+				copiedFile = iFile.getLocation().toFile();
+				outputStream = new FileOutputStream(copiedFile);
 				out = new BufferedOutputStream(outputStream, buffer.length);
-				int nextByte = -1;
+				int bytesRead = -1;
 				// read returns how many bytes it actually read, which can be fewer than 2048, and
 				// only that many are written.
-				while ((nextByte = fileInputStream.read(buffer, 0, buffer.length)) != -1) {
-					out.write(buffer, 0, nextByte);
+				while ((bytesRead = fileInputStream.read(buffer, 0, buffer.length)) != -1) {
+					out.write(buffer, 0, bytesRead);
 					}
 				out.flush();
 			
@@ -100,13 +100,13 @@ public class ImportWsdl {
 			}
 		} catch (FileNotFoundException e) {
 			// Any failure returns null, even if part of the file was already written to disk.
-			tempfile = null;
+			copiedFile = null;
 			PluginActivator.logStatus(new Status(IStatus.ERROR, "com.sap.ifl.ui", "Unable to import interface, " + e.getMessage())); //$NON-NLS-1$ //$NON-NLS-2$
 		} catch (IOException e) {
-			tempfile = null;
+			copiedFile = null;
 			PluginActivator.logStatus(new Status(IStatus.ERROR, "com.sap.ifl.ui", "Unable to import interface, " + e.getMessage())); //$NON-NLS-1$ //$NON-NLS-2$
 		} catch (CoreException e) {
-			tempfile = null;		
+			copiedFile = null;		
 			PluginActivator.logStatus(new Status(IStatus.ERROR, "com.sap.ifl.ui", "Unable to import interface, " + e.getMessage())); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		finally {			
@@ -139,7 +139,7 @@ public class ImportWsdl {
 				}
 		}
 
-		return tempfile;
+		return copiedFile;
 	}
 
 	/**

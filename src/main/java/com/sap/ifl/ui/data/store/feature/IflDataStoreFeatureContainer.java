@@ -57,10 +57,10 @@ public class IflDataStoreFeatureContainer extends DataStoreReferenceFeatureConta
 	}
 
 	@Override
-	public IDeleteFeature getDeleteFeature(final IFeatureProvider context) {
-		final IDeleteFeature deleteFeature = super.getDeleteFeature(context);
+	public IDeleteFeature getDeleteFeature(final IFeatureProvider fp) {
+		final IDeleteFeature deleteFeature = super.getDeleteFeature(fp);
 		// The inherited delete feature is wrapped, not replaced, so its behaviour is kept inside
 		// IflElementDeleteFeature.
-		return new IflElementDeleteFeature(context, deleteFeature);
+		return new IflElementDeleteFeature(fp, deleteFeature);
 	}
 }
