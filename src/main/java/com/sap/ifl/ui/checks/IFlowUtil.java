@@ -136,8 +136,8 @@ public class IFlowUtil {
 										.getEventDefinitions().get(0) instanceof TimerEventDefinition) {
 							IRuntimeComponent component = new RuntimeComponent();
 							component.setName(flowElement.eClass().getName());
-							component.setType(((EventDefinition) ((StartEvent) flowElement)
-									.getEventDefinitions().get(0)).eClass()
+							component.setType(((StartEvent) flowElement)
+									.getEventDefinitions().get(0).eClass()
 									.getName());
 							componentList.add(component);
 						}
@@ -376,7 +376,7 @@ public class IFlowUtil {
 							continue;
 						}
 					}
-					ExtensionAttributeValue extensionAttributeValue = (ExtensionAttributeValue) bo
+					ExtensionAttributeValue extensionAttributeValue = bo
 							.getExtensionValues().get(0);
 					FeatureMap extensionElements = extensionAttributeValue
 							.getValue();
@@ -445,7 +445,7 @@ public class IFlowUtil {
 			for (BaseElement baseElement : senderElement) {
 				// get(0) cannot fail here, because getSenderChannelElement only returns flows that
 				// have at least one extension value.
-				ExtensionAttributeValue extensionAttributeValue = (ExtensionAttributeValue) baseElement
+				ExtensionAttributeValue extensionAttributeValue = baseElement
 						.getExtensionValues().get(0);
 				FeatureMap extensionElements = extensionAttributeValue
 						.getValue();
@@ -554,7 +554,7 @@ public class IFlowUtil {
 									if (value == null || value.isEmpty()) {
 										continue;
 									}
-									FeatureMap.Entry entry = (FeatureMap.Entry) value.get(0);
+									FeatureMap.Entry entry = value.get(0);
 									if (!(entry.getValue() instanceof PropertyType)) {
 										continue;
 									}

@@ -171,7 +171,7 @@ public class AssignScriptProcessorFeature extends AbstractCustomFeature {
 
 		// The file name is stored as the "script" property of the activity.
 		IflPropertyHelper.createUpdateDeleteProperty(row.getKey(), "script",
-				(CallActivity) obj);
+				obj);
 	}
 
 	@Override

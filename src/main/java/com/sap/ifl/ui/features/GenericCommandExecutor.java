@@ -48,10 +48,10 @@ public class GenericCommandExecutor {
 
 		IServiceLocator serviceLocator = PlatformUI.getWorkbench();
 
-		IHandlerService handlerService = (IHandlerService) serviceLocator
+		IHandlerService handlerService = serviceLocator
 				.getService(IHandlerService.class);
 
-		ICommandService commandService = (ICommandService) serviceLocator
+		ICommandService commandService = serviceLocator
 				.getService(ICommandService.class);
 
 		Command command;

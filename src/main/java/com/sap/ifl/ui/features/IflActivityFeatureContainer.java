@@ -132,7 +132,7 @@ public class IflActivityFeatureContainer extends CallActivityFeatureContainer {
 			
 			if(context!=null && context.getPictogramElement()!=null)
 			{
-				EObject baseElement = (EObject) Graphiti.getLinkService().getBusinessObjectForLinkedPictogramElement(
+				EObject baseElement = Graphiti.getLinkService().getBusinessObjectForLinkedPictogramElement(
                         context.getPictogramElement());
 				
 				if(baseElement instanceof CallActivity)
@@ -194,7 +194,7 @@ public class IflActivityFeatureContainer extends CallActivityFeatureContainer {
 		 */
 		public boolean canUpdate(IUpdateContext context) {
 			if (context != null) {
-				EObject baseElement = (EObject) Graphiti.getLinkService().getBusinessObjectForLinkedPictogramElement(
+				EObject baseElement = Graphiti.getLinkService().getBusinessObjectForLinkedPictogramElement(
 						context.getPictogramElement());
 				if (baseElement instanceof CallActivity) {
 					return true;

@@ -487,7 +487,7 @@ public class FlowModelDiagramHelper {
 	public void addPropertiesToModelElement(HashMap<String, List<KeyStructure>> keyValueStructure, List<BaseElement> modelElements) {
 		for (String key: keyValueStructure.keySet()) {
 			 /* Get the BPMN class mapped to this key */
-			EClass eclass = (EClass) IntegrationFlowElementsToBpmn2Elements.getIflToBpmnMapping().get(key);
+			EClass eclass = IntegrationFlowElementsToBpmn2Elements.getIflToBpmnMapping().get(key);
 			List<KeyStructure> value = keyValueStructure.get(key);
 			for (final KeyStructure structure : value) {
 				// Structures without an ID or without values are skipped. Only the first key of

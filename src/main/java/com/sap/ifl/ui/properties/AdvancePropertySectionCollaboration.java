@@ -242,7 +242,7 @@ public class AdvancePropertySectionCollaboration extends GFPropertySection imple
 						// getFromValue turns the shown label back into the stored key.
 						Object data = ((Combo) obj).getData("bidimap");
 						if (data instanceof BidiMap) {
-							String valueFromMap = (String) ((BidiMap<String, String>) data).getFromValue(uiLabel);
+							String valueFromMap = ((BidiMap<String, String>) data).getFromValue(uiLabel);
 							if (valueFromMap != null) {
 								uiLabel = valueFromMap;
 							}

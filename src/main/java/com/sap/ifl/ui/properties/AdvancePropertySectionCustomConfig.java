@@ -129,7 +129,7 @@ public class AdvancePropertySectionCustomConfig extends GFPropertySection implem
 	  private Object getPresistedValue(PictogramElement pictElement, Control control) {
 	    BaseElement baseElement = IflPropertyHelper.getSelectedBaseElement(pictElement);
 	    if ((baseElement != null) && (baseElement.getExtensionValues().size() > 0)) {
-	      ExtensionAttributeValue extensionAttributeValue = (ExtensionAttributeValue)baseElement.getExtensionValues().get(0);
+	      ExtensionAttributeValue extensionAttributeValue = baseElement.getExtensionValues().get(0);
 	      FeatureMap extensionElements = extensionAttributeValue.getValue();
 	      List fittingExtensions = (List)extensionElements.get(IflPackage.Literals.DOCUMENT_ROOT__PROPERTY, true);
 	      for (Iterator localIterator = fittingExtensions.iterator(); localIterator.hasNext(); ) { PropertyType property = (PropertyType)localIterator.next();

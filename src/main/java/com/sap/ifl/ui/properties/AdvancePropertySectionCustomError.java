@@ -116,7 +116,7 @@ public class AdvancePropertySectionCustomError extends GFPropertySection impleme
   private Object getPresistedValue(PictogramElement pictElement,Control control){
     BaseElement baseElement=com.sap.ifl.ui.utils.IflPropertyHelper.getSelectedBaseElement(pictElement);
     if(baseElement!=null && baseElement.getExtensionValues().size()>0){
-    ExtensionAttributeValue extensionAttributeValue=(ExtensionAttributeValue) baseElement.getExtensionValues().get(0);
+    ExtensionAttributeValue extensionAttributeValue=baseElement.getExtensionValues().get(0);
     FeatureMap extensionElements = extensionAttributeValue.getValue();
     List fittingExtensions = (List)extensionElements.get(IflPackage.Literals.DOCUMENT_ROOT__PROPERTY, true);
     for (Iterator iterator = fittingExtensions.iterator(); iterator.hasNext();) {

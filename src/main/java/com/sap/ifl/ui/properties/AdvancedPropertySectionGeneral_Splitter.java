@@ -452,7 +452,7 @@ public class AdvancedPropertySectionGeneral_Splitter extends GFPropertySection i
 		if (baseElement != null
 				&& baseElement.getExtensionValues().size() > 0) {
 
-			ExtensionAttributeValue extensionAttributeValue = (ExtensionAttributeValue) baseElement
+			ExtensionAttributeValue extensionAttributeValue = baseElement
 					.getExtensionValues().get(0);
 
 			final FeatureMap extensionElements = extensionAttributeValue
@@ -520,7 +520,7 @@ public class AdvancedPropertySectionGeneral_Splitter extends GFPropertySection i
 		if (baseElement != null
 				&& baseElement.getExtensionValues().size() > 0) {
 
-			ExtensionAttributeValue extensionAttributeValue = (ExtensionAttributeValue) baseElement
+			ExtensionAttributeValue extensionAttributeValue = baseElement
 					.getExtensionValues().get(0);
 
 			final FeatureMap extensionElements = extensionAttributeValue

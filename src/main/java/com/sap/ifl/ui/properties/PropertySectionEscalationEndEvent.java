@@ -204,7 +204,7 @@ public class PropertySectionEscalationEndEvent extends GFPropertySection impleme
 					if (value != null) {
 						persistValue = value.trim();
 					}
-					IflPropertyHelper.createUpdateDeleteProperty(persistValue, key, (BaseElement) selectedObject);
+					IflPropertyHelper.createUpdateDeleteProperty(persistValue, key, selectedObject);
 				}
 			}
 		});

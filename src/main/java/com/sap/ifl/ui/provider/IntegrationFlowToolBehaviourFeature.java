@@ -187,7 +187,7 @@ public class IntegrationFlowToolBehaviourFeature extends Bpmn2ToolBehaviorProvid
 		// each compartment are sorted.
 		compartments.addAll(customComparements.values());
 		sortToolEntriesforCompartments(compartments);
-		return (IPaletteCompartmentEntry[]) compartments.toArray(new IPaletteCompartmentEntry[0]);
+		return compartments.toArray(new IPaletteCompartmentEntry[0]);
 	}
 
 	private void sortToolEntriesforCompartments(List<IPaletteCompartmentEntry> compartments) {

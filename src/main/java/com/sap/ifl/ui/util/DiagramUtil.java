@@ -15,7 +15,7 @@ public class DiagramUtil {
 
 	public static Diagram getDiagramFromDiagramInput(IAdaptable input) {
 		// Returns null when the input does not adapt to Diagram.
-		return (Diagram) input.getAdapter(Diagram.class);
+		return input.getAdapter(Diagram.class);
 		
 	}	
 	

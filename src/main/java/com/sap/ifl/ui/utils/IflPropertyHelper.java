@@ -187,7 +187,7 @@ public class IflPropertyHelper {
 				if(diagram.eContainer().eContents()!=null){
 					if(diagram.eContainer().eContents().size()>0){
 						for(int i=0;i<diagram.eContainer().eContents().size();i++){
-							EObject eObject=(EObject) diagram.eContainer().eContents().get(i);
+							EObject eObject=diagram.eContainer().eContents().get(i);
 							if(eObject instanceof Collaboration){
 								bo=(Collaboration)eObject;
 							}
@@ -336,7 +336,7 @@ public class IflPropertyHelper {
 		TransactionalEditingDomain domain = TransactionUtil
 				.getEditingDomain(selectedObject.eResource());
 		if (selectedObject.getExtensionValues().size() > 0) {
-			final ExtensionAttributeValue extensionAttributeValue = (ExtensionAttributeValue) selectedObject.getExtensionValues().get(0);
+			final ExtensionAttributeValue extensionAttributeValue = selectedObject.getExtensionValues().get(0);
 			FeatureMap extensionElements = extensionAttributeValue.getValue();
 			if (!extensionElements.isEmpty()) {
 				List<PropertyType> fittingExtensions = (List<PropertyType>) extensionElements
@@ -899,7 +899,7 @@ public class IflPropertyHelper {
 	
 	public static Object getActivityTypeForBaseElement(BaseElement baseElement) {
 		if (baseElement != null) {
-			List<PropertyType> propTypes  = getBaseElementExtensionAttributes((BaseElement) baseElement);	
+			List<PropertyType> propTypes  = getBaseElementExtensionAttributes(baseElement);	
 			return getPropertyTypeValue(propTypes, "activityType");
 		}
 		return null;

@@ -245,7 +245,7 @@ public class IflSequenceFlowFeatureContainer extends SequenceFlowFeatureContaine
 
 		@Override
 		public SequenceFlow createBusinessObject(ICreateConnectionContext context) {
-			SequenceFlow sequenceFlow = (SequenceFlow) super.createBusinessObject(context);
+			SequenceFlow sequenceFlow = super.createBusinessObject(context);
 
 			// Runs on the new flow, so its branch name and routing entry exist from creation on.
 			updateSourceElementIfRequired(sequenceFlow.getSourceRef(), sequenceFlow);

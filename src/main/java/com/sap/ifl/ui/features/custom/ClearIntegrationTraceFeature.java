@@ -67,7 +67,7 @@ public class ClearIntegrationTraceFeature extends CustomIflowFeatureFactory {
 			// Only an editor whose input adapts to an IFile yields a project; any other editor
 			// makes this a no-op.
 			if (targetEditor != null && targetEditor.getEditorInput().getAdapter(IFile.class) instanceof IFile) {
-				project = ((IFile) targetEditor.getEditorInput().getAdapter(IFile.class)).getProject();
+				project = targetEditor.getEditorInput().getAdapter(IFile.class).getProject();
 			} else {
 				return;
 			}

@@ -251,7 +251,7 @@ public class CustomFeatureUtil {
 	 * Null when the gateway has no default route; the caller's equals then yields false.
 	 */
 	private static Object getDefaultRouteId(final ExclusiveGateway gateway) {
-		final SequenceFlow defaultRoute = (SequenceFlow) gateway.getDefault();
+		final SequenceFlow defaultRoute = gateway.getDefault();
 		if (defaultRoute != null) {
 			return defaultRoute.getId();
 		}
@@ -1112,7 +1112,7 @@ public class CustomFeatureUtil {
 			if (bo != null) {
 				final FeatureMap extensionAttributes = bo.getAnyAttribute();
 				if (extensionAttributes != null) {
-					final TypeType particapntType = (TypeType) ((FeatureMap) extensionAttributes).get(IflPackage.Literals.DOCUMENT_ROOT__TYPE, true);
+					final TypeType particapntType = (TypeType) extensionAttributes.get(IflPackage.Literals.DOCUMENT_ROOT__TYPE, true);
 					if (TypeType.INTEGRATION_PROCESS.equals(particapntType)) {
 						return true;
 					}

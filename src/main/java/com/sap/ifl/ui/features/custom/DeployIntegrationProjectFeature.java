@@ -77,7 +77,7 @@ public class DeployIntegrationProjectFeature extends CustomIflowFeatureFactory {
 			}
 			IEditorPart targetEditor = page.getActiveEditor();
 			if (targetEditor != null && targetEditor.getEditorInput().getAdapter(IFile.class) instanceof IFile) {
-				project = ((IFile) targetEditor.getEditorInput().getAdapter(IFile.class)).getProject();
+				project = targetEditor.getEditorInput().getAdapter(IFile.class).getProject();
 			} else {
 				return;
 			}

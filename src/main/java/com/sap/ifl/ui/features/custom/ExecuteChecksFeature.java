@@ -38,7 +38,7 @@ public class ExecuteChecksFeature extends CustomIflowFeatureFactory {
 			if (targetEditor != null && targetEditor.getEditorInput().getAdapter(IFile.class) instanceof IFile) {
 				// The project is stored on the outer factory, so every feature it creates shares
 				// it. The runnable below reads it when it runs.
-				project = ((IFile) targetEditor.getEditorInput().getAdapter(IFile.class)).getProject();
+				project = targetEditor.getEditorInput().getAdapter(IFile.class).getProject();
 			} else {
 				return;
 			}

@@ -47,7 +47,7 @@ public class TestIflowFeature extends CustomIflowFeatureFactory {
 				// for any other editor, or with no active page, the command does nothing.
 				if (targetEditor != null
 						&& targetEditor.getAdapter(ITestElement.class) instanceof ITestElement) {
-					ITestElement testElement = (ITestElement) targetEditor
+					ITestElement testElement = targetEditor
 							.getAdapter(ITestElement.class);
 					if (testElement != null) {
 						try {

@@ -57,8 +57,7 @@ public class EndErrorEventFeature extends EndEventFeatureContainer
 		@Override
 		public EndEvent createBusinessObject(ICreateContext context)
 		{
-			// Narrows the inherited result to EndEvent; a different element type fails this cast.
-			EndEvent createBusinessObject = (EndEvent) super
+			EndEvent createBusinessObject = super
 					.createBusinessObject(context);
 			return createBusinessObject;
 		}

@@ -67,7 +67,7 @@ public class CreateIntegrationProcessFeature extends AbstractCreateFeature {
 		// Always true for a participant created just above, so every new participant gets its own
 		// Process.
 		if (participant.getProcessRef() == null) {
-			org.eclipse.bpmn2.Process process = (org.eclipse.bpmn2.Process) Bpmn2ModelerFactory
+			org.eclipse.bpmn2.Process process = Bpmn2ModelerFactory
 					.create(participant.eResource(), org.eclipse.bpmn2.Process.class);
 			setDefaultExtProperties(process, "IntegrationProcess");
 			participant.setProcessRef(process);

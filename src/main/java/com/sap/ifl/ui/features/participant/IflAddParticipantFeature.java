@@ -100,7 +100,7 @@ public class IflAddParticipantFeature extends AddParticipantFeature {
 				if (!iterator.hasNext()) {
 					return null;
 				}
-				s = (Style)iterator.next();
+				s = iterator.next();
 			} while (!s.getId().equals(id));
 			return s;
 		}
@@ -123,7 +123,7 @@ public class IflAddParticipantFeature extends AddParticipantFeature {
     
  // This method is responsible for adding a new node to the diagram
 	public PictogramElement add(IAddContext context) {
-		Participant businessObject = (Participant) getBusinessObject(context);
+		Participant businessObject = getBusinessObject(context);
 		Diagram targetDiagram = (Diagram) context.getTargetContainer();
 		// this is the flexible version of a factory that creates Containers, Shapes,
 		// Connections, Anchors,....

@@ -135,7 +135,7 @@ public class ErrorEventSubProcessTemplateFeature extends AbstractFeature {
 		public SubProcess createBusinessObject(ICreateContext context) {
 			// Tags the subprocess with the template's activity type and gives it the fixed display
 			// name.
-			SubProcess subProcess = (SubProcess) super.createBusinessObject(context);
+			SubProcess subProcess = super.createBusinessObject(context);
 
 			IflPropertyHelper.updateDefaultExtensionAttribute(subProcess,
 					"activityType", EVENT_SUB_PROCESS_ACTIVITY_TYPE);

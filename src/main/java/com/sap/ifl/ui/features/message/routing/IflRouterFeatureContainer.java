@@ -110,7 +110,7 @@ public class IflRouterFeatureContainer extends ExclusiveGatewayFeatureContainer 
 
 		@Override
 		public ExclusiveGateway createBusinessObject(ICreateContext context) {
-			ExclusiveGateway result = (ExclusiveGateway) super.createBusinessObject(context);
+			ExclusiveGateway result = super.createBusinessObject(context);
 			// Every new router starts with the fixed name Router. The default gateway extension
 			// attributes are added afterwards for the project of this feature provider.
 			result.setName("Router");

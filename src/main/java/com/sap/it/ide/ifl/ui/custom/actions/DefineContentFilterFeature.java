@@ -39,8 +39,8 @@ public class DefineContentFilterFeature extends AbstractCustomFeature {
 						&& targetEditor.getEditorInput().getAdapter(
 								IFile.class) instanceof IFile) {
 
-					((IFile) targetEditor
-							.getEditorInput().getAdapter(IFile.class))
+					targetEditor
+							.getEditorInput().getAdapter(IFile.class)
 							.getProject();
 					DefineContentFilterDialog defineFilterDialog = new DefineContentFilterDialog(
 							PlatformUI.getWorkbench()

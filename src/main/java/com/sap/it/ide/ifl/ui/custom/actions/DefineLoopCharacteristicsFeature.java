@@ -72,8 +72,8 @@ public class DefineLoopCharacteristicsFeature extends AbstractCustomFeature {
 			if (editor != null
 					&& editor.getEditorInput().getAdapter(IFile.class) instanceof IFile) {
 
-				project = ((IFile) editor.getEditorInput().getAdapter(
-						IFile.class)).getProject();
+				project = editor.getEditorInput().getAdapter(
+						IFile.class).getProject();
 
 			}
 		}

@@ -144,7 +144,7 @@ public class ProcessCallUtility {
 			protected void doExecute() {
 				LoopCharacteristics persistedLoopCharacteristics = processCallElement.getLoopCharacteristics();
 				if (persistedLoopCharacteristics == null && "Conditional_Loop".equals(loopTypeKey)) {
-					StandardLoopCharacteristics standardLoop = (StandardLoopCharacteristics) Bpmn2ModelerFactory.create(
+					StandardLoopCharacteristics standardLoop = Bpmn2ModelerFactory.create(
 							processCallElement.eResource(), StandardLoopCharacteristics.class);
 					ModelUtil.setID(standardLoop);
 					processCallElement.setLoopCharacteristics(standardLoop);

@@ -62,7 +62,7 @@ public class DefaultActivityFeatureContainer extends IflActivityFeatureContainer
 
 		@Override
 		public CallActivity createBusinessObject(ICreateContext context) {
-			CallActivity callActivity = (CallActivity) Bpmn2ModelerFactory.create(getResource(context),
+			CallActivity callActivity = Bpmn2ModelerFactory.create(getResource(context),
 					CallActivity.class);
 			// The description is written both as the activityType extension attribute and as the
 			// element name, so changing it changes both.

@@ -17,7 +17,6 @@ import org.eclipse.graphiti.features.IFeatureProvider;
 import org.eclipse.graphiti.features.IMoveShapeFeature;
 import org.eclipse.graphiti.features.context.ICreateContext;
 import org.eclipse.graphiti.features.impl.AbstractCreateFeature;
-import org.eclipse.graphiti.mm.pictograms.ContainerShape;
 
 /**
  * Container of one kind of event definition. Its create feature is used on an event's shape (the context's target
@@ -61,7 +60,7 @@ public abstract class AbstractEventDefinitionFeatureContainer<T extends EventDef
 				T definition = Bpmn2ModelerFactory.create(ModelHandler.getInstance(event).getResource(), type);
 				EStructuralFeature f = event.eClass().getEStructuralFeature("eventDefinitions");
 				((List<EventDefinition>) event.eGet(f)).add(definition);
-				AddEventFeature.updateDefinitionMarker((ContainerShape) context.getTargetContainer(), event);
+				AddEventFeature.updateDefinitionMarker(context.getTargetContainer(), event);
 				return new Object[] { definition };
 			}
 		};
