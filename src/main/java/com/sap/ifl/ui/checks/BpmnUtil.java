@@ -152,8 +152,7 @@ public class BpmnUtil {
 		FeatureMap extensionAttributes = element.getAnyAttribute();
 		// Returns null when the element has no extra attributes at all.
 		if (!extensionAttributes.isEmpty()) {
-			TypeType attribute = (TypeType) extensionAttributes.get(IflPackage.Literals.DOCUMENT_ROOT__TYPE, true);
-			return attribute;
+			return (TypeType) extensionAttributes.get(IflPackage.Literals.DOCUMENT_ROOT__TYPE, true);
 		}		
 		return null;
 	}

@@ -220,8 +220,7 @@ public class IFlowUtil {
 		Bpmn2Resource r = (Bpmn2Resource) resourceSet.getResource(uri, true);
 		// The first content object is taken as the document root. get(0) throws if the resource
 		// has no contents.
-		DocumentRoot documentRoot = (DocumentRoot) r.getContents().get(0);
-		return documentRoot;
+		return (DocumentRoot) r.getContents().get(0);
 	}
 
 	// Fetches the channels (MessageFlow) from a given Integration Flow
@@ -894,13 +893,11 @@ public class IFlowUtil {
 				InteractionNode targetRef = messageFlow.getTargetRef();
 				if (sourceRef instanceof Participant) {
 					Participant sender = (Participant) sourceRef;
-					String systemName = sender.getName();
-					return systemName;
+					return sender.getName();
 				}
 				if (targetRef instanceof Participant) {
 					Participant receiver = (Participant) targetRef;
-					String systemName = receiver.getName();
-					return systemName;
+					return receiver.getName();
 				}
 			}
 		}
@@ -1032,8 +1029,7 @@ public class IFlowUtil {
 		if (activeWorkbenchWindow == null) {
 			if (PlatformUI.getWorkbench().getWorkbenchWindows().length > 0) {
 				IWorkbenchWindow[] workbenchWindows = PlatformUI.getWorkbench().getWorkbenchWindows();
-				IWorkbenchPage page = workbenchWindows[0].getActivePage();
-				return page;
+				return workbenchWindows[0].getActivePage();
 			}
 		} else {
 			IWorkbenchPage activePage = activeWorkbenchWindow.getActivePage();

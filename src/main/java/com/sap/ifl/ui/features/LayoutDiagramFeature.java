@@ -487,15 +487,12 @@ public class LayoutDiagramFeature extends AbstractCustomFeature {
 	}
 
 	private int getXForEndEvent() {
-		int x = getWidthForPool() - 50;
-		return x;
+		return getWidthForPool() - 50;
 	}
 
 	private int getYForEndEvent(PictogramElement shape, EndEvent event) {
 		if (endEvents.size() == 1) {
-			int y = 90;
-
-			return y;
+			return 90;
 
 		}
 		EObject eContainer = event.eContainer();

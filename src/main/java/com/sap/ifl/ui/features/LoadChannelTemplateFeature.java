@@ -133,8 +133,7 @@ public class LoadChannelTemplateFeature extends CustomIflowFeatureFactory {
 
 	private String getElementType(ICustomContext context) {
 		EObject obj = AssignMappingFeature.getEobjectForContext(context);
-		String type = Util.getMessageFlowType(obj);
-		return type;
+		return Util.getMessageFlowType(obj);
 	}
 
 }

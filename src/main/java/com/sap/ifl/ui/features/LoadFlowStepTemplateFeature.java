@@ -166,8 +166,7 @@ public class LoadFlowStepTemplateFeature extends AbstractCustomFeature {
 						.fetchPersistedValuesForSelectedObject(baseElement);
 				// The stored activityType is assumed to be a String. The result is null if the key
 				// is absent.
-				String type = (String) elementProperties.get("activityType");
-				return type;
+				return (String) elementProperties.get("activityType");
 			}
 		}
 		return null;

@@ -283,8 +283,7 @@ public class OperationsFeature extends AbstractCustomFeature {
 				.getCreateConnectionFeature(getFeatureProvider());
 
 		final Connection connection = createConnectionFeature.create(createContext);
-		final MessageFlow messageFlow = (MessageFlow) getFeatureProvider().getBusinessObjectForPictogramElement(connection);
-		return messageFlow;
+		return (MessageFlow) getFeatureProvider().getBusinessObjectForPictogramElement(connection);
 	}
 
 	/**
@@ -363,8 +362,7 @@ public class OperationsFeature extends AbstractCustomFeature {
 		final ICreateConnectionFeature createConnectionFeature = new IflSequenceFlowFeatureContainer()
 				.getCreateConnectionFeature(getFeatureProvider());
 		final Connection connection = createConnectionFeature.create(createContext);
-		final SequenceFlow mappingToEndEventFlow = (SequenceFlow) getFeatureProvider().getBusinessObjectForPictogramElement(connection);
-		return mappingToEndEventFlow;
+		return (SequenceFlow) getFeatureProvider().getBusinessObjectForPictogramElement(connection);
 	}
 
 	/**
@@ -397,9 +395,7 @@ public class OperationsFeature extends AbstractCustomFeature {
 			createContext.setLocation(i, y);
 
 			final Object[] create = new SplitterFeatureContainer().getCreateFeature(getFeatureProvider()).create(createContext);
-			final CallActivity splitter = (CallActivity) create[0];
-
-			return splitter;
+			return (CallActivity) create[0];
 		}
 		return null;
 	}

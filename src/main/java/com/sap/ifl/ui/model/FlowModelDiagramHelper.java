@@ -544,8 +544,7 @@ public class FlowModelDiagramHelper {
 	 * @return call activity.
 	 */
 	public CallActivity createMappingActivity() {
-		CallActivity mapping = Bpmn2Factory.eINSTANCE.createCallActivity();
-		return mapping;
+		return Bpmn2Factory.eINSTANCE.createCallActivity();
 	}
 
 	/**

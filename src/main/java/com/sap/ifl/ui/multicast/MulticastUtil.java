@@ -106,8 +106,7 @@ public class MulticastUtil {
 			row.addCell(new Cell(sequence.getSequenceId()));
 			rowCellTableModel.addRow(row);
 		}
-		final String tableXml = XMLUtil.serializeToTableXml(rowCellTableModel);
-		return tableXml;
+		return XMLUtil.serializeToTableXml(rowCellTableModel);
 	}
 
 	/**

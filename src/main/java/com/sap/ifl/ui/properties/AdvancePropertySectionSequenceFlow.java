@@ -645,8 +645,7 @@ public class AdvancePropertySectionSequenceFlow extends GFPropertySection implem
 					EStructuralFeature feature = IflPropertyHelper.getFeature(expr,
 							IflPropertyHelper.ExpressionAttribute.BODY
 									.getExpressionAttribute());
-					String attrValue = IflPropertyHelper.getAttributeValue(expr, feature);
-					return attrValue;
+					return IflPropertyHelper.getAttributeValue(expr, feature);
 				}
 			}
 		}

@@ -88,9 +88,7 @@ public class GeneralPropertySectionV2 extends GFPropertySection implements ITabb
 	
 	protected String getComponentId() {
 		
-		String componentId = CMDUtil.getURI(CMDUtil.VariantType.FlowElementVariant.toString(), "IntegrationProcess", null, null, null, "1.1.0");
-		
-		return componentId;
+		return CMDUtil.getURI(CMDUtil.VariantType.FlowElementVariant.toString(), "IntegrationProcess", null, null, null, "1.1.0");
 	}
 
 	private String getDefaultValue(String key, String componentId) {
@@ -386,8 +384,7 @@ public class GeneralPropertySectionV2 extends GFPropertySection implements ITabb
 	private String getSelectedItemKey(ISelection selection) {
 		if(selection != null && selection instanceof IStructuredSelection) {
 			if(((IStructuredSelection) selection).getFirstElement() instanceof Map.Entry) {
-				String selectedTxnKey = (String) ((Entry)((IStructuredSelection) selection).getFirstElement()).getKey();
-				return selectedTxnKey;
+				return (String) ((Entry)((IStructuredSelection) selection).getFirstElement()).getKey();
 			}			
 		}
 		return null;
@@ -400,8 +397,7 @@ public class GeneralPropertySectionV2 extends GFPropertySection implements ITabb
 		if(shapeElement instanceof ShapeEditPart) {
 			IDiagramTypeProvider diagramTypeProvider = ((ShapeEditPart) shapeElement).getConfigurationProvider().getDiagramBehavior().getDiagramContainer()
 					.getDiagramTypeProvider();
-			IProject iProject = CustomFeatureUtil.getProjectFromDigramTypeProvider(diagramTypeProvider);
-			return iProject;
+			return CustomFeatureUtil.getProjectFromDigramTypeProvider(diagramTypeProvider);
 		}
 		return null;
 	}	

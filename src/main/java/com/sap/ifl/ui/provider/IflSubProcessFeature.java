@@ -79,8 +79,7 @@ public class IflSubProcessFeature extends AbstractFeature {
 				newContext.setHeight(context.getHeight());
 			}
 
-			PictogramElement subProcessPic = super.add(context);
-			return subProcessPic;
+			return super.add(context);
 		}
 
 		@Override

@@ -796,8 +796,7 @@ public class Util {
 	            if (pe != null) {
 	                BaseElement baseElement = IflPropertyHelper.getSelectedBaseElement (pe);
 	                Map<Object,Object> elementProperties = IflPropertyHelper.fetchPersistedValuesForSelectedObject(baseElement);
-	                String type = (String)elementProperties.get(ACTIVITY_TYPE);
-	                return type;
+	                return (String)elementProperties.get(ACTIVITY_TYPE);
 	            }
 	        }
 	        return null;

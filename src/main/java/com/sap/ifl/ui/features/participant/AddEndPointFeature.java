@@ -35,8 +35,6 @@ public class AddEndPointFeature extends IflAddParticipantFeature {
 			newContext.setHeight(context.getHeight());
 		}
 
-		PictogramElement added = super.add(newContext);
-
-		return added;
+		return super.add(newContext);
 	}
 }

@@ -36,8 +36,7 @@ public class IflDataStoreFeatureContainer extends DataStoreReferenceFeatureConta
 		public boolean canCreate(final ICreateContext context) {
 			// Creation is allowed only when the drop target is a participant. Every other target
 			// is refused.
-			final boolean intoParticipant = (FeatureSupport.isTargetParticipant(context));
-			return intoParticipant;
+			return FeatureSupport.isTargetParticipant(context);
 		}
 
 		@Override
