@@ -136,8 +136,8 @@ public class IFlowUtil {
 										.getEventDefinitions().get(0) instanceof TimerEventDefinition) {
 							IRuntimeComponent component = new RuntimeComponent();
 							component.setName(flowElement.eClass().getName());
-							component.setType(((EventDefinition) ((StartEvent) flowElement)
-									.getEventDefinitions().get(0)).eClass()
+							component.setType(((StartEvent) flowElement)
+									.getEventDefinitions().get(0).eClass()
 									.getName());
 							componentList.add(component);
 						}
@@ -220,8 +220,7 @@ public class IFlowUtil {
 		Bpmn2Resource r = (Bpmn2Resource) resourceSet.getResource(uri, true);
 		// The first content object is taken as the document root. get(0) throws if the resource
 		// has no contents.
-		DocumentRoot documentRoot = (DocumentRoot) r.getContents().get(0);
-		return documentRoot;
+		return (DocumentRoot) r.getContents().get(0);
 	}
 
 	// Fetches the channels (MessageFlow) from a given Integration Flow
@@ -376,7 +375,7 @@ public class IFlowUtil {
 							continue;
 						}
 					}
-					ExtensionAttributeValue extensionAttributeValue = (ExtensionAttributeValue) bo
+					ExtensionAttributeValue extensionAttributeValue = bo
 							.getExtensionValues().get(0);
 					FeatureMap extensionElements = extensionAttributeValue
 							.getValue();
@@ -409,16 +408,16 @@ public class IFlowUtil {
 						if (wsdlPath != null) {
 							// Strips the folder prefix and then the extension, e.g.
 							// "/wsdl/Orders.wsdl" becomes "Orders.wsdl" and then "Orders".
+							String wsdlName = null;
 							if (wsdlPath.startsWith("/wsdl/")) {
-								senderInterfacePath = wsdlPath.substring(6);
+								wsdlName = wsdlPath.substring(6);
 							} else if (wsdlPath.startsWith("wsdl/")) {
-								senderInterfacePath = wsdlPath.substring(5);
+								wsdlName = wsdlPath.substring(5);
 							}
-							if (senderInterfacePath != null) {
-								senderInterfacePath = senderInterfacePath
-										.substring(0,
-												senderInterfacePath
-														.lastIndexOf("."));
+							if (wsdlName != null) {
+								int dotIndex = wsdlName.lastIndexOf(".");
+								senderInterfacePath = dotIndex >= 0 ? wsdlName
+										.substring(0, dotIndex) : wsdlName;
 							}
 							return senderInterfacePath;
 						}
@@ -445,7 +444,7 @@ public class IFlowUtil {
 			for (BaseElement baseElement : senderElement) {
 				// get(0) cannot fail here, because getSenderChannelElement only returns flows that
 				// have at least one extension value.
-				ExtensionAttributeValue extensionAttributeValue = (ExtensionAttributeValue) baseElement
+				ExtensionAttributeValue extensionAttributeValue = baseElement
 						.getExtensionValues().get(0);
 				FeatureMap extensionElements = extensionAttributeValue
 						.getValue();
@@ -551,10 +550,18 @@ public class IFlowUtil {
 											.next();
 									FeatureMap value = extensionAttributeValue
 											.getValue();
-									FeatureMap.Entry entry = (FeatureMap.Entry) value.get(0);
+									if (value == null || value.isEmpty()) {
+										continue;
+									}
+									FeatureMap.Entry entry = value.get(0);
+									if (!(entry.getValue() instanceof PropertyType)) {
+										continue;
+									}
 									PropertyType property = (PropertyType) entry
 											.getValue();
-									property.getValue().toString();
+									if (property.getValue() != null) {
+										property.getValue().toString();
+									}
 								}
 							}
 						}
@@ -886,13 +893,11 @@ public class IFlowUtil {
 				InteractionNode targetRef = messageFlow.getTargetRef();
 				if (sourceRef instanceof Participant) {
 					Participant sender = (Participant) sourceRef;
-					String systemName = sender.getName();
-					return systemName;
+					return sender.getName();
 				}
 				if (targetRef instanceof Participant) {
 					Participant receiver = (Participant) targetRef;
-					String systemName = receiver.getName();
-					return systemName;
+					return receiver.getName();
 				}
 			}
 		}
@@ -1024,13 +1029,12 @@ public class IFlowUtil {
 		if (activeWorkbenchWindow == null) {
 			if (PlatformUI.getWorkbench().getWorkbenchWindows().length > 0) {
 				IWorkbenchWindow[] workbenchWindows = PlatformUI.getWorkbench().getWorkbenchWindows();
-				IWorkbenchPage page = workbenchWindows[0].getActivePage();
-				return page;
+				return workbenchWindows[0].getActivePage();
 			}
 		} else {
-			IWorkbenchPage page2 = activeWorkbenchWindow.getActivePage();
-			if (page2 != null) {
-				return page2;
+			IWorkbenchPage activePage = activeWorkbenchWindow.getActivePage();
+			if (activePage != null) {
+				return activePage;
 			}
 			IWorkbenchPage[] pages = activeWorkbenchWindow.getPages();
 			if (pages.length > 0) {

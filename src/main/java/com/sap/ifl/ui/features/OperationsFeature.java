@@ -19,7 +19,9 @@ import com.sap.it.ide.ui.core.extension.ICoreFeature;
 import com.sap.it.ifl.core.checks.RuntimeProfileUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.bpmn2.CallActivity;
 import org.eclipse.bpmn2.EndEvent;
@@ -139,7 +141,7 @@ public class OperationsFeature extends AbstractCustomFeature {
 				// The feature lookup uses the project's active runtime profile when a project is
 				// known, and a null profile otherwise.
 				String profileID = null;
-				if (project != null)
+				if (project != null && project.getLocation() != null)
 					profileID = RuntimeProfileUtil.getActiveRuntimeProfileForCheck(project.getLocation().toString());
 				final ICoreFeature feature = FeatureManager.getFeature(execid, profileID);
 				if ((feature != null) && (feature instanceof IFeature)) {
@@ -172,8 +174,10 @@ public class OperationsFeature extends AbstractCustomFeature {
 
 			// The selected flow is retargeted to the new node first. targetRef was read
 			// beforehand, so the second flow still leads to the original target.
-			updateConnector(pictogramElements[0], addedEObject);
-			createSequenceFlow(addedEObject, targetRef);
+			if (addedEObject != null) {
+				updateConnector(pictogramElements[0], addedEObject);
+				createSequenceFlow(addedEObject, targetRef);
+			}
 
 		} else if (bo instanceof Gateway) {
 
@@ -279,8 +283,7 @@ public class OperationsFeature extends AbstractCustomFeature {
 				.getCreateConnectionFeature(getFeatureProvider());
 
 		final Connection connection = createConnectionFeature.create(createContext);
-		final MessageFlow messageFlow = (MessageFlow) getFeatureProvider().getBusinessObjectForPictogramElement(connection);
-		return messageFlow;
+		return (MessageFlow) getFeatureProvider().getBusinessObjectForPictogramElement(connection);
 	}
 
 	/**
@@ -359,8 +362,7 @@ public class OperationsFeature extends AbstractCustomFeature {
 		final ICreateConnectionFeature createConnectionFeature = new IflSequenceFlowFeatureContainer()
 				.getCreateConnectionFeature(getFeatureProvider());
 		final Connection connection = createConnectionFeature.create(createContext);
-		final SequenceFlow mappingToEndEventFlow = (SequenceFlow) getFeatureProvider().getBusinessObjectForPictogramElement(connection);
-		return mappingToEndEventFlow;
+		return (SequenceFlow) getFeatureProvider().getBusinessObjectForPictogramElement(connection);
 	}
 
 	/**
@@ -393,9 +395,7 @@ public class OperationsFeature extends AbstractCustomFeature {
 			createContext.setLocation(i, y);
 
 			final Object[] create = new SplitterFeatureContainer().getCreateFeature(getFeatureProvider()).create(createContext);
-			final CallActivity splitter = (CallActivity) create[0];
-
-			return splitter;
+			return (CallActivity) create[0];
 		}
 		return null;
 	}
@@ -492,20 +492,26 @@ public class OperationsFeature extends AbstractCustomFeature {
 
 	/**
 	 * Walks outgoing flows depth-first and appends end events in visit order. An end event reached
-	 * by several paths is added more than once.
+	 * by several paths is added more than once. A flow back to a node on the current path is not
+	 * followed.
 	 */
 	private void collectEndEvents(final FlowNode bo) {
+		collectEndEvents(bo, new HashSet<FlowNode>());
+	}
+
+	private void collectEndEvents(final FlowNode bo, final Set<FlowNode> onPath) {
+		onPath.add(bo);
 		final List<SequenceFlow> outgoing = bo.getOutgoing();
 		for (final SequenceFlow sequenceFlow : outgoing) {
 			final FlowNode targetRef = sequenceFlow.getTargetRef();
 			if (targetRef instanceof EndEvent) {
 				endEvents.add((EndEvent) targetRef);
-			} else {
-				collectEndEvents(targetRef);
+			} else if (!onPath.contains(targetRef)) {
+				collectEndEvents(targetRef, onPath);
 			}
 
 		}
-
+		onPath.remove(bo);
 	}
 
 	/**

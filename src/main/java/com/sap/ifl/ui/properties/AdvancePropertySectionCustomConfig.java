@@ -78,20 +78,19 @@ public class AdvancePropertySectionCustomConfig extends GFPropertySection implem
 	    parentComposite = getWidgetFactory().createComposite(composite);
 
 	    parentComposite.setLayout(new GridLayout(2, false));
-	    // 256 is GridData.HORIZONTAL_ALIGN_FILL, and 4 below is SWT.FILL.
-	    GridData txtGridData = new GridData(256);
+	    GridData txtGridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 
 	    txtGridData.grabExcessHorizontalSpace = true;
 	    txtGridData.widthHint = 300;
-	    txtGridData.horizontalAlignment = 4;
+	    txtGridData.horizontalAlignment = GridData.FILL;
 	    lblProxy = getWidgetFactory().createLabel(parentComposite, PROXY);
 
 	    proxyText = getWidgetFactory().createText(parentComposite, "");
-	    txtGridData = new GridData(256);
+	    txtGridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 
 	    txtGridData.grabExcessHorizontalSpace = true;
 	    txtGridData.widthHint = 300;
-	    txtGridData.horizontalAlignment = 4;
+	    txtGridData.horizontalAlignment = GridData.FILL;
 	    proxyText.setLayoutData(txtGridData);
 
 	    // This key must match the key passed to updateValue. getPresistedValue uses it to find the
@@ -105,14 +104,19 @@ public class AdvancePropertySectionCustomConfig extends GFPropertySection implem
 	        Object peresistedValue = getPresistedValue(getSelectedPictogramElement(), proxyText);
 	        // setText in refresh() also fires this listener. The comparison stops the stored value
 	        // from being written back as a new command.
-	        if ((proxyText.getText() != null) && (!proxyText.getText().equals(peresistedValue)))
+	        if ((proxyText.getText() != null) && (!proxyText.getText().equals(peresistedValue == null ? "" : peresistedValue)))
 	        {
 	          updateUIAndModel();
 	        }
 	      }
 
 	    });
-	    parentComposite.setLayoutData(txtGridData);
+	    GridData compositeGridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
+
+	    compositeGridData.grabExcessHorizontalSpace = true;
+	    compositeGridData.widthHint = 300;
+	    compositeGridData.horizontalAlignment = GridData.FILL;
+	    parentComposite.setLayoutData(compositeGridData);
 	    PlatformUI.getWorkbench().getHelpSystem().setHelp(composite, "com.sap.it.ide.ifl.help.customconfig");
 
 	  }
@@ -125,7 +129,7 @@ public class AdvancePropertySectionCustomConfig extends GFPropertySection implem
 	  private Object getPresistedValue(PictogramElement pictElement, Control control) {
 	    BaseElement baseElement = IflPropertyHelper.getSelectedBaseElement(pictElement);
 	    if ((baseElement != null) && (baseElement.getExtensionValues().size() > 0)) {
-	      ExtensionAttributeValue extensionAttributeValue = (ExtensionAttributeValue)baseElement.getExtensionValues().get(0);
+	      ExtensionAttributeValue extensionAttributeValue = baseElement.getExtensionValues().get(0);
 	      FeatureMap extensionElements = extensionAttributeValue.getValue();
 	      List fittingExtensions = (List)extensionElements.get(IflPackage.Literals.DOCUMENT_ROOT__PROPERTY, true);
 	      for (Iterator localIterator = fittingExtensions.iterator(); localIterator.hasNext(); ) { PropertyType property = (PropertyType)localIterator.next();
@@ -166,9 +170,11 @@ public class AdvancePropertySectionCustomConfig extends GFPropertySection implem
 	  {
 	    super.refresh();
 	    lblProxy.setText(PROXY);
-	    // If nothing is stored, the field keeps the text it already shows.
+	    // If nothing is stored, the field is cleared.
 	    Object persistedToken = getPresistedValue(getSelectedPictogramElement(), proxyText);
 	    if (persistedToken != null)
 	      proxyText.setText(persistedToken.toString());
+	    else
+	      proxyText.setText("");
 	  }
 	}

@@ -70,6 +70,15 @@ public class AdvancePropertySectionGateway extends GFPropertySection implements 
     }
 
     @Override
+    public void dispose() {
+        super.dispose();
+        if (formToolkit != null) {
+            formToolkit.dispose();
+            formToolkit = null;
+        }
+    }
+
+    @Override
     public void createControls(final Composite parent, final TabbedPropertySheetPage aTabbedPropertySheetPage) {
         super.createControls(parent, aTabbedPropertySheetPage);
 
@@ -202,7 +211,7 @@ public class AdvancePropertySectionGateway extends GFPropertySection implements 
         this.table.setColumnOrder(new int[] {1, 2, 3, 0});
         this.table.setData("com.sap.it.ide.ifl.ui.defaultKey", "routesTable");
         this.viewer.setContentProvider(new ArrayContentProvider());
-        this.viewer.getControl().setLayoutData(gridData);
+        this.viewer.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         this.viewer.addCheckStateListener(new ICheckStateListener() {
 
             public void checkStateChanged(final CheckStateChangedEvent event) {
@@ -214,6 +223,7 @@ public class AdvancePropertySectionGateway extends GFPropertySection implements 
                     updateDefaultRoute((SequenceFlowWrapper) selectedSequence);
                     if (event.getChecked()) {
                         ((SequenceFlowWrapper) selectedSequence).setExpresstion("");
+                        clearDefaultFlags();
                     }
                     ((SequenceFlowWrapper) selectedSequence).setIsDeault(event.getChecked());
                     com.sap.ifl.ui.properties.AdvancePropertySectionGateway.this.viewer.refresh();
@@ -225,6 +235,17 @@ public class AdvancePropertySectionGateway extends GFPropertySection implements 
             }
         });
         routesSection.setClient(routesComposite);
+    }
+
+    private void clearDefaultFlags() {
+        Object input = this.viewer.getInput();
+        if (input instanceof List<?>) {
+            for (Object item : (List<?>) input) {
+                if (item instanceof SequenceFlowWrapper) {
+                    ((SequenceFlowWrapper) item).setIsDeault(false);
+                }
+            }
+        }
     }
 
     /**
@@ -307,11 +328,11 @@ public class AdvancePropertySectionGateway extends GFPropertySection implements 
      * @param defaultSequenceFlow
      */
     private void setDefaultSequenceFlow(final Object iGateway, final EObject defaultSequenceFlow) {
-        IWorkbenchPart part2 = getPart();
+        IWorkbenchPart part = getPart();
         // The default is written only inside the integration flow editor with a DiagramEditor
         // graphical page; anywhere else the call does nothing.
-        if (part2 instanceof IntegrationFlowMultiPageEditor) {
-            IntegrationFlowEditorPart graphicalEditorPage = ((IntegrationFlowMultiPageEditor) part2).getGraphicalEditorPage();
+        if (part instanceof IntegrationFlowMultiPageEditor) {
+            IntegrationFlowEditorPart graphicalEditorPage = ((IntegrationFlowMultiPageEditor) part).getGraphicalEditorPage();
             if (graphicalEditorPage instanceof DiagramEditor) {
                 TransactionalEditingDomain domain = ((DiagramEditor) graphicalEditorPage).getEditingDomain();
                 domain.getCommandStack().execute(new RecordingCommand(domain) {

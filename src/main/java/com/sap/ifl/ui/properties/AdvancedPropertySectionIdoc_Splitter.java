@@ -71,7 +71,7 @@ public class AdvancedPropertySectionIdoc_Splitter extends GFPropertySection impl
 				Messages.SplitterNameField }, Messages.SplitterNameField);
 		// Typed names are capped at 30 characters.
 		txtName.setTextLimit(30);
-		GridData iGridData = new GridData(256);
+		GridData iGridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		iGridData.grabExcessHorizontalSpace = true;
 		iGridData.horizontalAlignment = GridData.FILL;
 		iGridData.horizontalIndent = 2;
@@ -115,8 +115,8 @@ public class AdvancedPropertySectionIdoc_Splitter extends GFPropertySection impl
             String name = IflPropertyHelper.getNameforSelectedObject(baseElement);
             // Skipping an unchanged name avoids a needless modify event and keeps the field
             // untouched while the user types.
-            if (name != null && !name.equals(txtName.getText())) {
-            	txtName.setText(name);
+            if (!(name != null ? name : "").equals(txtName.getText())) {
+            	txtName.setText(name != null ? name : "");
             }
 		} finally {
 			// Resetting in finally keeps edits from being ignored for good if the refresh throws.

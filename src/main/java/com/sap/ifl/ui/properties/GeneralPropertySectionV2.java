@@ -88,9 +88,7 @@ public class GeneralPropertySectionV2 extends GFPropertySection implements ITabb
 	
 	protected String getComponentId() {
 		
-		String componentId = CMDUtil.getURI(CMDUtil.VariantType.FlowElementVariant.toString(), "IntegrationProcess", null, null, null, "1.1.0");
-		
-		return componentId;
+		return CMDUtil.getURI(CMDUtil.VariantType.FlowElementVariant.toString(), "IntegrationProcess", null, null, null, "1.1.0");
 	}
 
 	private String getDefaultValue(String key, String componentId) {
@@ -331,6 +329,14 @@ public class GeneralPropertySectionV2 extends GFPropertySection implements ITabb
 	}
 	
 	
+	@Override
+	public void dispose() {
+		if (formToolkit != null) {
+			formToolkit.dispose();
+		}
+		super.dispose();
+	}
+
 	/**
 	 * Returns null when the process reference is missing, has no extension values, or has no
 	 * property with this key. Only the first extension value is searched. The selected element
@@ -378,8 +384,7 @@ public class GeneralPropertySectionV2 extends GFPropertySection implements ITabb
 	private String getSelectedItemKey(ISelection selection) {
 		if(selection != null && selection instanceof IStructuredSelection) {
 			if(((IStructuredSelection) selection).getFirstElement() instanceof Map.Entry) {
-				String selectedTxnKey = (String) ((Entry)((IStructuredSelection) selection).getFirstElement()).getKey();
-				return selectedTxnKey;
+				return (String) ((Entry)((IStructuredSelection) selection).getFirstElement()).getKey();
 			}			
 		}
 		return null;
@@ -390,10 +395,9 @@ public class GeneralPropertySectionV2 extends GFPropertySection implements ITabb
 	 */
 	private IProject getIProject(Object shapeElement) {
 		if(shapeElement instanceof ShapeEditPart) {
-			IDiagramTypeProvider diagramContainer = ((ShapeEditPart) shapeElement).getConfigurationProvider().getDiagramBehavior().getDiagramContainer()
+			IDiagramTypeProvider diagramTypeProvider = ((ShapeEditPart) shapeElement).getConfigurationProvider().getDiagramBehavior().getDiagramContainer()
 					.getDiagramTypeProvider();
-			IProject iProject = CustomFeatureUtil.getProjectFromDigramTypeProvider(diagramContainer);
-			return iProject;
+			return CustomFeatureUtil.getProjectFromDigramTypeProvider(diagramTypeProvider);
 		}
 		return null;
 	}	

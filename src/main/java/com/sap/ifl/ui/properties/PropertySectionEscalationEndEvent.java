@@ -180,7 +180,12 @@ public class PropertySectionEscalationEndEvent extends GFPropertySection impleme
 			}
 
 			selectedErrorCode = (String) errorCode;
-			errorCodeCombo.setText(getSelectedErrorCodeLabelFromCode(selectedErrorCode));
+			String selectedLabel = getSelectedErrorCodeLabelFromCode(selectedErrorCode);
+			if (selectedLabel != null) {
+				errorCodeCombo.setText(selectedLabel);
+			} else {
+				errorCodeCombo.deselectAll();
+			}
 		}
 	}
 
@@ -199,7 +204,7 @@ public class PropertySectionEscalationEndEvent extends GFPropertySection impleme
 					if (value != null) {
 						persistValue = value.trim();
 					}
-					IflPropertyHelper.createUpdateDeleteProperty(persistValue, key, (BaseElement) selectedObject);
+					IflPropertyHelper.createUpdateDeleteProperty(persistValue, key, selectedObject);
 				}
 			}
 		});

@@ -187,7 +187,7 @@ public class IflPropertyHelper {
 				if(diagram.eContainer().eContents()!=null){
 					if(diagram.eContainer().eContents().size()>0){
 						for(int i=0;i<diagram.eContainer().eContents().size();i++){
-							EObject eObject=(EObject) diagram.eContainer().eContents().get(i);
+							EObject eObject=diagram.eContainer().eContents().get(i);
 							if(eObject instanceof Collaboration){
 								bo=(Collaboration)eObject;
 							}
@@ -313,14 +313,15 @@ public class IflPropertyHelper {
 	 */
 	public static Composite createSection(String sectionTitle, String sectionDescription,
 			FormToolkit toolkit, Composite dynamicComposite) {
-		Section section = toolkit.createSection(dynamicComposite, 450);
+		Section section = toolkit.createSection(dynamicComposite,
+				Section.TITLE_BAR | Section.DESCRIPTION | Section.TWISTIE | Section.EXPANDED);
 		section.setText(sectionTitle);
 		section.setDescription(sectionDescription);
-		GridData sectionGridData = new GridData(SWT.FILL, 1, true, false);
+		GridData sectionGridData = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
 		sectionGridData.horizontalSpan = 2;
 		section.setLayoutData(sectionGridData);
 		// create composite for section client
-		Composite client = toolkit.createComposite(section, 64);
+		Composite client = toolkit.createComposite(section, SWT.WRAP);
 		GridLayout layout = new GridLayout();
 		layout.numColumns = 2;
 		client.setLayout(layout);
@@ -335,7 +336,7 @@ public class IflPropertyHelper {
 		TransactionalEditingDomain domain = TransactionUtil
 				.getEditingDomain(selectedObject.eResource());
 		if (selectedObject.getExtensionValues().size() > 0) {
-			final ExtensionAttributeValue extensionAttributeValue = (ExtensionAttributeValue) selectedObject.getExtensionValues().get(0);
+			final ExtensionAttributeValue extensionAttributeValue = selectedObject.getExtensionValues().get(0);
 			FeatureMap extensionElements = extensionAttributeValue.getValue();
 			if (!extensionElements.isEmpty()) {
 				List<PropertyType> fittingExtensions = (List<PropertyType>) extensionElements
@@ -404,22 +405,22 @@ public class IflPropertyHelper {
 		Control control=null;
 		Label label=null;
 		if (uiControlName.equalsIgnoreCase("url") || uiControlName.equalsIgnoreCase("String") || uiControlName.equalsIgnoreCase("Integer")) {
-			label = new Label(client,  0);
+			label = new Label(client,  SWT.NONE);
 			label.setText(labelText);
 			control = toolkit.createText(client,  "");
 		  }else if(uiControlName.equalsIgnoreCase("Password")){
-			 label = new Label(client, 0);
+			 label = new Label(client, SWT.NONE);
 			 label.setText(labelText);
 			 control = toolkit.createText(client, "",SWT.PASSWORD);
 		  }else if (uiControlName.equalsIgnoreCase("boolean")) {
-			label = new Label(client, 0);
+			label = new Label(client, SWT.NONE);
 			// The text goes on the checkbox, and the empty label keeps the first grid column
 			// filled.
 			control =toolkit.createButton(client, labelText, SWT.CHECK);
 		  }else if (uiControlName.contains("List")) {
-			label = new Label(client, 0);
+			label = new Label(client, SWT.NONE);
 			label.setText(labelText);
-			control = new Combo(client, 8);
+			control = new Combo(client, SWT.READ_ONLY);
 			((Combo)control).setItems(listValues.toArray(new String[listValues
 					.size()]));
 		  }
@@ -729,8 +730,9 @@ public class IflPropertyHelper {
 
 	private static String getCollaborationNS(String collaborationNS) {		
 		// Drops the six characters of "xmlns:" and keeps everything up to the first "=", so
-		// "xmlns:p2=urn:b" gives "p2". The entry must start with exactly "xmlns:" and contain "="
-		// at or after index 6; otherwise substring throws.
+		// "xmlns:p2=urn:b" gives "p2". Surrounding blanks are trimmed first; the entry must then
+		// start with exactly "xmlns:" and contain "=" at or after index 6; otherwise substring throws.
+		collaborationNS = collaborationNS.trim();
 		return collaborationNS.substring(6,collaborationNS.indexOf("="));
 	}
 
@@ -836,6 +838,7 @@ public class IflPropertyHelper {
 				List<PropertyType> baseElementExtensionAttributes = IflPropertyHelper
 						.getBaseElementExtensionAttributes(processRef);
 				if (baseElementExtensionAttributes != null) {
+					propTypes = new ArrayList<>(propTypes);
 					propTypes.addAll(baseElementExtensionAttributes);
 				}
 			}
@@ -881,6 +884,7 @@ public class IflPropertyHelper {
 				org.eclipse.bpmn2.Process processRef = p.getProcessRef();
 				List<PropertyType> baseElementExtensionAttributes = IflPropertyHelper.getBaseElementExtensionAttributes(processRef);
 				if(baseElementExtensionAttributes!=null) {
+					propTypes = new ArrayList<>(propTypes);
 					propTypes.addAll(baseElementExtensionAttributes);
 				}			
 			}		
@@ -895,7 +899,7 @@ public class IflPropertyHelper {
 	
 	public static Object getActivityTypeForBaseElement(BaseElement baseElement) {
 		if (baseElement != null) {
-			List<PropertyType> propTypes  = getBaseElementExtensionAttributes((BaseElement) baseElement);	
+			List<PropertyType> propTypes  = getBaseElementExtensionAttributes(baseElement);	
 			return getPropertyTypeValue(propTypes, "activityType");
 		}
 		return null;

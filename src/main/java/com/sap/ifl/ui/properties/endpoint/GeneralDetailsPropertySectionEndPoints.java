@@ -23,6 +23,7 @@ import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ColumnViewerEditor;
 import org.eclipse.jface.viewers.ISelection;
@@ -95,7 +96,7 @@ public class GeneralDetailsPropertySectionEndPoints extends
 		layoutData.horizontalSpan = 2;
 		layoutData.horizontalIndent = 5;
 
-		sectionStyle = 2434;
+		sectionStyle = Section.DESCRIPTION | Section.TITLE_BAR | Section.TWISTIE | SWT.BORDER;
 
 		createDetailsArea(dynamicComposite);
 	}
@@ -264,7 +265,7 @@ public class GeneralDetailsPropertySectionEndPoints extends
 		addButton.setText(Messages.AdvancePropertySectionEndPoints_5);
 
 		removeButton = new Button(buttonComposite, SWT.NONE);
-		removeButton.setLayoutData(buttonData);
+		removeButton.setLayoutData(GridDataFactory.copyData(buttonData));
 		removeButton.setEnabled(false);
 		removeButton.setText(Messages.AdvancePropertySectionEndPoints_0);
 		removeButton.addSelectionListener(new SelectionAdapter() {
@@ -286,7 +287,7 @@ public class GeneralDetailsPropertySectionEndPoints extends
 		});
 
 		removeAllButton = new Button(buttonComposite, SWT.NONE);
-		removeAllButton.setLayoutData(buttonData);
+		removeAllButton.setLayoutData(GridDataFactory.copyData(buttonData));
 		removeAllButton.setEnabled(false);
 		removeAllButton.setText(Messages.GeneralDetailsPropertySectionEndPoints_4);
 
@@ -306,7 +307,7 @@ public class GeneralDetailsPropertySectionEndPoints extends
 		});
 		
 		browseButton = new Button(buttonComposite, SWT.NONE);
-		browseButton.setLayoutData(buttonData);
+		browseButton.setLayoutData(GridDataFactory.copyData(buttonData));
 		browseButton.setText(Messages.AdvancePropertySectionMapping_3);
 		
 		browseButton.addSelectionListener(new SelectionAdapter() {
@@ -441,9 +442,22 @@ public class GeneralDetailsPropertySectionEndPoints extends
 		// returns early on a negative selection index.
 		removeButton.setEnabled(isEnabled);
 		browseButton.setEnabled(isEnabled);
-		// Remove All follows the list contents rather than the radio state, so it stays disabled
+		// Remove All also follows the list contents, so it stays disabled
 		// on an empty list.
-		enableDisableRemoveAllButton();
+		if (isEnabled) {
+			enableDisableRemoveAllButton();
+		} else {
+			removeAllButton.setEnabled(false);
+		}
+	}
+
+	@Override
+	public void dispose() {
+		if (formToolkit != null) {
+			formToolkit.dispose();
+			formToolkit = null;
+		}
+		super.dispose();
 	}
 
 	@Override

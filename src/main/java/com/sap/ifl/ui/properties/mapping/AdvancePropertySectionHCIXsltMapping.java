@@ -53,10 +53,10 @@ import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 public class AdvancePropertySectionHCIXsltMapping extends GFPropertySection implements ITabbedPropertyConstants {
 
 	/**
-	 * Static, so every instance of this section shares the last editor page seen by setInput.
+	 * The page last set by setInput for this section.
 	 * Until then it stays null, and refreshShape skips the diagram update while it is null.
 	 */
-	private static IntegrationFlowEditorPage editor;
+	private IntegrationFlowEditorPage editor;
 
 	private Button browseButton;
 	private Text mappingNameTxt;
@@ -91,7 +91,7 @@ public class AdvancePropertySectionHCIXsltMapping extends GFPropertySection impl
 
 	@Override
 	public void setInput(IWorkbenchPart part, ISelection selection) {
-		// Only an IntegrationFlowEditorPage replaces the shared editor. Any other part or page
+		// Only an IntegrationFlowEditorPage replaces the editor. Any other part or page
 		// keeps the previous one.
 		if (part instanceof IntegrationFlowMultiPageEditor
 				&& ((IntegrationFlowMultiPageEditor) part).getSelectedPage() instanceof IntegrationFlowEditorPage) {
@@ -178,6 +178,15 @@ public class AdvancePropertySectionHCIXsltMapping extends GFPropertySection impl
 		baseComposite.layout(true, true);
 	}
 
+	@Override
+	public void dispose() {
+		if (formToolkit != null) {
+			formToolkit.dispose();
+			formToolkit = null;
+		}
+		super.dispose();
+	}
+
 	/**
 	 * Persists a changed source and clears the name, uri and header key that belonged to the old
 	 * source. It then shows only the row that fits the new source.
@@ -187,6 +196,7 @@ public class AdvancePropertySectionHCIXsltMapping extends GFPropertySection impl
 		// Read before any update below, so it still holds the old source for the ".xslt" check
 		// further down.
 		String persistedSource = MAPPING_SOURCE.getFromKey(ProcessorsPropertyUtil.getPersistedValueFromKey(baseElement, "mappingSource"));
+		persistedSource = (persistedSource == null) ? MAPPING_SOURCE_HEADER_DISPLAY_NAME : persistedSource;
 		// Incase of drift we reset the mapping name & header text field
 		if (!mappingSrcCmb.getText().isEmpty() && !mappingSrcCmb.getText().equals(persistedSource)){
 			ProcessorsPropertyUtil.updateValue(baseElement, "mappingSource", mappingSourceValue);
@@ -275,7 +285,7 @@ public class AdvancePropertySectionHCIXsltMapping extends GFPropertySection impl
 			@Override
 			public void modifyText(ModifyEvent event) {
 				String headerName = ProcessorsPropertyUtil.getPersistedValueFromKey(baseElement, "mappingHeaderNameKey");
-				if (!headerNameText.getText().equals(headerName)) {
+				if (!headerNameText.getText().equals(headerName == null ? "" : headerName)) {
 					ProcessorsPropertyUtil.updateValue(baseElement, "mappingHeaderNameKey", headerNameText.getText());
 					ProcessorsPropertyUtil.updateValue(baseElement, "mappingname", "");
 
@@ -304,11 +314,11 @@ public class AdvancePropertySectionHCIXsltMapping extends GFPropertySection impl
 					String projectName = null;
 					// The project name depends on the editor input type. For any other input it
 					// stays null, and an empty name is passed on.
-					if (AdvancePropertySectionHCIXsltMapping.editor.getFileEditorInput() instanceof FileEditorInput) {
-						projectName = ((FileEditorInput) AdvancePropertySectionHCIXsltMapping.editor.getFileEditorInput()).getFile()
+					if (AdvancePropertySectionHCIXsltMapping.this.editor.getFileEditorInput() instanceof FileEditorInput) {
+						projectName = ((FileEditorInput) AdvancePropertySectionHCIXsltMapping.this.editor.getFileEditorInput()).getFile()
 								.getProject().getName();
-					} else if (AdvancePropertySectionHCIXsltMapping.editor.getFileEditorInput() instanceof DiagramEditorInput) {
-						DiagramEditorInput coreInput = (DiagramEditorInput) AdvancePropertySectionHCIXsltMapping.editor.getFileEditorInput();
+					} else if (AdvancePropertySectionHCIXsltMapping.this.editor.getFileEditorInput() instanceof DiagramEditorInput) {
+						DiagramEditorInput coreInput = (DiagramEditorInput) AdvancePropertySectionHCIXsltMapping.this.editor.getFileEditorInput();
 						projectName = Util.getWorkspaceProjectFromEObject(DiagramUtil.getDiagramFromDiagramInput(coreInput))
 								.getName();
 					}

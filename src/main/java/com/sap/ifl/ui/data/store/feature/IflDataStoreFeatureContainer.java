@@ -36,8 +36,7 @@ public class IflDataStoreFeatureContainer extends DataStoreReferenceFeatureConta
 		public boolean canCreate(final ICreateContext context) {
 			// Creation is allowed only when the drop target is a participant. Every other target
 			// is refused.
-			final boolean intoParticipant = (FeatureSupport.isTargetParticipant(context));
-			return intoParticipant;
+			return FeatureSupport.isTargetParticipant(context);
 		}
 
 		@Override
@@ -57,10 +56,10 @@ public class IflDataStoreFeatureContainer extends DataStoreReferenceFeatureConta
 	}
 
 	@Override
-	public IDeleteFeature getDeleteFeature(final IFeatureProvider context) {
-		final IDeleteFeature deleteFeature = super.getDeleteFeature(context);
+	public IDeleteFeature getDeleteFeature(final IFeatureProvider fp) {
+		final IDeleteFeature deleteFeature = super.getDeleteFeature(fp);
 		// The inherited delete feature is wrapped, not replaced, so its behaviour is kept inside
 		// IflElementDeleteFeature.
-		return new IflElementDeleteFeature(context, deleteFeature);
+		return new IflElementDeleteFeature(fp, deleteFeature);
 	}
 }

@@ -250,7 +250,7 @@ ITabbedPropertyConstants {
 					try {
 						int loops = Integer.valueOf(numLoops);
 						/* Valid values are 1 thru 99999 */
-						if (loops < 1 || loops > 99999) {
+						if (loops < 1 || loops > ProcessCallUtility.LOOP_MAX_VALUE) {
 							e.doit = false;
 						}
 					} catch (NumberFormatException nfe) {
@@ -293,6 +293,7 @@ ITabbedPropertyConstants {
 							ProcessCallUtility.getRooElementsFromCallActivity(processCallElement));
 			if (participantFromProcess != null) {
 				nameForProcess = participantFromProcess.getName();
+				nameForProcess = nameForProcess == null ? "" : nameForProcess;
 			}
 		}
 		//set process pool
@@ -321,6 +322,7 @@ ITabbedPropertyConstants {
 			cmbExpressionType.setText(persistedExpressionType);	
 		}
 		else{
+			cmbExpressionType.setText("XML");
 			ProcessorsPropertyUtil.updateValue(processCallElement, "expressionType", ProcessCallUtility.supportedConditionTypes.getFromValue("XML"));
 		}
 		
