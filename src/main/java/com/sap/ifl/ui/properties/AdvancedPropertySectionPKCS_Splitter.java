@@ -258,10 +258,8 @@ public class AdvancedPropertySectionPKCS_Splitter extends GFPropertySection impl
 		
 		GridData data = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
 		data.horizontalIndent = 10;
-		if (formToolkit == null) {
-			formToolkit = new FormToolkit(PlatformUI.getWorkbench()
-					.getDisplay());
-		}
+		formToolkit = new FormToolkit(PlatformUI.getWorkbench()
+				.getDisplay());
 		buttonWrapByContent = formToolkit.createButton(pkcs7ButtonComposite,
 				Messages.AdvancedPropertySectionSplitter_6,
 				SWT.CHECK);
@@ -293,10 +291,6 @@ public class AdvancedPropertySectionPKCS_Splitter extends GFPropertySection impl
 
 		data = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
 		data.horizontalIndent = indent;
-		if (formToolkit == null) {
-			formToolkit = new FormToolkit(PlatformUI.getWorkbench()
-					.getDisplay());
-		}
 		buttonPayloadFirst = formToolkit.createButton(pkcs7ButtonComposite,
 				Messages.AdvancedPropertySectionSplitter_7,
 				SWT.CHECK);
@@ -322,10 +316,6 @@ public class AdvancedPropertySectionPKCS_Splitter extends GFPropertySection impl
 
 		data = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
 		data.horizontalIndent = indent;
-		if (formToolkit == null) {
-			formToolkit = new FormToolkit(PlatformUI.getWorkbench()
-					.getDisplay());
-		}
 		buttonBase64Payload = formToolkit.createButton(pkcs7ButtonComposite,
 				Messages.AdvancedPropertySectionSplitter_8,
 				SWT.CHECK);
@@ -351,10 +341,6 @@ public class AdvancedPropertySectionPKCS_Splitter extends GFPropertySection impl
 		
 		data = new GridData(SWT.BEGINNING, SWT.TOP, false, false);
 		data.horizontalIndent = indent;
-		if (formToolkit == null) {
-			formToolkit = new FormToolkit(PlatformUI.getWorkbench()
-					.getDisplay());
-		}
 		buttonBase64Signature = formToolkit.createButton(pkcs7ButtonComposite,
 				Messages.AdvancedPropertySectionSplitter_9,
 				SWT.CHECK);
