@@ -215,6 +215,7 @@ public class FlowBuildingTest {
 		assertEquals(TypeType.ENDPOINT_SENDER, IflPropertyHelper.getParticipantType(sender));
 		assertEquals(TypeType.ENDPOINT_RECEVIER, IflPropertyHelper.getParticipantType(receiver));
 		assertNotNull(sender.getId());
+		assertEquals("true", Graphiti.getPeService().getPropertyValue(pe(sender), "isHorizontal")); //$NON-NLS-1$ //$NON-NLS-2$
 		int textStyles = 0;
 		for (Iterator<EObject> it = diagram.eAllContents(); it.hasNext();) {
 			EObject next = it.next();

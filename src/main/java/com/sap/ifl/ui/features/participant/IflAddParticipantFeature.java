@@ -158,9 +158,6 @@ public class IflAddParticipantFeature extends AddParticipantFeature {
 		if (copiedBpmnShape instanceof BPMNShape) {
 			horz = ((BPMNShape)copiedBpmnShape).isIsHorizontal();
 		}
-		// The value is inverted after it is chosen, so both the new and the copied orientation are
-		// flipped the same way.
-		horz = !horz;
 
 		FeatureSupport.setHorizontal(containerShape,horz);
 		
