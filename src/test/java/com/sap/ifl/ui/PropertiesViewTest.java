@@ -127,6 +127,7 @@ public class PropertiesViewTest {
 		TabbedPropertySheetPage sheet = select("Participant_Process", "general"); //$NON-NLS-1$ //$NON-NLS-2$
 		Text name = (Text) field(section(sheet, GeneralPropertySectionV2.class), "nameText"); //$NON-NLS-1$
 		assertEquals("Integration Process", name.getText()); //$NON-NLS-1$
+		assertFalse(editor.isDirty());
 		type(name, "Main"); //$NON-NLS-1$
 		assertEquals("Main", ((Participant) element("Participant_Process")).getName()); //$NON-NLS-1$ //$NON-NLS-2$
 		type((Text) field(sheet, Messages.GeneralPropertySectionV2_6), "45"); //$NON-NLS-1$

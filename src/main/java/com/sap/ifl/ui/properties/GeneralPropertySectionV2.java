@@ -201,8 +201,9 @@ public class GeneralPropertySectionV2 extends GFPropertySection implements ITabb
 			@Override
 			public void modifyText(ModifyEvent e) {
 				// As with the name field, setText from refresh or the dropdown must not cause a
-				// write when the value is unchanged.
-				if (!timeout.getText().equals(getPersistedValue(getSelectedPictogramElement(), "transactionTimeout")))
+				// write when the value is unchanged; a missing value counts as the default refresh shows.
+				Object persistedTimeout = getPersistedValue(getSelectedPictogramElement(), "transactionTimeout");
+				if (!timeout.getText().equals(persistedTimeout == null ? Util.getDefaultValueForAttribute("transactionTimeout", componentId) : persistedTimeout))
 					updateValue(baseElement, "transactionTimeout", timeout.getText());
 			}
 		});				
@@ -226,8 +227,10 @@ public class GeneralPropertySectionV2 extends GFPropertySection implements ITabb
 				IStructuredSelection selection = (IStructuredSelection) event.getSelection();
 				String selectedTxnKey = getSelectedItemKey(selection);
 				// refresh calls setSelection, which also fires this listener. Comparing with the
-				// persisted key keeps a plain redisplay from writing to the model.
-				if(selectedTxnKey != null && !selectedTxnKey.equals(getPersistedValue(getSelectedPictogramElement(), "transactionalHandling"))) {
+				// persisted key, or the default refresh selects when none is stored, keeps a plain
+				// redisplay from writing to the model.
+				Object persistedTxnKey = getPersistedValue(getSelectedPictogramElement(), "transactionalHandling");
+				if(selectedTxnKey != null && !selectedTxnKey.equals(persistedTxnKey == null ? DEFAULT_TRANS_TYPE : persistedTxnKey)) {
 					PictogramElement pe = getSelectedPictogramElement();
 					BaseElement selectedObject = IflPropertyHelper.getSelectedBaseElement(pe);
 					updateValue(selectedObject, "transactionalHandling", selectedTxnKey);
